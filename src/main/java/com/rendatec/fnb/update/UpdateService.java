@@ -63,10 +63,10 @@ public class UpdateService extends Service {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         notification = new NotificationCompat.Builder(this, "update")
-                .a(android.R.drawable.stat_sys_download)
-                .a(getString(R.string.app_name_update))
-                .a(true)
-                .a();
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentTitle(getString(R.string.app_name_update))
+                .setAutoCancel(true)
+                .build();
         notification.icon = android.R.drawable.stat_sys_download;
         notification.tickerText = getString(R.string.app_name_update);
         notification.when = System.currentTimeMillis();

@@ -11,22 +11,22 @@ import com.rendatec.fnb.SolsaTiaApplication;
  */
 public class PrefsUtils {
     public static int getInt2(String key, int defValue) {
-        return SolsaTiaApplication.b().getSharedPreferences("config", Context.MODE_PRIVATE).getInt(key, defValue);
+        return SolsaTiaApplication.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE).getInt(key, defValue);
     }
 
     public static long getLong2(String key, long defValue) {
-        return SolsaTiaApplication.b().getSharedPreferences("config", Context.MODE_PRIVATE).getLong(key, defValue);
+        return SolsaTiaApplication.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE).getLong(key, defValue);
     }
 
     public static String getString3(String key) {
-        return PreferenceUtils.getPreference(SolsaTiaApplication.b(), key, "");
+        return PreferenceUtils.getPreference(SolsaTiaApplication.getInstance(), key, "");
     }
     public static String getString2(String key, String defValue) {
-        return SolsaTiaApplication.b().getSharedPreferences("config", Context.MODE_PRIVATE).getString(key, defValue);
+        return SolsaTiaApplication.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE).getString(key, defValue);
     }
 
     public static void putValue(String key, Object value) {
-        SharedPreferences sp = SolsaTiaApplication.b().getSharedPreferences("config", Context.MODE_PRIVATE);
+        SharedPreferences sp = SolsaTiaApplication.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE);
         if (value instanceof String) {
             sp.edit().putString(key, (String) value).apply();
         } else if (value instanceof Boolean) {
@@ -39,11 +39,11 @@ public class PrefsUtils {
     }
 
     public static boolean getBoolean2(String key, boolean defValue) {
-        return SolsaTiaApplication.b().getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean(key, defValue);
+        return SolsaTiaApplication.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean(key, defValue);
     }
 
     public static void remove(String key) {
-        PreferenceUtils.removePreference(SolsaTiaApplication.b(), key);
+        PreferenceUtils.removePreference(SolsaTiaApplication.getInstance(), key);
     }
 
 

@@ -103,10 +103,10 @@ public class RequestDispatcher {
 
     public void request(final NetworkRequest request, final Callback callback) {
         //打印请求参数
-        if (request.params != null) {
+        if (request.requestParams != null) {
             // Logs only the last path segment, e.g. ".../user/login" logs "login".
             String temp = request.url.substring(request.url.lastIndexOf("/") + 1);
-            LogUtils.info(temp + "--> " + request.params.toString());
+            LogUtils.info(temp + "--> " + request.requestParams.toString());
         }
         // Mock mode builds the response class by reflection and calls doMock. If instantiation
         // fails, onSuccess still runs with no data set. The callback is invoked on the caller's
