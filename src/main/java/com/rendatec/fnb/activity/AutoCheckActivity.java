@@ -219,7 +219,7 @@ public class AutoCheckActivity extends BaseActivity<CommonPresenter> {
             StringListVo listVo = (StringListVo) vo;
             // The fetched list is stored app-wide, so this check also refreshes the permissions
             // used later by the permission checks.
-            SolsaTiaApplication.appPermissions = listVo.data;
+            SolsaTiaApplication.permissions = listVo.data;
             long useTime = System.currentTimeMillis() - startTime;
             allTime += useTime;
             successCount++;

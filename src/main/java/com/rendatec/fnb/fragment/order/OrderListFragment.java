@@ -192,7 +192,7 @@ public class OrderListFragment extends BaseBackFragment<CommonPresenter> {
             return;
         }
         DocSeachVo.DocData docData = docSeachVo.data;
-        if (MoneyUtils.isEmpty(docData.orderList)) {
+        if (MoneyUtils.isNotEmpty(docData.orderList)) {
             if (saleDataFragment != null) {
                 saleDataFragment.setOrderCount(docData.orderNumber);
                 saleDataFragment.setTotalMoney(docData.totalMoneny);

@@ -141,7 +141,7 @@ public class OrderPendingFragment extends BaseBackFragment<CommonPresenter> {
     }
 
     private void showPendingOrders(List<PendingOrderBean> beanList) {
-        if (MoneyUtils.isEmpty(beanList)) {
+        if (MoneyUtils.isNotEmpty(beanList)) {
             if (saleDataFragment != null) {
                 // Cast to int; counts above Integer.MAX_VALUE would wrap.
                 saleDataFragment.setOrderCount((int) totalCount);
