@@ -155,9 +155,9 @@ public class DailyCheckFragment extends BaseBackFragment<CommonPresenter> {
         String braId = PrefsUtils.getString3("braId");
         if (!TextUtils.isEmpty(braId)) {
             //退订
-            FirebaseMessaging.a().a(braId).a(task -> {
+            FirebaseMessaging.a().a(braId).addOnCompleteListener(task -> {
                         String out;
-                        if (!task.b()) {
+                        if (!task.isSuccessful()) {
                             out = "退失败:";
                             Toast.makeText(SolsaTiaApplication.getAppContext(), getString(R.string.subscription_failed), Toast.LENGTH_SHORT).show();
                         } else {

@@ -308,7 +308,7 @@ public class ChangeShiftsFragment extends BaseBackFragment<com.rendatec.fnb.base
     }
 
     private void logTopicResult(String topic, Task<Void> task) {
-        if (!task.b()) {
+        if (!task.isSuccessful()) {
             Toast.makeText(SolsaTiaApplication.getAppContext(), getString(R.string.subscription_failed), Toast.LENGTH_SHORT).show();
             LogUtils.d("退失败:" + topic);
         } else {

@@ -115,6 +115,7 @@ public class RequestDispatcherTest {
     public void uploadSendsFileAsMultipart() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":200,\"data\":\"/img/1.png\"}"));
         File file = File.createTempFile("photo", ".png");
+        file.deleteOnExit();
         FileWriter writer = new FileWriter(file);
         writer.write("PNGDATA");
         writer.close();
