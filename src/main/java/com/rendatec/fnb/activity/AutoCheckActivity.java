@@ -236,16 +236,16 @@ public class AutoCheckActivity extends BaseActivity<CommonPresenter> {
             PermissionListVo permissions = (PermissionListVo) vo;
             // Stores the user's permissions app-wide before the table, service, seat and discount
             // steps, which read them through MoneyUtils.
-            SolsaTiaApplication.getUserInfo().permissions = permissions;
+            SolsaTiaApplication.getAccount().permissions = permissions;
             long useTime = System.currentTimeMillis() - startTime;
             allTime += useTime;
             successCount++;
             stringBuffer.append(getString(R.string.auto_check_user_permission)).append(getString(R.string.auto_check_api_use_time)).append(useTime)
-                    .append(getString(R.string.auto_check_api_data)).append(SolsaTiaApplication.getUserInfo().permissions != null ? getString(R.string.auto_check_result_ok) : getString(R.string.auto_check_empty)).append("\n");
-            setText(getString(R.string.auto_check_user_permission) + getString(R.string.auto_check_api_use_time) + useTime + getString(R.string.auto_check_api_data) + (SolsaTiaApplication.getUserInfo().permissions != null ? getString(R.string.auto_check_result_ok) : getString(R.string.auto_check_empty)));
+                    .append(getString(R.string.auto_check_api_data)).append(SolsaTiaApplication.getAccount().permissions != null ? getString(R.string.auto_check_result_ok) : getString(R.string.auto_check_empty)).append("\n");
+            setText(getString(R.string.auto_check_user_permission) + getString(R.string.auto_check_api_use_time) + useTime + getString(R.string.auto_check_api_data) + (SolsaTiaApplication.getAccount().permissions != null ? getString(R.string.auto_check_result_ok) : getString(R.string.auto_check_empty)));
             checkEventList.get(checkIndex).checkStatus = AutoCheckEvent.CHECK_OK;
             checkEventList.get(checkIndex).checkUseTime = useTime;
-            checkEventList.get(checkIndex).checkDataResult = (SolsaTiaApplication.getUserInfo().permissions != null ? getString(R.string.auto_check_result_ok) : getString(R.string.auto_check_empty));
+            checkEventList.get(checkIndex).checkDataResult = (SolsaTiaApplication.getAccount().permissions != null ? getString(R.string.auto_check_result_ok) : getString(R.string.auto_check_empty));
             autoCheckItemAdapter.notifyItemChanged(checkIndex);
             getTableList();
         } else if (method.contains("table/list")) {
@@ -919,8 +919,8 @@ public class AutoCheckActivity extends BaseActivity<CommonPresenter> {
         checkIndex++;
         // With no role id the user permissions cannot be requested. The row is marked as missing
         // user data and the chain continues with tables.
-        if (SolsaTiaApplication.getUserInfo().data.braRole != null) {
-            presenter.getData("permission", new RequestParams().put("roleId", SolsaTiaApplication.getUserInfo().data.braRole).get(), PermissionListVo.class);
+        if (SolsaTiaApplication.getAccount().data.braRole != null) {
+            presenter.getData("permission", new RequestParams().put("roleId", SolsaTiaApplication.getAccount().data.braRole).get(), PermissionListVo.class);
         } else {
             checkEventList.get(checkIndex).checkStatus = AutoCheckEvent.CHECK_ERROR;
             checkEventList.get(checkIndex).checkUseTime = 0;

@@ -38,14 +38,14 @@ public class FlashActivity extends BaseActivity<CommonPresenter> {
         params.put("appType", "Android")
                 .put("appVersion", AppInfoUtils.getVersionName())
                 .put("appCode", AppInfoUtils.getVersionCode())
-                .put("braId", SolsaTiaApplication.g())
-                .put("merId", SolsaTiaApplication.f())
+                .put("braId", SolsaTiaApplication.getBraId())
+                .put("merId", SolsaTiaApplication.getMerId())
                 .put("appName", "fnb_qrcode");
         presenter.getData("upgrade/newest/v2", params.get(), UpdateBean.class);
     }
 
     private void gotoLoginOrMain() {
-        if (!SolsaTiaApplication.e()) {
+        if (!SolsaTiaApplication.isLogin()) {
             intent = new Intent(mActivity, LoginActivity.class);
         } else {
             intent = new Intent(mActivity, MainActivity.class);
@@ -138,13 +138,13 @@ public class FlashActivity extends BaseActivity<CommonPresenter> {
                         // The two package strings are fixed literals, so this comparison is always
                         // false and the market branch always runs.
                         if ("com.rendatec.fnb".equals("com.umeshop.umeserver")) {
-                            updateManager.checkUpdate(SolsaTiaApplication.b(), versionVo.data);
+                            updateManager.checkUpdate(SolsaTiaApplication.getInstance(), versionVo.data);
                         } else {
                             // Opening the market is delayed by one second after the update choice.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AppInfoUtils.openMarket(SolsaTiaApplication.b(), "com.umeshop.umeserver", "com.android.vending");
+                                    AppInfoUtils.openMarket(SolsaTiaApplication.getInstance(), "com.umeshop.umeserver", "com.android.vending");
                                 }
                             }, 1000);
                         }

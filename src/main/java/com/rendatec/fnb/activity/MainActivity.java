@@ -733,7 +733,7 @@ public class MainActivity extends BaseActivity<CommonPresenter> {
         }
         AppLogger.log(docDetailedVo.data.orderId, "刷新打印序列：：" + printDeviceStatus);
         presenter.setNeedDialog(false);
-        presenter.postJsonData("print/status/v1", new RequestParams().put("orderId", docDetailedVo.data.orderId).put("braId", SolsaTiaApplication.getShopId()).put("status", printDeviceStatus).get(), BaseVo.class);
+        presenter.postJsonData("print/status/v1", new RequestParams().put("orderId", docDetailedVo.data.orderId).put("braId", SolsaTiaApplication.getBraId()).put("status", printDeviceStatus).get(), BaseVo.class);
     }
 
     /**
@@ -1441,7 +1441,7 @@ public class MainActivity extends BaseActivity<CommonPresenter> {
             }
             unPrintOrderIds.clear();
         }
-        SolsaTiaApplication.getInstance().mainActivity = null;
+        SolsaTiaApplication.getInstance().pushListener = null;
         startFirst = true;
         SolsaTiaApplication.getInstance().setInvoicePrintService((InvoicePrintService) null);
        if(pushReceiver != null) {
@@ -1562,7 +1562,7 @@ public class MainActivity extends BaseActivity<CommonPresenter> {
     void pushCatchException(String sufix) {
         AppLogger.logMain(
                 SolsaTiaApplication.getAccount()
-                        + "::店铺ID：" + SolsaTiaApplication.getShopId()
+                        + "::店铺ID：" + SolsaTiaApplication.getBraId()
                         + "::" + sufix
                         + "，无法打印，" + " " + ",列表长度：" + unPrintOrderIds.size() + "," + "当前IP：" + NetworkUtils.getLocalIp(MainActivity.this) + "," + "收银IP：" + (cashPrintInfoBean == null ? "null" : cashPrintInfoBean.deviceIp) + "," + "厨房IP：" + (kitchenAllPrintInfoBean == null ? "null" : kitchenAllPrintInfoBean.deviceIp));
         AppLogger.onErrorCounted();
@@ -1884,7 +1884,7 @@ public class MainActivity extends BaseActivity<CommonPresenter> {
             @Override
             public void run() {
                 Intent serviceIntent = new Intent(MainActivity.this, PushService.class);
-                serviceIntent.putExtra("data", SolsaTiaApplication.getLoginInfo().data);
+                serviceIntent.putExtra("data", SolsaTiaApplication.getAccount().data);
                 // Android O and later require a foreground service start from the background.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     SolsaTiaApplication.getInstance().startForegroundService(serviceIntent);
@@ -1931,7 +1931,7 @@ public class MainActivity extends BaseActivity<CommonPresenter> {
          * 输出发票服务的运行状态
          */
         private void checkInvoiceService() {
-            LogUtils.d("checkInvoiceService:Running？" + InvoiceAutoService.isServiceActive() + "   HasInvoice？" + SolsaTiaApplication.getInstance().hasInvoice());
+            LogUtils.d("checkInvoiceService:Running？" + InvoiceAutoService.isServiceActive() + "   HasInvoice？" + SolsaTiaApplication.getInstance().isInvoiceEnabled());
         }
 
         @Override

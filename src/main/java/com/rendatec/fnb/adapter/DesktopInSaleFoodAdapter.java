@@ -108,13 +108,13 @@ public class DesktopInSaleFoodAdapter extends WrapperQuickAdapter<TableListVo.Da
         // Locked overrides the status drawn above: status and diner count are hidden and the icon
         // is cleared. Reserved only hides the more-orders marker. Any other table shows both views
         // again, undoing a previous lock on a recycled view.
-        if (SolsaTiaApplication.isTableLocked(table.tableCode)) {//锁定餐位
+        if (SolsaTiaApplication.isTogoTable(table.tableCode)) {//锁定餐位
             holder.setVisible(R.id.tv_table_status, false);
             holder.setVisible(R.id.tv_eat_people_count, false);
             holder.setViewVisible(R.id.tv_table_more_order, false);
             holder.setImageResource(R.id.iv_status, 0);
             holder.setBackgroundRes(R.id.iv_status_bg, R.drawable.shape_f6be4e);
-        } else if (SolsaTiaApplication.isTableReserved(table.tableCode)) {//预留餐位
+        } else if (SolsaTiaApplication.isQueueTable(table.tableCode)) {//预留餐位
             holder.setViewVisible(R.id.tv_table_more_order, false);
         } else {
             holder.setVisible(R.id.tv_eat_people_count, true);

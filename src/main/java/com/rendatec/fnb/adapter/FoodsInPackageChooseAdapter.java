@@ -121,7 +121,7 @@ public class FoodsInPackageChooseAdapter extends WrapperQuickAdapter<GoodsListVo
                     // When whole numbers are required, everything from the decimal point onward is
                     // removed; "12.5" becomes "12". setText fires this watcher again, and the
                     // second pass finds no point and returns.
-                    if (!SolsaTiaApplication.twoDecimalPrice) {//不允许小数
+                    if (!SolsaTiaApplication.isSingleRetainOne) {//不允许小数
                         if (check.contains(".")) {//是否包含.
                             int index = check.indexOf(".");
                             check = check.substring(0, index);//去掉小数部分

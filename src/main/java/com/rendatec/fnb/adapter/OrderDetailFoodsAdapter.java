@@ -291,7 +291,7 @@ public class OrderDetailFoodsAdapter extends WrapperQuickAdapter implements com.
                 // With decimals on, at most one digit after "." is kept, so "12.34" becomes
                 // "12.3". setText fires this watcher again, but the trimmed text then passes
                 // unchanged.
-                if (!SolsaTiaApplication.priceDecimalEnabled) {
+                if (!SolsaTiaApplication.isSingleRetainOne) {
                     if (string.contains(".")) {
                         int index = string.indexOf(".");
                         string = string.substring(0, index);

@@ -34,7 +34,7 @@ public class PendingOrderAdapter extends WrapperQuickAdapter<PendingOrderBean> {
         if (item.getPendingTime() > 0)
             holder.setText(R.id.tv_order_time, getStringRes(R.string.pending_time_title) + DateUtils.formatDateByLong(item.getPendingTime()));
         // With no desktop, the table text is cleared instead of showing the label alone.
-        holder.setText(R.id.tv_table_no, item.getDesktop() != null ? getStringRes(R.string.table_code) + MoneyUtils.formatTableName(item.getDesktop(), SolsaTiaApplication.getTableNameSetting()) : "");
+        holder.setText(R.id.tv_table_no, item.getDesktop() != null ? getStringRes(R.string.table_code) + MoneyUtils.formatTableName(item.getDesktop(), SolsaTiaApplication.getContext()) : "");
 
         holder.addOnClickListener(R.id.view_content);
         holder.addOnClickListener(R.id.view_del);

@@ -37,7 +37,7 @@ public class QRCodeDisplayAdapter extends WrapperQuickAdapter<QRCodeListVo.DataB
         holder.setText(R.id.tv_qrcode_id, titleNumber + item.codeNum);
         // An empty or null table code shows the unbound text; named tables are shown without the
         // desktop prefix.
-        holder.setText(R.id.tv_desktop_id, (item.tableCode != null && !"".equals(item.tableCode)) ? (SolsaTiaApplication.isNamedTable(item.tableCode) ? item.tableCode : (desktopTitle + item.tableCode)) : unBindText);
+        holder.setText(R.id.tv_desktop_id, (item.tableCode != null && !"".equals(item.tableCode)) ? (SolsaTiaApplication.isPresetTable(item.tableCode) ? item.tableCode : (desktopTitle + item.tableCode)) : unBindText);
 
         ImageView imageView = (ImageView) holder.getView(R.id.iv_qrcode);
         // A QR bitmap is generated on every bind, sized to 180 converted by the library from the

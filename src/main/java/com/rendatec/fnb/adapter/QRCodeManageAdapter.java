@@ -94,7 +94,7 @@ public class QRCodeManageAdapter extends WrapperQuickAdapter implements com.daim
         // A value that counts as a table code or a table name is shown as is. Otherwise the label
         // is the prefix plus codeNum.
         holder.setText(R.id.tv_qrcode,
-                SolsaTiaApplication.isTableCode(bean.tableCode) || SolsaTiaApplication.isTableName(bean.tableCode) ? bean.tableCode : this.numberPrefix + bean.codeNum);
+                SolsaTiaApplication.isTogoTable(bean.tableCode) || SolsaTiaApplication.isQueueTable(bean.tableCode) ? bean.tableCode : this.numberPrefix + bean.codeNum);
 
         ImageView imageView = holder.getView(R.id.iv_selected);
         if (selectionMode) {

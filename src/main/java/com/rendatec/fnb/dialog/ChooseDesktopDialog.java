@@ -68,7 +68,7 @@ public class ChooseDesktopDialog extends Dialog {
                 TableListVo.DataBean data = tables.get(i);
                 // Special and reserved table codes get no tab, so tab index does not match the
                 // index in the tables list.
-                if (SolsaTiaApplication.isSpecialTableCode(data.tableCode) || SolsaTiaApplication.isReservedTableCode(data.tableCode))
+                if (SolsaTiaApplication.isTogoTable(data.tableCode) || SolsaTiaApplication.isQueueTable(data.tableCode))
                     continue;
                 tabTitles.add(data.tableCode + getContext().getString(R.string.desktop));
                 RecyclerView rv = new RecyclerView(getContext());

@@ -108,9 +108,9 @@ public class QRCodeDisplayDialog extends Dialog {
 
     private void bindItems() {
         int count = codes.size();
-        String qrcodeId = SolsaTiaApplication.b().getString(R.string.title_number);
-        String reference = SolsaTiaApplication.b().getString(R.string.desktop_title);
-        String unbind = SolsaTiaApplication.b().getString(R.string.un_bind);
+        String qrcodeId = SolsaTiaApplication.getInstance().getString(R.string.title_number);
+        String reference = SolsaTiaApplication.getInstance().getString(R.string.desktop_title);
+        String unbind = SolsaTiaApplication.getInstance().getString(R.string.un_bind);
         // Clears the old cards so that rebinding does not add duplicates or leave stale views to
         // capture.
         qrContainer.removeAllViews();
@@ -125,8 +125,8 @@ public class QRCodeDisplayDialog extends Dialog {
             if (model.tableCode != null && !"".equals(model.tableCode)) {
                 tableCodeText.setText(reference + model.tableCode);
                 // This overwrites the line above it; the label prefix is left off whenever
-                // SolsaTiaApplication.a(tableCode) returns true.
-                tableCodeText.setText(SolsaTiaApplication.a(model.tableCode) ? "" + model.tableCode : reference + model.tableCode);
+                // SolsaTiaApplication.isPresetTable(tableCode) returns true.
+                tableCodeText.setText(SolsaTiaApplication.isPresetTable(model.tableCode) ? "" + model.tableCode : reference + model.tableCode);
             } else {
                 tableCodeText.setText(unbind);
             }

@@ -52,7 +52,7 @@ public class RefundReasonDialog extends Dialog {
                 // after that has run.
                 String content = reasonInput.getText().toString();
                 if (StringParseUtils.isBlank(content)) {
-                    ToastView.showToast(SolsaTiaApplication.b(), getContext().getString(R.string.str_qsrthyy));
+                    ToastView.showToast(SolsaTiaApplication.getInstance(), getContext().getString(R.string.str_qsrthyy));
                 } else if (selectListener != null) {
                     // Position -1 marks a newly typed reason rather than a list row; the dialog
                     // stays open so the caller can save the reason and refresh it through

@@ -83,7 +83,7 @@ public class ReturnReasonDialog extends WrapperDialog {
             // A blank reason stops confirmation here: the listener is not called and the dialog
             // stays open.
             if (StringParseUtils.isBlank(reasonInput.getText().toString())) {
-                ToastView.showToast(SolsaTiaApplication.getAppContext(), SolsaTiaApplication.getAppContext().getResources().getString(R.string.please_enter_cancel_invoice_reason));
+                ToastView.showToast(SolsaTiaApplication.getContext(), SolsaTiaApplication.getContext().getResources().getString(R.string.please_enter_cancel_invoice_reason));
                 return;
             }
             if (listener != null) {

@@ -99,7 +99,7 @@ public class StockModifyDialog extends Dialog {
                         }
                     }, 500);
                 }else {
-                    ToastView.showToast(SolsaTiaApplication.getAppContext(), context.getString(R.string.stock_limit));
+                    ToastView.showToast(SolsaTiaApplication.getContext(), context.getString(R.string.stock_limit));
                 }
             }
         });

@@ -247,9 +247,9 @@ public class MainFragment extends BaseFragment<CommonPresenter> {
         super.onSupportVisible();
         if (SolsaTiaApplication.isLogin()) {
             presenter.setNeedDialog(false);
-            if (SolsaTiaApplication.getUserInfo().permissions == null || SolsaTiaApplication.getUserInfo().permissions.data == null
-                    || SolsaTiaApplication.getUserInfo().permissions.data.size() == 0) {
-                loadPermissions(SolsaTiaApplication.getUserInfo().data.braRole);
+            if (SolsaTiaApplication.getAccount().permissions == null || SolsaTiaApplication.getAccount().permissions.data == null
+                    || SolsaTiaApplication.getAccount().permissions.data.size() == 0) {
+                loadPermissions(SolsaTiaApplication.getAccount().data.braRole);
             }
             // Each time the page becomes visible while logged in, it refreshes the unread count,
             // the option list and the device lookup. Permissions are reloaded only when none are
@@ -331,7 +331,7 @@ public class MainFragment extends BaseFragment<CommonPresenter> {
             layoutParams.topMargin = DensityUtils.getStatusBarHeight(_mActivity);
             viewToolbar.setLayoutParams(layoutParams);
         }
-        SolsaTiaApplication.getInstance().pushManager.updateNoteView(layoutParams.height + layoutParams.topMargin);
+        SolsaTiaApplication.getInstance().pushListener.updateNoteView(layoutParams.height + layoutParams.topMargin);
     }
 
     @OnClick({R.id.btnOrder, R.id.btnHomeFoodType, R.id.btnHomeSaleFood, R.id.btnHomeReportList, R.id.btnHomeSetting})
@@ -650,8 +650,8 @@ public class MainFragment extends BaseFragment<CommonPresenter> {
                             String newToken = task.getResult().getToken();
                             LogUtils.d("Refreshed token");
                             PrefsUtils.putValue("firebase_token", newToken);
-                            if (SolsaTiaApplication.getInstance().pushManager != null) {
-                                SolsaTiaApplication.getInstance().pushManager.refreshFireBaseToken();
+                            if (SolsaTiaApplication.getInstance().pushListener != null) {
+                                SolsaTiaApplication.getInstance().pushListener.refreshFireBaseToken();
                             }
                         }
                     }
@@ -707,7 +707,7 @@ public class MainFragment extends BaseFragment<CommonPresenter> {
         // is a prefix of the longer one. "invoice/detail/" keeps its slash because the order id
         // follows it.
         if (tag.contains("permission")) {
-            SolsaTiaApplication.getUserInfo().permissions = (PermissionListVo) data;
+            SolsaTiaApplication.getAccount().permissions = (PermissionListVo) data;
         } else if (tag.contains("service/quantity")) {
             StringVo vo = (StringVo) data;
             if (vo.data != null) {

@@ -577,7 +577,7 @@ public class InvoiceManager {
                       String elecTitle, String officeName,
                       final String sign, final InvoiceCallback<InvoiceUserDataBean> callback) {
         final Map<String, Object> map = new HashMap<>();
-        map.put("braId", SolsaTiaApplication.getBranchId());
+        map.put("braId", SolsaTiaApplication.getBraId());
         map.put("deviceId", NetworkUtils.getDeviceId(SolsaTiaApplication.getInstance()));
         map.put("platform", elecTitle);
         map.put("account", account);
@@ -598,7 +598,7 @@ public class InvoiceManager {
                     // There is one user row per branch. Its _id is reused so that update replaces
                     // the row instead of adding another one.
                     List<InvoiceUserDataBean> beanList = SolsaTiaApplication.getInstance().getDaoSession().getInvoiceUserDataBeanDao().queryBuilder()
-                            .where(InvoiceUserDataBeanDao.Properties.BraId.eq(SolsaTiaApplication.getBranchId())).list();
+                            .where(InvoiceUserDataBeanDao.Properties.BraId.eq(SolsaTiaApplication.getBraId())).list();
                     if (beanList != null && beanList.size() > 0) {
                         userData.set_id(beanList.get(0).get_id());
                         SolsaTiaApplication.getInstance().getDaoSession().getInvoiceUserDataBeanDao().update(userData);

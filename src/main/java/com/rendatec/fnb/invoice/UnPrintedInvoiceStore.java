@@ -11,7 +11,7 @@ import com.rendatec.fnb.util.StringParseUtils;
 public class UnPrintedInvoiceStore {
 
     // Preference key holding a comma-separated list of entries not yet printed
-    private static final String unPrintKey = SolsaTiaApplication.g() + "_INVOICE_UN_PRINT";
+    private static final String unPrintKey = SolsaTiaApplication.getBraId() + "_INVOICE_UN_PRINT";
 
     /**
      * Appends only when the value is not already a substring, so an entry contained inside another

@@ -173,12 +173,12 @@ public class PrinterBitmapUtils {
      * width; a blank name yields null.
      */
     public static byte[] getShopNameCmd(IPrinterCmd printerCmd, int Width) {
-        if (!StringParseUtils.isBlank(SolsaTiaApplication.j())) {
+        if (!StringParseUtils.isBlank(SolsaTiaApplication.getShopName())) {
             Bitmap shopName;
             if (cachedShopNameBitmap != null && !cachedShopNameBitmap.isRecycled() && cachedShopNameBitmap.getWidth() == Width) {
                 shopName = cachedShopNameBitmap;
             } else {
-                shopName = renderText(SolsaTiaApplication.j(), Width, 55, BITMAP_ALIGN_CENTER);
+                shopName = renderText(SolsaTiaApplication.getShopName(), Width, 55, BITMAP_ALIGN_CENTER);
                 cachedShopNameBitmap = shopName;
             }
 

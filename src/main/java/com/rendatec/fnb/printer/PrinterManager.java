@@ -90,7 +90,7 @@ public class PrinterManager {
         this.callback = callback;
         // Sets the global string charset to big5 for "tw" channels, otherwise gbk; it applies to
         // all printers and is set every time a manager is built.
-        IPrinterStringUtils.CHARSET_NAME = LocaleUtils.getChannelValue(SolsaTiaApplication.b()).contains("tw") ? "big5" : "gbk";
+        IPrinterStringUtils.CHARSET_NAME = LocaleUtils.getChannelValue(SolsaTiaApplication.getInstance()).contains("tw") ? "big5" : "gbk";
     }
 
     public void setCallback(Activity activity, PrinterCallback callback) {
@@ -151,27 +151,27 @@ public class PrinterManager {
             Bitmap logoBitmap = null;
             // Logos given as http URLs come from the bitmap cache; a cache miss starts a download
             // and this receipt prints without the logo.
-            if (SolsaTiaApplication.c().data != null && !StringParseUtils.isBlank(SolsaTiaApplication.c().data.logo) && SolsaTiaApplication.c().data.logo.contains("http")) {
+            if (SolsaTiaApplication.getAccount().data != null && !StringParseUtils.isBlank(SolsaTiaApplication.getAccount().data.logo) && SolsaTiaApplication.getAccount().data.logo.contains("http")) {
                 logoBitmap = BitmapLoader.getCachedBitmap(AppConfig.logoUrl);
                 if (logoBitmap == null) {
-                    ImageLoader.downloadImage(SolsaTiaApplication.b(), SolsaTiaApplication.c().data.logo);
+                    ImageLoader.downloadImage(SolsaTiaApplication.getInstance(), SolsaTiaApplication.getAccount().data.logo);
                 }
-            } else if (SolsaTiaApplication.c().data != null && !StringParseUtils.isBlank(SolsaTiaApplication.c().data.logo)) {
-                logoBitmap = BitmapLoader.loadLocalBitmap(SolsaTiaApplication.i());
+            } else if (SolsaTiaApplication.getAccount().data != null && !StringParseUtils.isBlank(SolsaTiaApplication.getAccount().data.logo)) {
+                logoBitmap = BitmapLoader.loadLocalBitmap(SolsaTiaApplication.getLogo());
             }
 
             // Rebuilds the logo header when none is cached for this width or the shop key has
             // changed; the receipt is sent from the async callback.
-            if (!StringParseUtils.isBlank(SolsaTiaApplication.i())
+            if (!StringParseUtils.isBlank(SolsaTiaApplication.getLogo())
                     && logoBitmap != null
-                    && (headerBytes == null || lastShopKey == null || headerBytes.length == 0 || !SolsaTiaApplication.i().equals(lastShopKey))) {
+                    && (headerBytes == null || lastShopKey == null || headerBytes.length == 0 || !SolsaTiaApplication.getLogo().equals(lastShopKey))) {
 
                 PrinterBitmapUtils.printScaledBitmap(printerCmd, printerWidth, logoBitmap, new PrinterBitmapUtils.BitmapCallback() {
                     @Override
                     public void onBytes(byte[] printBytes) {
                         // Caching the header with the shop key lets later receipts for the same
                         // shop skip scaling the logo.
-                        lastShopKey = SolsaTiaApplication.i();
+                        lastShopKey = SolsaTiaApplication.getLogo();
                         if (printerConfig.is58Printer()) {
                             cashOrderBytes58 = printBytes;
                         } else {
@@ -185,10 +185,10 @@ public class PrinterManager {
                         printerConnection.send(ReceiptPrinter.buildBillReceipt(cashBytes, bill, printerConfig), "printCashOrder");
                     }
                 });
-            } else if (!StringParseUtils.isBlank(SolsaTiaApplication.i())
+            } else if (!StringParseUtils.isBlank(SolsaTiaApplication.getLogo())
                     && lastShopKey != null &&
                     lastShopKey.length() > 0
-                    && SolsaTiaApplication.i().equals(lastShopKey)
+                    && SolsaTiaApplication.getLogo().equals(lastShopKey)
                     && headerBytes != null && headerBytes.length > 0) {
                 List<byte[]> cashBytes = new ArrayList<>();
                 cashBytes.add(printerCmd.initPrinter());

@@ -193,8 +193,8 @@ public class ReceiptPrinter {
             byteList.add(printer.getChangeLineCmd());
         }
 
-        byteList.add(printer.getPrintTextCmd(SolsaTiaApplication.getInstance().getString(R.string.bra_user_name) + SolsaTiaApplication.getUserInfo().data.braUserName + "   "
-                + SolsaTiaApplication.getInstance().getString(R.string.bra_user_code) + SolsaTiaApplication.getUserInfo().data.usrNo));
+        byteList.add(printer.getPrintTextCmd(SolsaTiaApplication.getInstance().getString(R.string.bra_user_name) + SolsaTiaApplication.getAccount().data.braUserName + "   "
+                + SolsaTiaApplication.getInstance().getString(R.string.bra_user_code) + SolsaTiaApplication.getAccount().data.usrNo));
         byteList.add(printer.getChangeLineCmd());
 
         byteList.add(printer.getPrintTextCmd(SolsaTiaApplication.getInstance().getString(R.string.check_daliy_time)));
@@ -400,7 +400,7 @@ public class ReceiptPrinter {
         // This chooses the table label. A custom table code is printed as is, and other codes get
         // the table prefix. With no table code, a "togo" order gets the package label.
         if (!StringParseUtils.isBlank(docDetailedVo.data.tableCode)) {
-            if (SolsaTiaApplication.isCustomTableCode(docDetailedVo.data.tableCode)) {
+            if (SolsaTiaApplication.isPresetTable(docDetailedVo.data.tableCode)) {
                 deskNoStr = docDetailedVo.data.tableCode;
             } else {
                 deskNoStr = SolsaTiaApplication.getInstance().getString(R.string.print_desktop_number) + docDetailedVo.data.tableCode;
@@ -962,7 +962,7 @@ public class ReceiptPrinter {
             operatorName = docDetailedVo.data.operatorCode;
         } else {
             waterName = DeviceUtils.getNowTime();
-            operatorName = SolsaTiaApplication.getUserInfo().data.braUserName;
+            operatorName = SolsaTiaApplication.getAccount().data.braUserName;
         }
         byteList.add(printer.getPrintTextCmd(printerString.printTwoData(waterName, operatorName)));
         byteList.add(printer.getChangeLineCmd());
@@ -1278,7 +1278,7 @@ public class ReceiptPrinter {
         } else if (docDetailedVo.data.operatorCode != null) {
             tableStr = SolsaTiaApplication.getInstance().getString(R.string.bra_user_code) + docDetailedVo.data.operatorCode;
         } else {
-            tableStr = SolsaTiaApplication.getInstance().getString(R.string.bra_user_code) + SolsaTiaApplication.getUserInfo().data.braUserName;
+            tableStr = SolsaTiaApplication.getInstance().getString(R.string.bra_user_code) + SolsaTiaApplication.getAccount().data.braUserName;
         }
         byteList.add(printer.getPrintTextCmd(tableStr));
 
@@ -1781,8 +1781,8 @@ public class ReceiptPrinter {
             byteList.add(printer.getChangeLineCmd());
         }
 
-        byteList.add(printer.getPrintTextCmd(SolsaTiaApplication.getInstance().getString(R.string.bra_user_name) + SolsaTiaApplication.getUserInfo().data.braUserName + "   "
-                + SolsaTiaApplication.getInstance().getString(R.string.bra_user_code) + SolsaTiaApplication.getUserInfo().data.usrNo));
+        byteList.add(printer.getPrintTextCmd(SolsaTiaApplication.getInstance().getString(R.string.bra_user_name) + SolsaTiaApplication.getAccount().data.braUserName + "   "
+                + SolsaTiaApplication.getInstance().getString(R.string.bra_user_code) + SolsaTiaApplication.getAccount().data.usrNo));
         byteList.add(printer.getChangeLineCmd());
 
         byteList.add(printer.getPrintTextCmd(SolsaTiaApplication.getInstance().getString(R.string.check_time)));

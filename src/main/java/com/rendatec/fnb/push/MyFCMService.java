@@ -143,7 +143,7 @@ public class MyFCMService extends FirebaseMessagingService {
         if (recentMessageTimes == null)
             recentMessageTimes = new HashMap<>();
 
-        if(StringParseUtils.isBlank(SolsaTiaApplication.getLoginToken())){ //未登录不显示推送消息
+        if(StringParseUtils.isBlank(SolsaTiaApplication.getToken())){ //未登录不显示推送消息
             return;
         }
 

@@ -78,10 +78,10 @@ public class PushService extends Service {
             if (dataBean != null && !StringParseUtils.isBlank(dataBean.braId)) {
                 // The passed account is only installed when none is set yet, so an existing
                 // account is never overwritten here.
-                if (SolsaTiaApplication.getAccountVo() == null) {
+                if (SolsaTiaApplication.getAccount() == null) {
                     AccountVo accountVo = new AccountVo();
                     accountVo.data = dataBean;
-                    SolsaTiaApplication.setAccountVo(accountVo);
+                    SolsaTiaApplication.setAccount(accountVo);
                 }
                 LogUtils.d("PushService request right now ");
                 if (messageHandler == null) {
@@ -120,7 +120,7 @@ public class PushService extends Service {
     private void openPrinterSocket() {
         // With no store id there is nothing to connect, so the socket is left closed and the next
         // tick tries again.
-        if (!StringParseUtils.isBlank(SolsaTiaApplication.getStoreId())) {
+        if (!StringParseUtils.isBlank(SolsaTiaApplication.getBraId())) {
             OkHttpSocketClient.getInstance().connect(new OkHttpSocketClient.MessageListener() {
                 @Override
                 public void onOpen2(Response response) {
@@ -177,15 +177,15 @@ public class PushService extends Service {
 
             if (msg.what == 1) {
                 // Reconnect only when the socket is down and the current account has a branch id.
-                if (!OkHttpSocketClient.getInstance().isConnected() && SolsaTiaApplication.getCurrentAccount() != null && SolsaTiaApplication.getCurrentAccount().data != null && !StringParseUtils
-                        .isBlank(SolsaTiaApplication.getCurrentAccount().data.braId)) {
+                if (!OkHttpSocketClient.getInstance().isConnected() && SolsaTiaApplication.getAccount() != null && SolsaTiaApplication.getAccount().data != null && !StringParseUtils
+                        .isBlank(SolsaTiaApplication.getAccount().data.braId)) {
                     LogUtils.d("WebSocket is closed retry open");
                     serviceRef.get().openPrinterSocket();
                 } else if (OkHttpSocketClient.getInstance().isConnected()
                         && !OkHttpSocketClient.getInstance().isHeartbeatScheduled()
-                        && SolsaTiaApplication.getCurrentAccount() != null
-                        && SolsaTiaApplication.getCurrentAccount().data != null
-                        && !StringParseUtils.isBlank(SolsaTiaApplication.getCurrentAccount().data.braId)) {
+                        && SolsaTiaApplication.getAccount() != null
+                        && SolsaTiaApplication.getAccount().data != null
+                        && !StringParseUtils.isBlank(SolsaTiaApplication.getAccount().data.braId)) {
                     LogUtils.d("HeartBeat is closed retry open");
                     OkHttpSocketClient.getInstance().stopHeartbeat();
                     OkHttpSocketClient.getInstance().scheduleHeartbeat();

@@ -23,7 +23,7 @@ public class TokenRefreshService extends FirebaseInstanceIdService {
         PrefsUtils.putValue("firebase_token", refreshedToken);
         // mainPage may be null when no main screen is open; the token stays in prefs under
         // "firebase_token" for later use.
-        if (SolsaTiaApplication.getInstance().mainPage != null)
-            SolsaTiaApplication.getInstance().mainPage.refreshFireBaseToken();
+        if (SolsaTiaApplication.getInstance().pushListener != null)
+            SolsaTiaApplication.getInstance().pushListener.refreshFireBaseToken();
     }
 }

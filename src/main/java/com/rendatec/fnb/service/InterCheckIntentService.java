@@ -90,8 +90,8 @@ public class InterCheckIntentService extends Service implements Callback {
      */
     private void startCheck() {
         startTime = System.currentTimeMillis();
-        logBuilder.append("\n").append("店铺名称:").append(SolsaTiaApplication.getStoreName());
-        logBuilder.append("\n").append("店铺ID:").append(SolsaTiaApplication.getStoreId());
+        logBuilder.append("\n").append("店铺名称:").append(SolsaTiaApplication.getShopName());
+        logBuilder.append("\n").append("店铺ID:").append(SolsaTiaApplication.getBraId());
         logBuilder.append("\n").append("app版本：").append(AppInfoUtils.getVersionName());
         logBuilder.append("\n").append("检查结果");
         requestPrinterList("printdevice/list", new RequestParams().get(), PrinterIpVo.class);
@@ -143,8 +143,8 @@ public class InterCheckIntentService extends Service implements Callback {
         NetworkRequest networkRequest = new NetworkRequest(url, clazz);
         networkRequest.setRequestType(1);
         networkRequest.setParams(params);
-        networkRequest.storeId = SolsaTiaApplication.getStoreId();
-        networkRequest.userId = SolsaTiaApplication.getUserId();
+        networkRequest.storeId = SolsaTiaApplication.getBraId();
+        networkRequest.userId = SolsaTiaApplication.getUsrId();
         networkRequest.setToken(SolsaTiaApplication.getToken());
         HttpManager.getInstance().execute(networkRequest, this);
     }

@@ -406,10 +406,10 @@ public class InvoiceAutoService extends Service implements Callback {
             NetworkRequest request = new NetworkRequest(url, classType);
             request.setMethod(1);
             request.setParams(params);
-            request.userId = SolsaTiaApplication.getUserId();
+            request.userId = SolsaTiaApplication.getUsrId();
             request.token = SolsaTiaApplication.getToken();
             request.language = SolsaTiaApplication.getLanguage();
-            request.setDeviceId(SolsaTiaApplication.getDeviceId());
+            request.setDeviceId(SolsaTiaApplication.getAppDeviceId());
             HttpManager.getInstance().get(request, this);
         }
     }
@@ -424,10 +424,10 @@ public class InvoiceAutoService extends Service implements Callback {
                 request.setContentType("application/json");
             }
             request.setParams(paramsMap);
-            request.userId = SolsaTiaApplication.getUserId();
+            request.userId = SolsaTiaApplication.getUsrId();
             request.token = SolsaTiaApplication.getToken();
             request.language = SolsaTiaApplication.getLanguage();
-            request.setDeviceId(SolsaTiaApplication.getDeviceId());
+            request.setDeviceId(SolsaTiaApplication.getAppDeviceId());
             HttpManager.getInstance().post(request, this);
         }
 
@@ -946,10 +946,10 @@ public class InvoiceAutoService extends Service implements Callback {
         if (serviceRunning) {
             NetworkRequest request = new NetworkRequest(url, clazz);
             request.setMethod(4);
-            request.userId = SolsaTiaApplication.getUserId();
+            request.userId = SolsaTiaApplication.getUsrId();
             request.token = SolsaTiaApplication.getToken();
             request.language = SolsaTiaApplication.getLanguage();
-            request.setDeviceId(SolsaTiaApplication.getDeviceId());
+            request.setDeviceId(SolsaTiaApplication.getAppDeviceId());
             request.setParams(requestMap);
             if (isJson) {
                 request.setContentType("application/json");
@@ -1022,7 +1022,7 @@ public class InvoiceAutoService extends Service implements Callback {
         if (SolsaTiaApplication.getInstance().getDaoSession().getInvoiceUserDataBeanDao()
                 .queryBuilder()
                 .where(InvoiceUserDataBeanDao.Properties.UserId
-                        .eq(SolsaTiaApplication.getUserId())).count() > 0) {
+                        .eq(SolsaTiaApplication.getUsrId())).count() > 0) {
             RequestParams params = new RequestParams();
             sendRequest("invoice/unlist", params.get(), InvoiceUnDealVo.class);
             // If the print service is not running it is started, so the next print pass can find

@@ -141,8 +141,8 @@ public class AppLogger {
 				String zipFileName = filePath2 + "/" + fileName.replace("txt", "zip");
 				try {
 					ZipUtils.zip(filePath, zipFileName);
-					if (SolsaTiaApplication.b().g != null){
-						SolsaTiaApplication.b().g.postAppLog(new File(zipFileName));
+					if (SolsaTiaApplication.getInstance().pushListener != null){
+						SolsaTiaApplication.getInstance().pushListener.postAppLog(new File(zipFileName));
 					}
 
 				} catch (Exception e) {

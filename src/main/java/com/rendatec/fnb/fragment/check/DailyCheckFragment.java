@@ -159,7 +159,7 @@ public class DailyCheckFragment extends BaseBackFragment<CommonPresenter> {
                         String out;
                         if (!task.isSuccessful()) {
                             out = "退失败:";
-                            Toast.makeText(SolsaTiaApplication.getAppContext(), getString(R.string.subscription_failed), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SolsaTiaApplication.getContext(), getString(R.string.subscription_failed), Toast.LENGTH_SHORT).show();
                         } else {
                             out = "退阅成功:";
                         }

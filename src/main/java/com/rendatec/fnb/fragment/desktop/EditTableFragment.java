@@ -81,7 +81,7 @@ public class EditTableFragment extends BaseBackFragment<CommonPresenter> {
             ciChooseQrcode.setName(R.string.please_choose_qrcode);
         } else {
             editTableCode.setText(tableBean.tableCode);
-            if (SolsaTiaApplication.isTableCodeLocked(tableBean.tableCode)) {
+            if (SolsaTiaApplication.isPresetTable(tableBean.tableCode)) {
                 editTableCode.setEnabled(false);
             } else {
                 editTableCode.setEnabled(true);

@@ -71,7 +71,7 @@ public class ChooseOrderByTableFragment extends BaseBackFragment<CommonPresenter
         if (null != tableData) {
             newData.addAll(tableData.orderList);
             //orderId为-1的特殊处理, 加一个可点击的加餐入口
-            if (!SolsaTiaApplication.isAddOrderDisabled(tableData.tableCode)) {
+            if (!SolsaTiaApplication.isQueueTable(tableData.tableCode)) {
                 //是可以加餐的
                 TableListVo.Order order = new TableListVo.Order();
                 order.orderId = "-1";
@@ -91,7 +91,7 @@ public class ChooseOrderByTableFragment extends BaseBackFragment<CommonPresenter
     private void startSaleForTable(final TableListVo.DataBean bean) {
         // When the people count is not asked for, sale starts with a count of "1".
         if (!PrefsUtils.getBoolean("need_enter_people_number", false)) {
-            start(SaleFoodFragment.newInstanceWithTable(SolsaTiaApplication.getSaleTitle(), bean.tableCode,
+            start(SaleFoodFragment.newInstanceWithTable(SolsaTiaApplication.getShopName(), bean.tableCode,
                     "1"));
         } else {
             // Any previous dialog is closed before a new one is built, so only one people-count

@@ -115,10 +115,10 @@ public class SaleByDesktopFragment extends BaseBottomFragment<CommonPresenter> {
                 TableListVo.DataBean item = (TableListVo.DataBean) SaleByDesktopFragment.this.adapter.getItem(position);
                 // The special tables are checked before tableStatus, so their status never blocks
                 // a sale.
-                if (SolsaTiaApplication.isTakeOutTable(item.tableCode)) {
+                if (SolsaTiaApplication.isTogoTable(item.tableCode)) {
                     SaleByDesktopFragment.this.startSale(item.tableCode);
                 } else {
-                    if (SolsaTiaApplication.isOrderQueueTable(item.tableCode)) {
+                    if (SolsaTiaApplication.isQueueTable(item.tableCode)) {
                         jumpToTable(item);
                         return;
                     } else {
@@ -252,10 +252,10 @@ public class SaleByDesktopFragment extends BaseBottomFragment<CommonPresenter> {
                 // If several order-queue tables appear, the last one wins.
                 for (int i = 0; i < tableListVo.data.size(); i++) {
                     TableListVo.DataBean dataBean = tableListVo.data.get(i);
-                    if (SolsaTiaApplication.isOrderQueueTable(dataBean.tableCode)) {
+                    if (SolsaTiaApplication.isQueueTable(dataBean.tableCode)) {
                         selectedTable = dataBean;
                         desktopEnabled = true;
-                    } else if (SolsaTiaApplication.isTakeOutTable(dataBean.tableCode)) {
+                    } else if (SolsaTiaApplication.isTogoTable(dataBean.tableCode)) {
                         takeOutEnabled = true;
                     } else {
                         listVos.add(dataBean);
@@ -321,7 +321,7 @@ public class SaleByDesktopFragment extends BaseBottomFragment<CommonPresenter> {
     private void startSale(final String type) {
         // When people count is not required, the sale opens straight away with one diner.
         if (!PrefsUtils.getBoolean2("need_enter_people_number", false)) {
-            jumpFragment(SaleFoodFragment.newInstanceWithTable(SolsaTiaApplication.getSaleType(), type, "1"));
+            jumpFragment(SaleFoodFragment.newInstanceWithTable(SolsaTiaApplication.getShopName(), type, "1"));
         } else {
             // Only one people-count dialog is kept. An earlier one is dismissed before it is
             // replaced.
@@ -349,7 +349,7 @@ public class SaleByDesktopFragment extends BaseBottomFragment<CommonPresenter> {
                         // Focus is reset before navigating, and the keyboard is hidden after the
                         // jump, so the keyboard does not stay over the next screen.
                         dialog.resetFocus();
-                        jumpFragment(SaleFoodFragment.newInstanceWithTable(SolsaTiaApplication.getSaleType(), type, peopleCount));
+                        jumpFragment(SaleFoodFragment.newInstanceWithTable(SolsaTiaApplication.getShopName(), type, peopleCount));
 
                         dialog.hideKeyboardAndDismiss();
                     }

@@ -279,7 +279,7 @@ public class EditFoodInfoFragment extends BaseBackFragment<CommonPresenter> {
 				String newString = s.toString();
 				// With decimals disabled, everything from the first dot on is dropped, e.g. "12.5"
 				// becomes "12"; input without a dot is left alone.
-				if (!SolsaTiaApplication.decimalLimitEnabled) {
+				if (!SolsaTiaApplication.isSingleRetainOne) {
 					if (!newString.contains(".")){
 						return;
 					}

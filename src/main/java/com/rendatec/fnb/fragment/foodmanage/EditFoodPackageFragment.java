@@ -288,7 +288,7 @@ public class EditFoodPackageFragment extends BaseBackFragment<CommonPresenter> {
             public void afterTextChanged(Editable s) {
                 String mString = s.toString();
 
-                if (!SolsaTiaApplication.decimalPriceEnabled) {
+                if (!SolsaTiaApplication.isSingleRetainOne) {
                     // With decimals disabled, everything from the point onward is dropped, e.g.
                     // "12.5" becomes "12". The nested setText call then finds no point and stops.
                     if (mString.contains(".")) {

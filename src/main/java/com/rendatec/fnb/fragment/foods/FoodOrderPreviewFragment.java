@@ -604,13 +604,13 @@ public class FoodOrderPreviewFragment extends BaseBackFragment<CommonPresenter> 
             commonItemDesktopNumber.setName(String.format(getString(R.string.desktop_number), tableCode));
             // The table picker is locked when a table was passed in, unless a pending order is
             // being resumed outside eat-first mode.
-            if (pendingOrder == null || SolsaTiaApplication.isEatFirstMode()) {
+            if (pendingOrder == null || SolsaTiaApplication.isTableFirst()) {
                 commonItemDesktopNumber.setEnabled(false);
                 commonItemDesktopNumber.setRightVisable(false);
             }
             viewUserCount.setVisibility(View.GONE);
         }
-        if (SolsaTiaApplication.isEatFirstMode() && !SolsaTiaApplication.isTogoTable(tableCode)) {
+        if (SolsaTiaApplication.isTableFirst() && !SolsaTiaApplication.isTogoTable(tableCode)) {
             btnSubmitOrder.setText(getString(R.string.eat_first_submit_order));
         } else {
             btnSubmitOrder.setText(getString(R.string.submit_order));
@@ -1145,7 +1145,7 @@ public class FoodOrderPreviewFragment extends BaseBackFragment<CommonPresenter> 
         } else {
             requestParams.put("diningWay", rbBringOut.isChecked() ? "takeout" : "diningroom");
             // isFirstEat is sent as "1" only for non-togo orders in eat-first mode.
-            haveTableCost = SolsaTiaApplication.isEatFirstMode();
+            haveTableCost = SolsaTiaApplication.isTableFirst();
         }
         requestParams.put("isFirstEat", haveTableCost ? "1" : "0");
         // Each dining way has its own permission. The request is dropped before posting if the
@@ -1162,8 +1162,8 @@ public class FoodOrderPreviewFragment extends BaseBackFragment<CommonPresenter> 
         }
         requestParams.put("tableCode", MoneyUtils.resolveTableCode(this.tableCode, _mActivity));
         requestParams.put("orderAmount", totalCost);
-        requestParams.put("operatorCode", SolsaTiaApplication.getUserInfo().data.usrNo);
-        requestParams.put("buyerCode", SolsaTiaApplication.getUserInfo().data.usrNo);
+        requestParams.put("operatorCode", SolsaTiaApplication.getAccount().data.usrNo);
+        requestParams.put("buyerCode", SolsaTiaApplication.getAccount().data.usrNo);
         requestParams.put("orderItemList", goodsList);
         if (discountList.size() > 0) {
             requestParams.put("discountList", discountList);
@@ -1208,7 +1208,7 @@ public class FoodOrderPreviewFragment extends BaseBackFragment<CommonPresenter> 
                 // Outside eat-first mode, or for togo tables, the flow goes straight to the new
                 // order's detail. Eat-first dine-in orders return to the table list and print
                 // instead.
-                if (!SolsaTiaApplication.isEatFirstMode() || SolsaTiaApplication.isTogoTable(tableCode)) {
+                if (!SolsaTiaApplication.isTableFirst() || SolsaTiaApplication.isTogoTable(tableCode)) {
                     EventBus.getDefault().post(new FoodOrderChanged());
                     OrderDetailFragment orderDetailFragment = OrderDetailFragment.newInstance(_mActivity.getString(R.string.order_detailed), orderId, true, false);
                     startWithPop(orderDetailFragment);

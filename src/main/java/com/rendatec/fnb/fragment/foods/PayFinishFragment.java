@@ -503,7 +503,7 @@ public class PayFinishFragment extends BaseBackFragment<CommonPresenter> {
     // This is posted once per page start, before the order detail is fetched, and only after the
     // amount and orderId checks pass.
     EventBus.getDefault().post(new PayFinishEvent(orderId));
-    if (!SolsaTiaApplication.getInstance().isPrinterEnabled() &&
+    if (!SolsaTiaApplication.getInstance().isInvoiceDevice() &&
         !SolsaTiaApplication.getInstance().isInvoiceEnabled()
         ) {//如果无需启用打印机和电子发票功能
       tvDealInvoice.setVisibility(View.INVISIBLE);
@@ -693,7 +693,7 @@ public class PayFinishFragment extends BaseBackFragment<CommonPresenter> {
           // With the printer on and e-invoicing off, the choice goes to the server instead of
           // being issued locally. Local types 1 and 2 become request types 2 and 4, a love code
           // becomes 3, and anything else becomes 1 with the buyer code as its value.
-          if (!SolsaTiaApplication.getInstance().isInvoiceEnabled() && SolsaTiaApplication.getInstance().isPrinterEnabled()){
+          if (!SolsaTiaApplication.getInstance().isInvoiceEnabled() && SolsaTiaApplication.getInstance().isInvoiceDevice()){
             RequestParams requestParams = new RequestParams();
             String requestValue;
             if (invoiceType == 1) {

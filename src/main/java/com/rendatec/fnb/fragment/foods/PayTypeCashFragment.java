@@ -153,7 +153,7 @@ public class PayTypeCashFragment extends BaseBackFragment<CommonPresenter> {
 
         // The cash box opens only when printing is enabled, this payment type is selected and the
         // OPEN_CASHBOX switch is on. The printer list is then fetched to find its address.
-        if (SolsaTiaApplication.getInstance().printerEnabled &&
+        if (SolsaTiaApplication.getInstance().openCashBoxBySelf &&
                 payType == PayTypeDialog.TYPE_QRCODE && MoneyUtils.isSwitchOn("OPEN_CASHBOX")) {
             cashBoxController = new PrintSocketManager(cashBoxCallback);
             presenter.getData("printmanager", PrintInfoListVo.class);

@@ -170,7 +170,7 @@ public class SaleFoodFragment extends BaseBottomFragment<CommonPresenter> {
 
             // A screen opened from a pending order, or in simple mode, closes after hanging up;
             // otherwise it stays open for a new order.
-            if (pendingOrder != null || SolsaTiaApplication.isSimpleMode())
+            if (pendingOrder != null || SolsaTiaApplication.isTableFirst())
                 pop();
 
 
@@ -402,7 +402,7 @@ public class SaleFoodFragment extends BaseBottomFragment<CommonPresenter> {
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         SaleFoodFragment.popOnVisible = false;
-        strTitle = SolsaTiaApplication.getStoreTitle();
+        strTitle = SolsaTiaApplication.getShopName();
         toolbar.setNavigationIcon(R.mipmap.close);
 
         if (getArguments().containsKey("table_code")) {
@@ -1042,7 +1042,7 @@ public class SaleFoodFragment extends BaseBottomFragment<CommonPresenter> {
                 pendingOrder.setPendingTitle(stringBuilder.toString());
                 pendingOrder.setTittlePrice(String.valueOf(totalPrice));
                 pendingOrder.setGoodsListVoJsonString(JSON.toJSONString(data));
-                fragment = FoodOrderPreviewFragment.newInstance(SolsaTiaApplication.getStoreTitle(), pendingOrder);
+                fragment = FoodOrderPreviewFragment.newInstance(SolsaTiaApplication.getShopName(), pendingOrder);
             } else if (!StringParseUtils.isBlank(orderId)) {
                 fragment = FoodOrderPreviewFragment.newInstance(strTitle, data, orderId);
             } else if (!StringParseUtils.isBlank(tableCode)) {
@@ -1070,7 +1070,7 @@ public class SaleFoodFragment extends BaseBottomFragment<CommonPresenter> {
             // is empty, and pending orders exist.
             Long pendingCount = SolsaTiaApplication.getInstance().getDaoSession().getPendingOrderDao().count();
             tvPendingCount.setText(String.valueOf(pendingCount));
-            if (cartGoods.size() == 0 && pendingCount > 0 && !SolsaTiaApplication.isSimpleMode()) {
+            if (cartGoods.size() == 0 && pendingCount > 0 && !SolsaTiaApplication.isTableFirst()) {
                 viewPendingCount.setVisibility(View.VISIBLE);
                 rvRcmCategory.setPadding(0, 0, 0, DensityUtils.roundToInt(MoneyUtils.dpToPx(65.0F)));
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tvPendingCountAdd.getLayoutParams();

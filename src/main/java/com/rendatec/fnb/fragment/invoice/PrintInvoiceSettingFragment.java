@@ -402,7 +402,7 @@ public class PrintInvoiceSettingFragment extends BaseBackFragment<CommonPresente
                     // When this device issues no invoices itself and the app is online, the choice
                     // is sent to the server and the fragment stays open until showContentView
                     // receives the reply.
-                    if (!SolsaTiaApplication.getInstance().isInvoiceOpen() && SolsaTiaApplication.getInstance().isOnlineMode()) {
+                    if (!SolsaTiaApplication.getInstance().isInvoiceEnabled() && SolsaTiaApplication.getInstance().isInvoiceDevice()) {
                         // 未开启本机发票时，将发票设置提交到服务端
                         RequestParams params = new RequestParams();
                         String value;
@@ -625,7 +625,7 @@ public class PrintInvoiceSettingFragment extends BaseBackFragment<CommonPresente
      * page.
      */
     private void submitInvoice() {
-        if (SolsaTiaApplication.getInstance().isInvoiceOpen()) { // 已开启本机发票
+        if (SolsaTiaApplication.getInstance().isInvoiceEnabled()) { // 已开启本机发票
             if (InvoiceManager.getInstance().getUserData() == null || InvoiceManager.getInstance().getShopBean() == null) {
                 showToast(R.string.invoice_init_fail);
                 return;

@@ -200,7 +200,7 @@ public class OrderServiceFragment extends MessageBaseFragment<CommonPresenter> {
         StringBuilder printLabAs = new StringBuilder();
         // The status string has one "1" per configured printer, for example "111" for three. With
         // no printers configured nothing is posted.
-        List<PrintInfoVo.DataBean> dataInfo = SolsaTiaApplication.getInstance().appData.getPrinterInfoList();
+        List<PrintInfoVo.DataBean> dataInfo = SolsaTiaApplication.getInstance().pushListener.getPrinterInfoList();
         if (MoneyUtils.isNotEmpty(dataInfo)) {
             for (PrintInfoVo.DataBean info : dataInfo) {
                 printLabAs.append("1");

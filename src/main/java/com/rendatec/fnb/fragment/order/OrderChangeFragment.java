@@ -266,7 +266,7 @@ public class OrderChangeFragment extends BaseBackFragment<CommonPresenter> {
             if (temp != null && temp.data != null) {
                 for (TableListVo.DataBean dataBean : temp.data) {
                     // Hidden tables are dropped so the dialog never offers them.
-                    if (!SolsaTiaApplication.isHiddenTable(dataBean.tableCode)) {
+                    if (!SolsaTiaApplication.isPresetTable(dataBean.tableCode)) {
                         tableList.add(dataBean);
                     }
                 }

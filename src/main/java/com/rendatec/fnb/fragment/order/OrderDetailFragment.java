@@ -427,7 +427,7 @@ public class OrderDetailFragment extends BaseBackFragment<CommonPresenter> {
                     // the voided order. Otherwise the page just closes.
                     if (continueSale) {
                         startWithPop(SaleFoodFragment.newInstanceWithOrder(
-                                SolsaTiaApplication.getSaleTitle(), orderDetail
+                                SolsaTiaApplication.getShopName(), orderDetail
                         ));
                     } else {
                         pop();
@@ -794,7 +794,7 @@ public class OrderDetailFragment extends BaseBackFragment<CommonPresenter> {
             tvNeedToPay.setVisibility(View.GONE);
             tvDiscountAll.setVisibility(View.GONE);
 
-            if (SolsaTiaApplication.isTempTable(orderDetail.tableCode)) {
+            if (SolsaTiaApplication.isQueueTable(orderDetail.tableCode)) {
                 btnSubmit.setText(getString(R.string.confirm_order_and_change_table));
             }
 
@@ -840,7 +840,7 @@ public class OrderDetailFragment extends BaseBackFragment<CommonPresenter> {
             }
         } else if (orderDetail.orderStatus.equals("nopay") || orderDetail.nopayAmount > 0) {  //未支付
             tvUserPayStatus.setText(getString(R.string.un_pay));
-            if (SolsaTiaApplication.isCashierMode()) {
+            if (SolsaTiaApplication.isTableFirst()) {
                 btnSubmit.setText(getString(R.string.receive_money));
 
                 if (StringParseUtils.parseIntSafe(MoneyUtils.formatPlain(orderDetail.payedAmount)) == 0) {
@@ -933,7 +933,7 @@ public class OrderDetailFragment extends BaseBackFragment<CommonPresenter> {
         } else if (orderDetail.operatorCode != null) {
             tvUserController.setText(orderDetail.operatorCode);
         } else {
-            tvUserController.setText(SolsaTiaApplication.getLoginInfo().data.usrNo);
+            tvUserController.setText(SolsaTiaApplication.getAccount().data.usrNo);
         }
         tvTime.setText(orderDetail.invoiceTime > 0 ? CommonTools.getFNBFormantTime(orderDetail.invoiceTime) : CommonTools.getFNBFormantTime(orderDetail.createTime));
 
@@ -1410,7 +1410,7 @@ public class OrderDetailFragment extends BaseBackFragment<CommonPresenter> {
             orderParams.put("isFirstEat", "0");
         } else {
             orderParams.put("diningWay", orderDetail.diningWay);
-            orderParams.put("isFirstEat", SolsaTiaApplication.isCashierMode() ? "1" : "0");
+            orderParams.put("isFirstEat", SolsaTiaApplication.isTableFirst() ? "1" : "0");
         }
 
         orderParams.put("orderId", orderId);
@@ -1418,8 +1418,8 @@ public class OrderDetailFragment extends BaseBackFragment<CommonPresenter> {
         orderParams.put("tableCode", orderDetail.tableCode);
         // orderAmount is sent as the unpaid amount from the last render, not the recomputed total.
         orderParams.put("orderAmount", nopayAmount);
-        orderParams.put("operatorCode", SolsaTiaApplication.getLoginInfo().data.usrNo);
-        orderParams.put("buyerCode", SolsaTiaApplication.getLoginInfo().data.usrNo);
+        orderParams.put("operatorCode", SolsaTiaApplication.getAccount().data.usrNo);
+        orderParams.put("buyerCode", SolsaTiaApplication.getAccount().data.usrNo);
         orderParams.put("orderItemList", normalFoods);
         if (selectedDiscounts.size() > 0) {
             orderParams.put("discountList", selectedDiscounts);
@@ -1697,12 +1697,12 @@ public class OrderDetailFragment extends BaseBackFragment<CommonPresenter> {
          * 处理作废订单再开新单
          */
         if ("blankout".equals(orderDetail.orderStatus)) {
-            startWithPop(SaleFoodFragment.newInstanceWithOrder(SolsaTiaApplication.getSaleTitle(), orderDetail));
+            startWithPop(SaleFoodFragment.newInstanceWithOrder(SolsaTiaApplication.getShopName(), orderDetail));
             return;
         }
 
         if ("unconfirmed".equals(orderDetail.orderStatus) || "unconfirm".equals(orderDetail.orderStatus)) {
-            if (SolsaTiaApplication.isTempTable(orderDetail.tableCode)) {
+            if (SolsaTiaApplication.isQueueTable(orderDetail.tableCode)) {
                 onTvToChangeOrderClick(null);
             } else {
                 presenter.putData("order/confirm", new RequestParams().put("orderId", orderId).get(), StringVo.class, true);
@@ -1730,7 +1730,7 @@ public class OrderDetailFragment extends BaseBackFragment<CommonPresenter> {
         // Unconfirmed orders, and any order on a temporary table, are cancelled entirely instead
         // of having items returned.
         if (orderDetail != null && (("unconfirmed".equals(orderDetail.orderStatus) || "unconfirm".equals(orderDetail.orderStatus)
-                || SolsaTiaApplication.isTempTable(orderDetail.tableCode)))) {  //未确认的订单直接取消
+                || SolsaTiaApplication.isQueueTable(orderDetail.tableCode)))) {  //未确认的订单直接取消
             confirmDeleteOrder();
         } else {
 
@@ -1795,9 +1795,9 @@ public class OrderDetailFragment extends BaseBackFragment<CommonPresenter> {
             return;
         }
         String tableOrOrderId;
-        if (SolsaTiaApplication.isTempTable(orderDetail.tableCode)) {
+        if (SolsaTiaApplication.isQueueTable(orderDetail.tableCode)) {
             tableOrOrderId = getString(R.string.confirm_order_and_change_table);
-        } else if (SolsaTiaApplication.isTakeoutTable(orderDetail.tableCode)) {
+        } else if (SolsaTiaApplication.isTogoTable(orderDetail.tableCode)) {
             showToast(R.string.bring_out_order_unsupport_change);
             return;
         } else {
@@ -1815,7 +1815,7 @@ public class OrderDetailFragment extends BaseBackFragment<CommonPresenter> {
     //点击添加菜品
     @OnClick(R.id.tv_to_add_food_into_order)
     void onTvToAddFoodIntoOrderClick(View v) {
-        start(SaleFoodFragment.newInstanceWithOrderId(SolsaTiaApplication.getSaleTitle(), orderId));
+        start(SaleFoodFragment.newInstanceWithOrderId(SolsaTiaApplication.getShopName(), orderId));
     }
 
     /**

@@ -109,10 +109,10 @@ public class OrderPendingFragment extends BaseBackFragment<CommonPresenter> {
                 } else {
                     PendingOrderBean bean = (PendingOrderBean) OrderPendingFragment.this.adapter.getItem(position);
                     if (saleDataFragment != null) {
-                        saleDataFragment.jumpFragment(SaleFoodFragment.newInstanceWithPending(SolsaTiaApplication.getSaleFoodArgument(), bean));
+                        saleDataFragment.jumpFragment(SaleFoodFragment.newInstanceWithPending(SolsaTiaApplication.getShopName(), bean));
                     } else {
                         // If neither parent was set, listFragment is null here.
-                        listFragment.startWithPop(SaleFoodFragment.newInstanceWithPending(SolsaTiaApplication.getSaleFoodArgument(), bean));
+                        listFragment.startWithPop(SaleFoodFragment.newInstanceWithPending(SolsaTiaApplication.getShopName(), bean));
                     }
                 }
             }

@@ -340,7 +340,7 @@ public class OrderReturnFragment extends BaseBackFragment<CommonPresenter> {
                 }
                 //服务费计算
                 double serviceCost = 0.0;
-                if (!SolsaTiaApplication.isTakeOutTable(orderDetail.data.tableCode)) {  //外卖不计算服务费
+                if (!SolsaTiaApplication.isTogoTable(orderDetail.data.tableCode)) {  //外卖不计算服务费
                     // serviceRate is a percentage, e.g. total 50 at rate 10 gives service 5 and a
                     // shown amount of 55. Takeout tables get no service cost.
                     serviceCost = serviceRate * total / 100d;

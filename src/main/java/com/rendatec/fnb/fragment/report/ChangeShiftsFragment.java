@@ -309,7 +309,7 @@ public class ChangeShiftsFragment extends BaseBackFragment<com.rendatec.fnb.base
 
     private void logTopicResult(String topic, Task<Void> task) {
         if (!task.isSuccessful()) {
-            Toast.makeText(SolsaTiaApplication.getAppContext(), getString(R.string.subscription_failed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(SolsaTiaApplication.getContext(), getString(R.string.subscription_failed), Toast.LENGTH_SHORT).show();
             LogUtils.d("退失败:" + topic);
         } else {
             LogUtils.d("退阅成功:" + topic);

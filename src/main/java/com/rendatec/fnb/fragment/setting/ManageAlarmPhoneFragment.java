@@ -100,7 +100,7 @@ public class ManageAlarmPhoneFragment extends BaseBackFragment<CommonPresenter> 
             requestParams.put("optionId", optionVo.data.optionId);
             requestParams.put("optionType", optionType);
             requestParams.put("optionValue", optionValue);
-            requestParams.put("braId", SolsaTiaApplication.g());
+            requestParams.put("braId", SolsaTiaApplication.getBraId());
 
             presenter.putData("advanced/option/" + optionVo.data.optionId, requestParams.get(), BaseVo.class, true);
         } else {
@@ -108,7 +108,7 @@ public class ManageAlarmPhoneFragment extends BaseBackFragment<CommonPresenter> 
             RequestParams requestParams = new RequestParams();
             requestParams.put("optionType", optionType);
             requestParams.put("optionValue", optionValue);
-            requestParams.put("braId", SolsaTiaApplication.g());
+            requestParams.put("braId", SolsaTiaApplication.getBraId());
 
             presenter.postJsonData("advanced/option", requestParams.get(), BaseVo.class);
         }

@@ -170,7 +170,7 @@ public class ManageOtherFragment extends BaseBackFragment<CommonPresenter> {
             requestParams.put("optionId", optionVo.data.optionId);
             requestParams.put("optionType", optionType);
             requestParams.put("optionValue", optionValue);
-            requestParams.put("braId", SolsaTiaApplication.g());
+            requestParams.put("braId", SolsaTiaApplication.getBraId());
 
             presenter.putData("advanced/option/" + optionVo.data.optionId, requestParams.get(), BaseVo.class, true);
         } else {
@@ -178,7 +178,7 @@ public class ManageOtherFragment extends BaseBackFragment<CommonPresenter> {
             RequestParams requestParams = new RequestParams();
             requestParams.put("optionType", optionType);
             requestParams.put("optionValue", optionValue);
-            requestParams.put("braId", SolsaTiaApplication.g());
+            requestParams.put("braId", SolsaTiaApplication.getBraId());
 
             presenter.postJsonData("advanced/option", requestParams.get(), BaseVo.class);
         }

@@ -127,7 +127,7 @@ public class SettingDeviceFragment extends BaseBackFragment<CommonPresenter> {
                             .put("optionId", printDeviceOption.data.optionId)
                             .put("optionType", "print_device")
                             .put("optionValue", optionValue)
-                            .put("braId", SolsaTiaApplication.g())
+                            .put("braId", SolsaTiaApplication.getBraId())
                             .get(),
                     StringVo.class,
                     true);
@@ -136,7 +136,7 @@ public class SettingDeviceFragment extends BaseBackFragment<CommonPresenter> {
                     new RequestParams()
                             .put("optionType", "print_device")
                             .put("optionValue", optionValue)
-                            .put("braId", SolsaTiaApplication.g())
+                            .put("braId", SolsaTiaApplication.getBraId())
                             .get(),
                     StringVo.class);
         }
@@ -160,7 +160,7 @@ public class SettingDeviceFragment extends BaseBackFragment<CommonPresenter> {
                             .put("optionId", cashBoxOption.data.optionId)
                             .put("optionType", "open_cash_box_by_self")
                             .put("optionValue", optionValue)
-                            .put("braId", SolsaTiaApplication.g())
+                            .put("braId", SolsaTiaApplication.getBraId())
                             .get(),
                     StringVo.class,
                     true);
@@ -169,7 +169,7 @@ public class SettingDeviceFragment extends BaseBackFragment<CommonPresenter> {
                     new RequestParams()
                             .put("optionType", "open_cash_box_by_self")
                             .put("optionValue", optionValue)
-                            .put("braId", SolsaTiaApplication.g())
+                            .put("braId", SolsaTiaApplication.getBraId())
                             .get(),
                     StringVo.class);
         }
@@ -191,7 +191,7 @@ public class SettingDeviceFragment extends BaseBackFragment<CommonPresenter> {
                             .put("optionId", kitchenSoundOption.data.optionId)
                             .put("optionType", "open_kitchen_sound")
                             .put("optionValue", optionValue)
-                            .put("braId", SolsaTiaApplication.g())
+                            .put("braId", SolsaTiaApplication.getBraId())
                             .get(),
                     StringVo.class,
                     true);
@@ -200,7 +200,7 @@ public class SettingDeviceFragment extends BaseBackFragment<CommonPresenter> {
                     new RequestParams()
                             .put("optionType", "open_kitchen_sound")
                             .put("optionValue", optionValue)
-                            .put("braId", SolsaTiaApplication.g())
+                            .put("braId", SolsaTiaApplication.getBraId())
                             .get(),
                     StringVo.class);
         }
@@ -222,7 +222,7 @@ public class SettingDeviceFragment extends BaseBackFragment<CommonPresenter> {
                             .put("optionId", kitchenSoundTimeOption.data.optionId)
                             .put("optionType", "open_kitchen_sound_time")
                             .put("optionValue", optionValue)
-                            .put("braId", SolsaTiaApplication.g())
+                            .put("braId", SolsaTiaApplication.getBraId())
                             .get(),
                     StringVo.class,
                     true);
@@ -231,7 +231,7 @@ public class SettingDeviceFragment extends BaseBackFragment<CommonPresenter> {
                     new RequestParams()
                             .put("optionType", "open_kitchen_sound_time")
                             .put("optionValue", optionValue)
-                            .put("braId", SolsaTiaApplication.g())
+                            .put("braId", SolsaTiaApplication.getBraId())
                             .get(),
                     StringVo.class);
         }

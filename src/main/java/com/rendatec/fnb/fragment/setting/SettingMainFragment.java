@@ -94,7 +94,7 @@ public class SettingMainFragment extends BaseBottomFragment<CommonPresenter> {
         String msgRes;
         if (!task.isSuccessful()) {
             msgRes = getString(R.string.subscription_failed);
-            Toast.makeText(SolsaTiaApplication.b(), msgRes, Toast.LENGTH_SHORT).show();
+            Toast.makeText(SolsaTiaApplication.getInstance(), msgRes, Toast.LENGTH_SHORT).show();
             msg = "退失败:" + msg;
         } else {
             msg = "退阅成功:" + msg;

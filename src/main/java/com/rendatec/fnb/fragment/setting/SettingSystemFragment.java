@@ -125,7 +125,7 @@ public class SettingSystemFragment extends BaseBackFragment<CommonPresenter> {
     }
 
     private void setupItems() {
-        cbEatFirst.setSelected(SolsaTiaApplication.isFirstEat());
+        cbEatFirst.setSelected(SolsaTiaApplication.isTableFirst());
         shopOpenTimeItem.setName(R.string.shop_open_time);
         // This exact placeholder is later compared in showContentView to detect that no opening
         // time has been set yet.

@@ -222,6 +222,7 @@ public class HttpManager {
         }
         try {
             BaseVo vo = json != null ? json.toJavaObject(request.getResponseClass()) : request.getResponseClass().newInstance();
+            vo.requestParams = request.requestParams;
             error.setData(vo);
         } catch (Exception e) {
             LogUtils.e(e);

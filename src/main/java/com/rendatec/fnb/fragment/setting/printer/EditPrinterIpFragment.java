@@ -149,7 +149,7 @@ public class EditPrinterIpFragment extends BaseBackFragment<CommonPresenter> {
                         .put("deviceIp", deviceIp)
                         .put("printType", printerInfo.printType)
                         .put("printDeviceModel", printerInfo.printDeviceModel)
-                        .put("braId", SolsaTiaApplication.getBranchId())
+                        .put("braId", SolsaTiaApplication.getBraId())
                         .get(), BaseVo.class);
             } else {
                 // An existing printer is updated with a PUT to its id path, and the id is repeated
@@ -160,7 +160,7 @@ public class EditPrinterIpFragment extends BaseBackFragment<CommonPresenter> {
                         .put("deviceIp", deviceIp)
                         .put("printType", printerInfo.printType)
                         .put("printDeviceModel", printerInfo.printDeviceModel)
-                        .put("braId", SolsaTiaApplication.getBranchId())
+                        .put("braId", SolsaTiaApplication.getBraId())
                         .get(), BaseVo.class, true);
             }
         } else {

@@ -451,7 +451,7 @@ public class KitchenMainPrinterFragment extends BaseBackFragment<CommonPresenter
                 .put("printQuantity", printQuantity)
                 .put("printType", printType)
                 .put("printDeviceForm", printDeviceForm)
-                .put("braId", SolsaTiaApplication.getBranchId())
+                .put("braId", SolsaTiaApplication.getBraId())
                 .put("productCategoryIds", printInfo.data.productCategoryIds);
         // A record without a managerId has not been stored on the server yet, so it is created
         // with POST; otherwise it is updated with PUT by managerId.

@@ -780,7 +780,7 @@ public class LabelPrinterFragment extends BaseBackFragment<CommonPresenter> {
                 .put("printBillsName", printInfo.data.printBillsName)//打印名称自定义
                 .put("printQuantity", printQuantity)
                 .put("printType", 0)
-                .put("braId", SolsaTiaApplication.getBranchId())
+                .put("braId", SolsaTiaApplication.getBraId())
                 .put("productCategoryIds", printInfo.data.productCategoryIds)
                 .put("labelList", labelList)
                 .put("advisory", shopInfo);
