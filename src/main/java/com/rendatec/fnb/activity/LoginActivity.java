@@ -214,9 +214,9 @@ public class LoginActivity extends BaseActivity<CommonPresenter> implements Text
         sendBroadcast(intent);
         final String topicName = PrefsUtils.getString("braId");
         if (!TextUtils.isEmpty(topicName)) {
-            com.google.firebase.messaging.a.a().a(topicName).a(task -> {
+            com.google.firebase.messaging.a.a().a(topicName).addOnCompleteListener(task -> {
                 String msg = "退阅成功:" + topicName;
-                if (!task.b()) {
+                if (!task.isSuccessful()) {
                     msg = "退失败:" + topicName;
                     Toast.makeText(LoginActivity.this, getString(R.string.subscription_failed), Toast.LENGTH_SHORT).show();
                 }
