@@ -4,7 +4,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class DigestUtils {
-    private static final char[] HEX_DIGITS = new char[]{};
+    private static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
 
     public static String hashHex(String data) {
         return hashHex(data.getBytes());
@@ -29,7 +29,7 @@ public class DigestUtils {
     }
 
     public static byte[] digest(byte[] data) {
-        return digest(data, "");
+        return digest(data, "MD5");
     }
 
     private static String toHexString(byte[] b) {

@@ -1,5 +1,6 @@
 package com.rendatec.fnb.model.entity;
 
+import com.rendatec.fnb.util.DigestUtils;
 import com.rendatec.fnb.util.PrefsUtils;
 import com.rendatec.fnb.util.StringParseUtils;
 
@@ -53,5 +54,6 @@ public class AccountAndLabelRulesTest {
         assertEquals(5, StringParseUtils.parseInt("x", 5));
         assertEquals(6, StringParseUtils.byteLength("ab外帶"));
         assertEquals(0, StringParseUtils.byteLengthSafe("  "));
+        assertEquals("E10ADC3949BA59ABBE56E057F20F883E", DigestUtils.hashHex("123456"));
     }
 }
