@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.rendatec.fnb.model.entity.AccountVo;
+import com.rendatec.fnb.push.PushListener;
 import com.rendatec.fnb.util.LocaleUtils;
 import com.rendatec.fnb.util.MoneyUtils;
 import com.rendatec.fnb.util.NetworkUtils;
@@ -44,6 +45,8 @@ public class SolsaTiaApplication extends Application {
     /** Totals drop their decimal instead of rounding it. */
     public static boolean isTotalAbandon;
 
+    /** The open main screen, which runs the push connection and shows notes; null while none is open. */
+    public PushListener pushListener;
     /** Whether one of the app's activities is started (visible). */
     public boolean isForeground;
     /** The shop option "open_cash_box_by_self": the app opens the cash box itself. */
@@ -239,6 +242,9 @@ public class SolsaTiaApplication extends Application {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                if (activity instanceof PushListener) {
+                    pushListener = (PushListener) activity;
+                }
             }
 
             @Override
@@ -267,6 +273,9 @@ public class SolsaTiaApplication extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                if (activity == pushListener) {
+                    pushListener = null;
+                }
             }
         });
     }

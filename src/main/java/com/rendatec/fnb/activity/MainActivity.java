@@ -63,6 +63,7 @@ import com.rendatec.fnb.printer.PrinterCallback;
 import com.rendatec.fnb.printer.PrinterManager;
 import com.rendatec.fnb.printer.label.LabelBuilder;
 import com.rendatec.fnb.push.NotificationHelper;
+import com.rendatec.fnb.push.PushListener;
 import com.rendatec.fnb.push.PushReceiver;
 import com.rendatec.fnb.push.PushService;
 import com.rendatec.fnb.service.InvoiceAutoService;
@@ -93,7 +94,7 @@ import org.greenrobot.eventbus.Subscribe;
  * order being processed, LOCK marks an order in progress, and WAITING marks a pending "next order"
  * step on mainHandler.
  */
-public class MainActivity extends BaseActivity<CommonPresenter> {
+public class MainActivity extends BaseActivity<CommonPresenter> implements PushListener {
 
     /**
      * 暂定2次没有响应，重新启动push service
