@@ -23,13 +23,13 @@ import com.solsatia.electicket.utils.NetUtils;
 
 import java.util.Map;
 
-import net.posprinter.callback.b;
-import net.posprinter.callback.d;
+import net.posprinter.callback.PrinterCommands;
+import net.posprinter.callback.ResultListener;
 import net.posprinter.service.PosprinterService;
 
 public class ElecTicketApi {
     private static String PRINTER_MODEL = "";
-    public static b binder;
+    public static PrinterCommands binder;
     static XYServiceConnection service;
 
     public static void cancelInvoice(Map<String, Object> map, ElecTicketCallback callback) {
@@ -51,7 +51,7 @@ public class ElecTicketApi {
      */
     public static void close(Activity context) {
         if (binder != null) {
-            binder.a(new d() {
+            binder.disconnect(new ResultListener() {
                 @Override
                 public void onfailed() {
                 }
@@ -134,8 +134,8 @@ public class ElecTicketApi {
      * Both outcomes of a connect attempt are reported through the same callback, as plain text
      * rather than JSON.
      */
-    private static d getConnectMsg(final ElecTicketCallback callback) {
-        return new d() {
+    private static ResultListener getConnectMsg(final ElecTicketCallback callback) {
+        return new ResultListener() {
             @Override
             public void onfailed() {
                 callback.onError("初始化失敗");
@@ -229,7 +229,7 @@ public class ElecTicketApi {
      * msg is the text reported if the full print fails, letting callers choose which error text
      * appears.
      */
-    private static void printAllTicket(Activity activity, Printer printer, b iBinder, final ElecTicketCallback callback, final ElecTicketBean bean, final String msg) {
+    private static void printAllTicket(Activity activity, Printer printer, PrinterCommands iBinder, final ElecTicketCallback callback, final ElecTicketBean bean, final String msg) {
         PrintUtils.printElecTicketAll4XY(activity, printer, bean, iBinder, new EPrintCallBack() {
             @Override
             public void onSuccess() {
@@ -247,7 +247,7 @@ public class ElecTicketApi {
      * Body printing starts only after the header succeeds; a header failure ends the flow with no
      * body printed.
      */
-    public static void printAllowanceTicket(final Activity activity, Map<String, Object> map, final Printer printer, final b iBinder, final ElecTicketCallback callback) {
+    public static void printAllowanceTicket(final Activity activity, Map<String, Object> map, final Printer printer, final PrinterCommands iBinder, final ElecTicketCallback callback) {
         ElecTicketBean bean = conversionMap2Bean(map);
         PrintUtils.printRefundElecTicketHeader(activity, printer, bean, iBinder, new EPrintCallBack() {
             @Override
@@ -272,7 +272,7 @@ public class ElecTicketApi {
         });
     }
 
-    private static void printBody(Activity activity, Printer printer, ElecTicketBean bean, b iBinder, final ElecTicketCallback callback) {
+    private static void printBody(Activity activity, Printer printer, ElecTicketBean bean, PrinterCommands iBinder, final ElecTicketCallback callback) {
         PrintUtils.printElecTicketBody(activity, printer, bean, iBinder, new EPrintCallBack() {
             @Override
             public void onSuccess() {
@@ -286,7 +286,7 @@ public class ElecTicketApi {
         });
     }
 
-    private static void printHead(Activity activity, Printer printer, ElecTicketBean bean, b iBinder, final ElecTicketCallback callback) {
+    private static void printHead(Activity activity, Printer printer, ElecTicketBean bean, PrinterCommands iBinder, final ElecTicketCallback callback) {
         PrintUtils.printElecTicketHeader(activity, printer, bean, iBinder, new EPrintCallBack() {
             @Override
             public void onSuccess() {
@@ -300,7 +300,7 @@ public class ElecTicketApi {
         });
     }
 
-    public static void printInvoice(Activity activity, Map<String, Object> map, Printer printer, b iBinder, ElecTicketCallback callback) {
+    public static void printInvoice(Activity activity, Map<String, Object> map, Printer printer, PrinterCommands iBinder, ElecTicketCallback callback) {
         // The casts throw ClassCastException if these values are not strings; a missing key
         // becomes "".
         String isPrintBody = changNull2Empty((String) map.get("isPrintBody"));
@@ -346,13 +346,13 @@ public class ElecTicketApi {
         if (binder != null) {
             switch (type) {
                 case 1:
-                    binder.a(target, getConnectMsg(callback));
+                    binder.connect(target, getConnectMsg(callback));
                     return;
                 case 2:
-                    binder.a(context, target, getConnectMsg(callback));
+                    binder.connect(context, target, getConnectMsg(callback));
                     return;
                 case 3:
-                    binder.a(target, port, getConnectMsg(callback));
+                    binder.connect(target, port, getConnectMsg(callback));
                     return;
                 default:
                     return;
@@ -385,7 +385,7 @@ public class ElecTicketApi {
          */
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            ElecTicketApi.binder = (b) service;
+            ElecTicketApi.binder = (PrinterCommands) service;
             ElecTicketApi.startConnect(this.context, this.type, this.ip, this.port, this.callback);
         }
 

@@ -212,7 +212,7 @@ public class InvoiceManager {
      * @param bean     发票数据
      * @param callback 回调
      */
-    public void printInvoice(Activity activity, net.posprinter.b.b command,
+    public void printInvoice(Activity activity, net.posprinter.callback.PrinterCommands command,
                              InvoiceInfoBean bean, String pFormat,
                              String pTemplate, final InvoiceCallback<String> callback) {
 

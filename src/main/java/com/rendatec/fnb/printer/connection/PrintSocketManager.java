@@ -16,7 +16,9 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import net.posprinter.callback.d;
+import net.posprinter.callback.DataProvider;
+import net.posprinter.callback.PrinterCommands;
+import net.posprinter.callback.ResultListener;
 
 /**
  * Wraps one raw TCP printer link; results from worker threads are posted to the main looper
@@ -34,7 +36,7 @@ public class PrintSocketManager {
      * Held weakly, so a callback owner that is collected simply stops getting events.
      */
     private WeakReference<SocketClient.ConnectionCallback> callbackRef = null;
-    private net.posprinter.b.b binder;
+    private PrinterCommands binder;
     private List<byte[]> pendingData = new ArrayList<>();
     private Timer reconnectTimer = null;
     private boolean reconnecting = false;
@@ -76,7 +78,7 @@ public class PrintSocketManager {
         LogUtils.e(msg);
     }
 
-    public net.posprinter.b.b getBinder() {
+    public PrinterCommands getBinder() {
         if (this.binder == null) {
             this.binder = new PrintBinder(this);
         }
@@ -352,10 +354,10 @@ public class PrintSocketManager {
      * Adapts the posprinter binder interface; each connect or write queues a callback, and results
      * complete them strictly in FIFO order.
      */
-    class PrintBinder implements net.posprinter.b.b {
+    class PrintBinder implements PrinterCommands {
         private PrintSocketManager manager = null;
 
-        private List<d> pendingCallbacks = new ArrayList<>();
+        private List<ResultListener> pendingCallbacks = new ArrayList<>();
 
         PrintBinder(PrintSocketManager manager) {
             this.manager = manager;
@@ -370,12 +372,12 @@ public class PrintSocketManager {
         }
 
         @Override
-        public void a(Context context, String mac, d callback) {
+        public void connect(Context context, String mac, ResultListener callback) {
 
         }
 
         @Override
-        public void a(String ip, int port, d callback) {
+        public void connect(String ip, int port, ResultListener callback) {
             Log.e("PrintBinder","connectNetPort");
             if (manager != null) {
                 pendingCallbacks.add(callback);
@@ -386,21 +388,21 @@ public class PrintSocketManager {
         }
 
         @Override
-        public void a(String usbString, d callback) {
+        public void connect(String usbString, ResultListener callback) {
 
         }
 
         @Override
-        public void a(d callback) {
+        public void disconnect(ResultListener callback) {
             // Reports success at once without touching the socket.
             if (callback != null) callback.onsucess();
         }
 
         @Override
-        public void a(final d callback, net.posprinter.b.c provider) {
+        public void print(final ResultListener callback, DataProvider provider) {
             if (manager != null) {
                 pendingCallbacks.add(callback);
-                List<byte[]> tempList = provider.a();
+                List<byte[]> tempList = provider.getChunks();
                 // A null provider list is reported as success without sending anything.
                 if (tempList == null) {
                     if (manager.handler == null || manager.handler.isDetached()) {

@@ -16,7 +16,7 @@ public class TicketPrintHelper {
      * @param callback  打印结果回调
      */
     public static void printTicket(Activity activity, ElecTicketBean ticket,
-                                   net.posprinter.b.b emv,
+                                   net.posprinter.callback.PrinterCommands emv,
                                    ElecTicketCallback callback) {
         // The emv argument is passed through unchanged. This class only forwards to TicketPrinter,
         // and printing and the callback are handled there.
@@ -29,7 +29,7 @@ public class TicketPrintHelper {
      * @param callback  打印结果回调
      */
     public static void printTicketAlt(Activity activity, ElecTicketBean ticket,
-                                      net.posprinter.b.b emv,
+                                      net.posprinter.callback.PrinterCommands emv,
                                       ElecTicketCallback callback) {
         // This forwards to the Alt variant with the same arguments.
         TicketPrinter.printTicketAlt(activity, ticket, emv, callback);
@@ -41,7 +41,7 @@ public class TicketPrintHelper {
      * @param callback  打印结果回调
      */
     public static void printTicketCopy(Activity activity, ElecTicketBean ticket,
-                                       net.posprinter.b.b emv,
+                                       net.posprinter.callback.PrinterCommands emv,
                                        ElecTicketCallback callback) {
         // This forwards to the copy variant with the same arguments.
         TicketPrinter.printTicketCopy(activity, ticket, emv, callback);
@@ -53,7 +53,7 @@ public class TicketPrintHelper {
      * @param callback  打印结果回调
      */
     public static void printTicketBatch(Activity activity, ElecTicketBean ticket,
-                                        net.posprinter.b.b emv,
+                                        net.posprinter.callback.PrinterCommands emv,
                                         ElecTicketCallback callback) {
         // This forwards to the batch variant with the same arguments.
         TicketPrinter.printTicketBatch(activity, ticket, emv, callback);
@@ -65,7 +65,7 @@ public class TicketPrintHelper {
      * @param callback  打印结果回调
      */
     public static void printTicketPreview(Activity activity, ElecTicketBean ticket,
-                                          net.posprinter.b.b emv,
+                                          net.posprinter.callback.PrinterCommands emv,
                                           ElecTicketCallback callback) {
         // This forwards to the preview variant with the same arguments.
         TicketPrinter.printTicketPreview(activity, ticket, emv, callback);
