@@ -13,6 +13,7 @@ mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/gen
 
 res_args=(-S "$base/src/main/res")
 [ -d "$base/stubs/res" ] && res_args+=(-S "$base/stubs/res")
+[ -d "$base/src/main/assets" ] && res_args+=(-A "$base/src/main/assets")
 packages=(com.valrabex.wrapper me.winds.widget)
 for aar in "$aars"/files/*.aar; do
   name=$(basename "$aar" .aar)

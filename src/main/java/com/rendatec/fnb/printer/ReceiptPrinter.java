@@ -114,7 +114,7 @@ public class ReceiptPrinter {
         MultiFormatWriter writer = new MultiFormatWriter();
         try {
             matrix = writer.encode(content, BarcodeFormat.CODE_39, qrWidth, qrHeight, hists);
-            width = matrix.f();
+            width = matrix.getWidth();
             // The bitmap height is always qrHeight, whatever the matrix reports. Only the width is
             // taken from the matrix.
             height = qrHeight;
