@@ -7,7 +7,7 @@ import com.rendatec.fnb.adapter.holder.BaseRecyclerHolder;
 import com.rendatec.fnb.model.entity.GoodsListVo;
 import com.umeshop.umeserver.R;
 
-public class AddFoodHotAdapter extends WrapperQuickAdapter {
+public class AddFoodHotAdapter extends WrapperQuickAdapter<GoodsListVo.DataBean> {
 
 	public AddFoodHotAdapter() {
 		super(R.layout.item_add_food_hot);
@@ -23,7 +23,7 @@ public class AddFoodHotAdapter extends WrapperQuickAdapter {
 	}
 
 	@Override
-	protected void convert(BaseViewHolder helper, Object item) {
+	protected void convert(BaseViewHolder helper, GoodsListVo.DataBean item) {
 		bindFoodHot((BaseRecyclerHolder) helper, (GoodsListVo.DataBean) item);
 	}
 }

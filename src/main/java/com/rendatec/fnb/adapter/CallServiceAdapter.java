@@ -11,7 +11,7 @@ import com.rendatec.fnb.util.MoneyUtils;
 import com.rendatec.fnb.view.CommonItem;
 import com.umeshop.umeserver.R;
 
-public class CallServiceAdapter extends WrapperQuickAdapter {
+public class CallServiceAdapter extends WrapperQuickAdapter<CallService.CallServiceItem> {
 
 	public CallServiceAdapter() {
 		super(R.layout.item_service_call);
@@ -59,7 +59,7 @@ public class CallServiceAdapter extends WrapperQuickAdapter {
 	}
 
 	@Override
-	protected void convert(BaseViewHolder helper, Object item) {
+	protected void convert(BaseViewHolder helper, CallService.CallServiceItem item) {
 		bindCallServiceItem((BaseRecyclerHolder) helper, (CallService.CallServiceItem) item);
 	}
 }

@@ -9,7 +9,7 @@ import com.rendatec.fnb.adapter.holder.BaseRecyclerHolder;
 import com.rendatec.fnb.model.entity.CategoryListVo;
 import com.umeshop.umeserver.R;
 
-public class CategoryInFoodManageAdapter extends WrapperQuickAdapter {
+public class CategoryInFoodManageAdapter extends WrapperQuickAdapter<CategoryListVo.CategoryBean> {
 
 	public CategoryInFoodManageAdapter() {
 		super(R.layout.item_category_in_food_manage);
@@ -56,7 +56,7 @@ public class CategoryInFoodManageAdapter extends WrapperQuickAdapter {
 	}
 
 	@Override
-	protected void convert(BaseViewHolder helper, Object item) {
+	protected void convert(BaseViewHolder helper, CategoryListVo.CategoryBean item) {
 		bindCategory((BaseRecyclerHolder) helper, (CategoryListVo.CategoryBean) item);
 	}
 }

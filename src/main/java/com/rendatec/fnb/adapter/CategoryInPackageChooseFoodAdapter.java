@@ -9,7 +9,7 @@ import com.rendatec.fnb.adapter.holder.BaseRecyclerHolder;
 import com.rendatec.fnb.model.entity.CategoryListVo;
 import com.umeshop.umeserver.R;
 
-public class CategoryInPackageChooseFoodAdapter extends WrapperQuickAdapter {
+public class CategoryInPackageChooseFoodAdapter extends WrapperQuickAdapter<CategoryListVo.CategoryBean> {
 
 	public CategoryInPackageChooseFoodAdapter() {
 		super(R.layout.item_category_in_package_choose_food);
@@ -63,7 +63,7 @@ public class CategoryInPackageChooseFoodAdapter extends WrapperQuickAdapter {
 	}
 
 	@Override
-	protected void convert(BaseViewHolder helper, Object item) {
+	protected void convert(BaseViewHolder helper, CategoryListVo.CategoryBean item) {
 		bindCategory((BaseRecyclerHolder) helper, (CategoryListVo.CategoryBean) item);
 	}
 

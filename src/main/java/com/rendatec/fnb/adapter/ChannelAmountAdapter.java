@@ -8,7 +8,7 @@ import com.rendatec.fnb.util.MoneyUtils;
 import com.rendatec.fnb.util.StringParseUtils;
 import com.umeshop.umeserver.R;
 
-public class ChannelAmountAdapter extends BaseQuickAdapter {
+public class ChannelAmountAdapter extends BaseQuickAdapter<Handover.ShiftRecord.ChangeDetail, BaseRecyclerHolder> {
 
 	public ChannelAmountAdapter() {
 		super(R.layout.item_channel_amount);
@@ -24,7 +24,7 @@ public class ChannelAmountAdapter extends BaseQuickAdapter {
 	}
 
 	@Override
-	protected void convert(BaseViewHolder helper, Object item) {
+	protected void convert(BaseRecyclerHolder helper, Handover.ShiftRecord.ChangeDetail item) {
 		bindChangeDetail((BaseRecyclerHolder) helper, (Handover.ShiftRecord.ChangeDetail) item);
 	}
 }

@@ -15,7 +15,7 @@ import java.util.List;
  * Adapter for discount rows; rows with a discount id can be swiped open to reveal a delete view,
  * and at most one row stays open at a time.
  */
-public class ChooseDiscountAdapter extends WrapperQuickAdapter implements com.daimajia.swipe.b.a, com.daimajia.swipe.b.b {
+public class ChooseDiscountAdapter extends WrapperQuickAdapter<DiscountVo.DataBean> implements com.daimajia.swipe.b.a, com.daimajia.swipe.b.b {
     private com.daimajia.swipe.a.b itemManager = new com.daimajia.swipe.a.b(this);
     private boolean arrowVisible = true;
     private SwipeLayout.f swipeListener = new SwipeLayout.f() {
@@ -145,7 +145,7 @@ public class ChooseDiscountAdapter extends WrapperQuickAdapter implements com.da
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object obj) {
+    protected void convert(BaseViewHolder baseViewHolder, DiscountVo.DataBean obj) {
         bindDiscountItem((BaseRecyclerHolder) baseViewHolder, (DiscountVo.DataBean) obj);
     }
 }

@@ -6,7 +6,7 @@ import com.rendatec.fnb.adapter.holder.BaseRecyclerHolder;
 import com.rendatec.fnb.util.IconResolver;
 import com.umeshop.umeserver.R;
 
-public class ChooseFoodNameIconAdapter extends BaseQuickAdapter {
+public class ChooseFoodNameIconAdapter extends BaseQuickAdapter<IconResolver.IconItem, BaseRecyclerHolder> {
     public ChooseFoodNameIconAdapter() {
         super(R.layout.item_choose_food_name_icon);
     }
@@ -21,7 +21,7 @@ public class ChooseFoodNameIconAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object obj) {
+    protected void convert(BaseRecyclerHolder baseViewHolder, IconResolver.IconItem obj) {
         bindIconItem((BaseRecyclerHolder) baseViewHolder, (IconResolver.IconItem) obj);
     }
 }

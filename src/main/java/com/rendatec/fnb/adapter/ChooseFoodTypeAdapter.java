@@ -7,7 +7,7 @@ import com.rendatec.fnb.adapter.holder.BaseRecyclerHolder;
 import com.rendatec.fnb.model.entity.CategoryListVo;
 import com.umeshop.umeserver.R;
 
-public class ChooseFoodTypeAdapter extends WrapperQuickAdapter {
+public class ChooseFoodTypeAdapter extends WrapperQuickAdapter<CategoryListVo.CategoryBean> {
     public ChooseFoodTypeAdapter() {
         super(R.layout.item_choose_food_type);
     }
@@ -22,7 +22,7 @@ public class ChooseFoodTypeAdapter extends WrapperQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object obj) {
+    protected void convert(BaseViewHolder baseViewHolder, CategoryListVo.CategoryBean obj) {
         bindCategoryItem((BaseRecyclerHolder) baseViewHolder, (CategoryListVo.CategoryBean) obj);
     }
 }

@@ -8,7 +8,7 @@ import com.rendatec.fnb.model.entity.FoodFormatListVo;
 import com.rendatec.fnb.util.MoneyUtils;
 import com.umeshop.umeserver.R;
 
-public class ChooseFoodTypeItemAdapter extends WrapperQuickAdapter {
+public class ChooseFoodTypeItemAdapter extends WrapperQuickAdapter<FoodFormatListVo.FormatTypeItemBean> {
     public ChooseFoodTypeItemAdapter() {
         super(R.layout.item_choose_food_type);
     }
@@ -24,7 +24,7 @@ public class ChooseFoodTypeItemAdapter extends WrapperQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object obj) {
+    protected void convert(BaseViewHolder baseViewHolder, FoodFormatListVo.FormatTypeItemBean obj) {
         bindFormatItem((BaseRecyclerHolder) baseViewHolder, (FoodFormatListVo.FormatTypeItemBean) obj);
     }
 }

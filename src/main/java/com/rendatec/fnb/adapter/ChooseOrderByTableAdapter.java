@@ -6,7 +6,7 @@ import com.rendatec.fnb.model.entity.TableListVo;
 import com.rendatec.fnb.util.StringParseUtils;
 import com.umeshop.umeserver.R;
 
-public class ChooseOrderByTableAdapter extends WrapperQuickAdapter {
+public class ChooseOrderByTableAdapter extends WrapperQuickAdapter<TableListVo.Order> {
     public ChooseOrderByTableAdapter() {
         super(R.layout.item_choose_order_by_table);
     }
@@ -100,7 +100,7 @@ public class ChooseOrderByTableAdapter extends WrapperQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object obj) {
+    protected void convert(BaseViewHolder baseViewHolder, TableListVo.Order obj) {
         bindOrderItem((BaseRecyclerHolder) baseViewHolder, (TableListVo.Order) obj);
     }
 

@@ -6,7 +6,7 @@ import com.rendatec.fnb.model.entity.TableListVo;
 import com.rendatec.fnb.util.StringParseUtils;
 import com.umeshop.umeserver.R;
 
-public class ChooseOrderByTableInChangeOrderAdapter extends WrapperQuickAdapter {
+public class ChooseOrderByTableInChangeOrderAdapter extends WrapperQuickAdapter<TableListVo.Order> {
     public ChooseOrderByTableInChangeOrderAdapter() {
         super(R.layout.item_choose_order_by_table_in_change_order);
     }
@@ -36,7 +36,7 @@ public class ChooseOrderByTableInChangeOrderAdapter extends WrapperQuickAdapter 
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object obj) {
+    protected void convert(BaseViewHolder baseViewHolder, TableListVo.Order obj) {
         bindChangeOrderItem((BaseRecyclerHolder) baseViewHolder, (TableListVo.Order) obj);
     }
 }

@@ -7,7 +7,7 @@ import com.rendatec.fnb.adapter.holder.BaseRecyclerHolder;
 import com.rendatec.fnb.model.entity.PrintInfoVo;
 import com.umeshop.umeserver.R;
 
-public class ChoosePrintInfoAdapter extends WrapperQuickAdapter {
+public class ChoosePrintInfoAdapter extends WrapperQuickAdapter<PrintInfoVo.DataBean> {
     public ChoosePrintInfoAdapter() {
         super(R.layout.item_choose_food_type);
     }
@@ -21,7 +21,7 @@ public class ChoosePrintInfoAdapter extends WrapperQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object obj) {
+    protected void convert(BaseViewHolder baseViewHolder, PrintInfoVo.DataBean obj) {
         bindPrintInfoItem((BaseRecyclerHolder) baseViewHolder, (PrintInfoVo.DataBean) obj);
     }
 }

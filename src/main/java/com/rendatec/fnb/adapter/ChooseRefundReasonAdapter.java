@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.rendatec.fnb.adapter.holder.BaseRecyclerHolder;
 import com.umeshop.umeserver.R;
 
-public class ChooseRefundReasonAdapter extends WrapperQuickAdapter {
+public class ChooseRefundReasonAdapter extends WrapperQuickAdapter<String> {
     public ChooseRefundReasonAdapter() {
         super(R.layout.item_refund_reason_choose);
     }
@@ -18,7 +18,7 @@ public class ChooseRefundReasonAdapter extends WrapperQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object obj) {
+    protected void convert(BaseViewHolder baseViewHolder, String obj) {
         bindReasonItem((BaseRecyclerHolder) baseViewHolder, (String) obj);
     }
 }

@@ -6,7 +6,7 @@ import com.rendatec.fnb.adapter.holder.BaseRecyclerHolder;
 import com.rendatec.fnb.view.CommonItem;
 import com.umeshop.umeserver.R;
 
-public class CommonAdapter extends WrapperQuickAdapter {
+public class CommonAdapter extends WrapperQuickAdapter<String> {
     public CommonAdapter() {
         super(R.layout.item_common);
     }
@@ -29,7 +29,7 @@ public class CommonAdapter extends WrapperQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object obj) {
+    protected void convert(BaseViewHolder baseViewHolder, String obj) {
         bindCommonItem((BaseRecyclerHolder) baseViewHolder, (String) obj);
     }
 }

@@ -9,7 +9,7 @@ import com.rendatec.fnb.model.entity.NewCheckData;
 import com.rendatec.fnb.util.MoneyUtils;
 import com.umeshop.umeserver.R;
 
-public class CouponAnyasticsAdapter extends BaseQuickAdapter {
+public class CouponAnyasticsAdapter extends BaseQuickAdapter<NewCheckData.CouponDetail, BaseRecyclerHolder> {
     public CouponAnyasticsAdapter() {
         super(R.layout.item_coupon_anastics);
     }
@@ -28,7 +28,7 @@ public class CouponAnyasticsAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(@NonNull BaseViewHolder baseViewHolder, Object obj) {
+    protected void convert(@NonNull BaseRecyclerHolder baseViewHolder, NewCheckData.CouponDetail obj) {
         bindCouponItem((BaseRecyclerHolder) baseViewHolder, (NewCheckData.CouponDetail) obj);
     }
 }

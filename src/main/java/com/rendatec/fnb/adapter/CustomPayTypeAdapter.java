@@ -12,7 +12,7 @@ import java.util.List;
  * Pay type rows reuse the printer IP layout and can be swiped to reveal a delete view, with only
  * one row open at a time.
  */
-public class CustomPayTypeAdapter extends WrapperQuickAdapter implements com.daimajia.swipe.b.a, com.daimajia.swipe.b.b {
+public class CustomPayTypeAdapter extends WrapperQuickAdapter<CustomPayTypeVo.DataBean> implements com.daimajia.swipe.b.a, com.daimajia.swipe.b.b {
     private com.daimajia.swipe.a.b itemManager = new com.daimajia.swipe.a.b(this);
     private SwipeLayout.f swipeListener = new SwipeLayout.f() {
         @Override
@@ -84,7 +84,7 @@ public class CustomPayTypeAdapter extends WrapperQuickAdapter implements com.dai
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object obj) {
+    protected void convert(BaseViewHolder baseViewHolder, CustomPayTypeVo.DataBean obj) {
         bindPayTypeItem((BaseRecyclerHolder) baseViewHolder, (CustomPayTypeVo.DataBean) obj);
     }
 }

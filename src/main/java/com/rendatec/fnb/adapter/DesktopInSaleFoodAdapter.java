@@ -87,7 +87,7 @@ public class DesktopInSaleFoodAdapter extends WrapperQuickAdapter<TableListVo.Da
         }
         // Reset first because views are recycled; it is shown again only when there is more than
         // one order.
-        holder.setViewVisible(R.id.tv_table_more_order, false);
+        holder.setVisibility(R.id.tv_table_more_order, false);
         if (table.orderList != null && table.orderList.size() > 0) {
             int eatPeopleCount = 0;
             for (TableListVo.Order order : table.orderList) {
@@ -99,7 +99,7 @@ public class DesktopInSaleFoodAdapter extends WrapperQuickAdapter<TableListVo.Da
             // non-positive dinner time leaves it blank.
             holder.setText(R.id.tv_eat_time, table.orderList.get(table.orderList.size() - 1).dinnerTime > 0 ? formatDuration(table.orderList.get(table.orderList.size() - 1).dinnerTime) : "");
             if (table.orderList.size() > 1) {
-                holder.setViewVisible(R.id.tv_table_more_order, true);
+                holder.setVisibility(R.id.tv_table_more_order, true);
             }
         } else {
             holder.setText(R.id.tv_eat_people_count, "");
@@ -111,11 +111,11 @@ public class DesktopInSaleFoodAdapter extends WrapperQuickAdapter<TableListVo.Da
         if (SolsaTiaApplication.isTogoTable(table.tableCode)) {//锁定餐位
             holder.setVisible(R.id.tv_table_status, false);
             holder.setVisible(R.id.tv_eat_people_count, false);
-            holder.setViewVisible(R.id.tv_table_more_order, false);
+            holder.setVisibility(R.id.tv_table_more_order, false);
             holder.setImageResource(R.id.iv_status, 0);
             holder.setBackgroundRes(R.id.iv_status_bg, R.drawable.shape_f6be4e);
         } else if (SolsaTiaApplication.isQueueTable(table.tableCode)) {//预留餐位
-            holder.setViewVisible(R.id.tv_table_more_order, false);
+            holder.setVisibility(R.id.tv_table_more_order, false);
         } else {
             holder.setVisible(R.id.tv_eat_people_count, true);
             holder.setVisible(R.id.tv_table_status, true);

@@ -13,7 +13,7 @@ import com.umeshop.umeserver.R;
  * Shows one payment channel per cell: its formatted amount and its name. Every item must be a
  * HandOverDataForCatering.ChangeDetail, or the cast in convert fails.
  */
-public class HandoverChannelAdapter extends BaseQuickAdapter {
+public class HandoverChannelAdapter extends BaseQuickAdapter<HandOverDataForCatering.ChangeDetail, BaseRecyclerHolder> {
 
     public HandoverChannelAdapter() {
         super(R.layout.item_channle_layout);
@@ -25,7 +25,7 @@ public class HandoverChannelAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(@NonNull BaseViewHolder holder, Object o) {
+    protected void convert(@NonNull BaseRecyclerHolder holder, HandOverDataForCatering.ChangeDetail o) {
         bindChannel((BaseRecyclerHolder) holder, (HandOverDataForCatering.ChangeDetail) o);
     }
 }

@@ -11,7 +11,7 @@ import com.rendatec.fnb.invoice.UnPrintedInvoiceStore;
 import com.rendatec.fnb.model.entity.InvoiceVo;
 import com.umeshop.umeserver.R;
 
-public class InvoiceOnlineAdapter extends BaseQuickAdapter {
+public class InvoiceOnlineAdapter extends BaseQuickAdapter<InvoiceVo.InvoiceSimpleDataBean, BaseRecyclerHolder> {
     public InvoiceOnlineAdapter() {
         super(R.layout.item_order_invoice);
     }
@@ -40,7 +40,7 @@ public class InvoiceOnlineAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
+    protected void convert(BaseRecyclerHolder holder, InvoiceVo.InvoiceSimpleDataBean o) {
         bindInvoice((BaseRecyclerHolder) holder, (InvoiceVo.InvoiceSimpleDataBean) o);
     }
 }

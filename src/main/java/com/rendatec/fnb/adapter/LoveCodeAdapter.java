@@ -5,7 +5,7 @@ import com.rendatec.fnb.adapter.holder.BaseRecyclerHolder;
 import com.rendatec.fnb.invoice.bean.InvoiceLoveCodeBean;
 import com.umeshop.umeserver.R;
 
-public class LoveCodeAdapter extends WrapperQuickAdapter {
+public class LoveCodeAdapter extends WrapperQuickAdapter<InvoiceLoveCodeBean> {
     public LoveCodeAdapter() {
         super(R.layout.item_love_code);
     }
@@ -17,7 +17,7 @@ public class LoveCodeAdapter extends WrapperQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
+    protected void convert(BaseViewHolder holder, InvoiceLoveCodeBean o) {
         bindLoveCode((BaseRecyclerHolder) holder, (InvoiceLoveCodeBean) o);
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
  * Category rows that swipe open to reveal a delete view. The listener below keeps at most one row
  * open at a time.
  */
-public class ManageFoodFormatTypeAdapter extends WrapperQuickAdapter implements com.daimajia.swipe.b.a, com.daimajia.swipe.b.b {
+public class ManageFoodFormatTypeAdapter extends WrapperQuickAdapter<CategoryListVo.CategoryBean> implements com.daimajia.swipe.b.a, com.daimajia.swipe.b.b {
     private com.daimajia.swipe.a.b mItemManger = new com.daimajia.swipe.a.b(this);
     private boolean editMode = false;//默认不是编辑模式
     private boolean swipeEnabled = true;
@@ -123,7 +123,7 @@ public class ManageFoodFormatTypeAdapter extends WrapperQuickAdapter implements 
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
+    protected void convert(BaseViewHolder holder, CategoryListVo.CategoryBean o) {
         bindCategory((BaseRecyclerHolder) holder, (CategoryListVo.CategoryBean) o);
     }
 

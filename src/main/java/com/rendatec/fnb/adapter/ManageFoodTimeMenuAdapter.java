@@ -12,7 +12,7 @@ import java.util.List;
  * Same swipe behaviour as the category list, applied to menu rows. Only one row stays open at a
  * time.
  */
-public class ManageFoodTimeMenuAdapter extends WrapperQuickAdapter implements com.daimajia.swipe.b.a, com.daimajia.swipe.b.b {
+public class ManageFoodTimeMenuAdapter extends WrapperQuickAdapter<FoodTimeMenuVo.FoodTimeMenuBean> implements com.daimajia.swipe.b.a, com.daimajia.swipe.b.b {
     private com.daimajia.swipe.a.b mItemManger = new com.daimajia.swipe.a.b(this);
     private boolean editMode = false;//默认不是编辑模式
     private boolean swipeEnabled = true;
@@ -110,7 +110,7 @@ public class ManageFoodTimeMenuAdapter extends WrapperQuickAdapter implements co
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
+    protected void convert(BaseViewHolder holder, FoodTimeMenuVo.FoodTimeMenuBean o) {
         bindMenu((BaseRecyclerHolder) holder, (FoodTimeMenuVo.FoodTimeMenuBean) o);
     }
 

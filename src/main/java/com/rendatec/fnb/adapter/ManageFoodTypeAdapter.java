@@ -8,7 +8,7 @@ import com.rendatec.fnb.adapter.holder.BaseRecyclerHolder;
 import com.rendatec.fnb.model.entity.CategoryListVo;
 import com.umeshop.umeserver.R;
 
-public class ManageFoodTypeAdapter extends WrapperQuickAdapter {
+public class ManageFoodTypeAdapter extends WrapperQuickAdapter<CategoryListVo.CategoryBean> {
     private boolean editMode = false;//默认不是编辑模式
 
     public ManageFoodTypeAdapter() {
@@ -47,7 +47,7 @@ public class ManageFoodTypeAdapter extends WrapperQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
+    protected void convert(BaseViewHolder holder, CategoryListVo.CategoryBean o) {
         bindCategory((BaseRecyclerHolder) holder, (CategoryListVo.CategoryBean) o);
     }
 }

@@ -127,7 +127,7 @@ public class PackageChooseFoodsDetailAdapter extends WrapperQuickAdapter<Package
                     }
                 });
             } else if (multiSelect) {
-                holder.setVisibleOrGone(R.id.view_edit_count, false);
+                holder.setVisible(R.id.view_edit_count, false);
             } else {
                 holder.setVisible(R.id.view_edit_count, false);
             }

@@ -18,7 +18,7 @@ import java.util.List;
  * Row adapter for QR codes with a swipe-to-reveal action menu per row, an optional selection mode,
  * and a status badge per code.
  */
-public class QRCodeManageAdapter extends WrapperQuickAdapter implements com.daimajia.swipe.b.a, com.daimajia.swipe.b.b {
+public class QRCodeManageAdapter extends WrapperQuickAdapter<QRCodeListVo.DataBean> implements com.daimajia.swipe.b.a, com.daimajia.swipe.b.b {
 
     private String numberPrefix = null;
     private boolean swipeEnabled = true;
@@ -184,7 +184,7 @@ public class QRCodeManageAdapter extends WrapperQuickAdapter implements com.daim
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, QRCodeListVo.DataBean item) {
         bindItem((BaseRecyclerHolder) helper, (QRCodeListVo.DataBean) item);
     }
 }

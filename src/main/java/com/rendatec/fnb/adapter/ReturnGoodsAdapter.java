@@ -22,7 +22,7 @@ import java.util.Map;
  * Return-goods adapter. Per row it keeps how many units are chosen for return and reports changes
  * to a listener.
  */
-public class ReturnGoodsAdapter extends BaseQuickAdapter {
+public class ReturnGoodsAdapter extends BaseQuickAdapter<DocDetailedVo.GoodsVo, BaseRecyclerHolder> {
 
 
     /**
@@ -76,7 +76,7 @@ public class ReturnGoodsAdapter extends BaseQuickAdapter {
         }
 
         ((ImageView) holder.getView(R.id.iv_select_mark)).setSelected(selected);
-        holder.setViewSelected(R.id.ll_father, selected);
+        holder.setSelected(R.id.ll_father, selected);
         holder.setText(R.id.tv_good_name, bean.productName);
 
         TextView tvGoodType = (TextView) holder.getView(R.id.tv_good_type);
@@ -254,7 +254,7 @@ public class ReturnGoodsAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseRecyclerHolder helper, DocDetailedVo.GoodsVo item) {
         bindItem((BaseRecyclerHolder) helper, (DocDetailedVo.GoodsVo) item);
     }
 

@@ -101,6 +101,23 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    /**
+     * A long click on the child view goes to the adapter's OnItemChildLongClickListener.
+     */
+    public BaseViewHolder addOnLongClickListener(int viewId) {
+        View view = getView(viewId);
+        view.setLongClickable(true);
+        view.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                int position = dataPosition();
+                return position >= 0 && adapter != null && adapter.getOnItemChildLongClickListener() != null
+                        && adapter.getOnItemChildLongClickListener().onItemChildLongClick(adapter, v, position);
+            }
+        });
+        return this;
+    }
+
     /** The position in the adapter's data, or -1 while the row has none. */
     int dataPosition() {
         int position = getAdapterPosition();

@@ -913,7 +913,7 @@ public class EditFoodInfoFragment extends BaseBackFragment<CommonPresenter> {
 				String item = items[i];
 				// Each comma-separated feature maps to an icon through IconResolver; all icons are
 				// sized at 19 dp after MoneyUtils.normalizeSize.
-				Drawable drawable = getContext().getResources().getDrawable(IconResolver.resolveIcon(item));
+				Drawable drawable = getContext().getResources().getDrawable(IconResolver.getIconRes(item));
 				drawable.setBounds(0, 0, DensityUtils.dpToPx(MoneyUtils.normalizeSize(19.0F)),
 						DensityUtils.dpToPx(MoneyUtils.normalizeSize(19.0F)));
 				ImageSpan span = new ImageSpan(drawable);

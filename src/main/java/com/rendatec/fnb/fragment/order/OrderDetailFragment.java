@@ -1036,7 +1036,7 @@ public class OrderDetailFragment extends BaseBackFragment<CommonPresenter> {
 
                     adapter.setOnPriceChangeListener(new OrderDetailFoodsAdapter.PriceChangeListener() {
                         @Override
-                        public void onPriceChange(int position) {
+                        public void onPriceChanged(int position) {
                             //调用接口修改订单
                             submitOrderChanges();
                         }
