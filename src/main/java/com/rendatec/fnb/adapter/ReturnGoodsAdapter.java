@@ -87,17 +87,6 @@ public class ReturnGoodsAdapter extends BaseQuickAdapter<DocDetailedVo.GoodsVo, 
         if (bean.tasteList != null && bean.tasteList.size() > 0) {
 
             for (DocDetailedVo.TastyVo good : bean.tasteList) {
-                productPrice += good.price;
-                typeTextBuilder.append(good.tasteName).append("/");
-            }
-            if (typeTextBuilder.length() > 1) {
-                typeTextBuilder = new StringBuilder(typeTextBuilder.substring(0, typeTextBuilder.length() - 1));
-            }
-        }
-
-        if (bean.tasteList != null && bean.tasteList.size() > 0) {
-
-            for (DocDetailedVo.TastyVo good : bean.tasteList) {
                 typeTextBuilder.append(good.tasteName);
                 if (good.price >= 0) {
                     typeTextBuilder.append("+").append(MoneyUtils.formatMoney(good.price));
