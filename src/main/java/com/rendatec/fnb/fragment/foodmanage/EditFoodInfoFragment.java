@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class EditFoodInfoFragment extends BaseBackFragment<CommonPresenter> {
@@ -208,6 +209,8 @@ public class EditFoodInfoFragment extends BaseBackFragment<CommonPresenter> {
 	@Override
 	protected void initView(Bundle savedInstanceState) {
 		super.initView(savedInstanceState);
+		// Format choices come back from the format screens on the default EventBus.
+		if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
 		//设置口味格式
 		formatAdapter = new FoodFormatInFoodInfoAdapter();
@@ -714,7 +717,7 @@ public class EditFoodInfoFragment extends BaseBackFragment<CommonPresenter> {
 		super.onError(error);
 		// A failed upload clears the image of the slot in photoIndex, but that slot's photoUrl and
 		// close button keep their earlier state.
-		if (error.path.contains("upload")) {
+		if (error.url.contains("upload")) {
 			ImageView imageView;
 			if (photoIndex == 1) {
 				imageView = ivFoodImage2;
@@ -831,6 +834,7 @@ public class EditFoodInfoFragment extends BaseBackFragment<CommonPresenter> {
 		if (editFoodName != null) {
 			editFoodName.removeTextChangedListener(nameWatcher);
 		}
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

@@ -26,11 +26,11 @@ public class ManageFoodFormatTypeFragment_ViewBinding<T extends ManageFoodFormat
     this.target = target;
 
     View view;
-    target.rvFoodType = Utils.a(source, R.id.rv_food_type, "field 'rvFoodType'", RecyclerView.class);
+    target.rvFoodType = Utils.findRequiredViewAsType(source, R.id.rv_food_type, "field 'rvFoodType'", RecyclerView.class);
     // The ID is looked up once and reused for both the field and the click listener, so the two
     // can never differ.
     view = Utils.findRequiredView(source, R.id.btn_to_add_food_type, "field 'btnToAddFoodType' and method 'onBtnToAddFoodTypeClick'");
-    target.btnToAddFoodType = Utils.b(view, R.id.btn_to_add_food_type, "field 'btnToAddFoodType'", Button.class);
+    target.btnToAddFoodType = Utils.castView(view, R.id.btn_to_add_food_type, "field 'btnToAddFoodType'", Button.class);
     viewBtnToAddFoodType = view;
     // The debouncing listener drops repeated taps that arrive too close together, so one tap opens
     // the add screen only once.

@@ -165,7 +165,7 @@ public class ManageFoodFormatTypeItemFragment extends BaseBackFragment<CommonPre
                         // The holder must be bound before the drag starts so it carries the row's
                         // data.
                         ManageFoodFormatTypeItemFragment.this.adapter.bindViewHolder(holder, position);
-                        itemTouchHelper.b(holder);
+                        itemTouchHelper.startDrag(holder);
                     }
                 }
 

@@ -28,7 +28,7 @@ public class ManageFoodFormatTypeItemFragment_ViewBinding<T extends ManageFoodFo
     View view;
     // The ID is looked up once and used for both the field and the click listener.
     view = Utils.findRequiredView(source, R.id.btn_to_add_food_type, "field 'btnToAddFoodType' and method 'onBtnAddFoodTypeClick'");
-    target.btnToAddFoodType = Utils.b(view, R.id.btn_to_add_food_type, "field 'btnToAddFoodType'", Button.class);
+    target.btnToAddFoodType = Utils.castView(view, R.id.btn_to_add_food_type, "field 'btnToAddFoodType'", Button.class);
     viewBtnToAddFoodType = view;
     // The debouncing listener drops rapid repeat taps, so one tap starts the add screen only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,7 +37,7 @@ public class ManageFoodFormatTypeItemFragment_ViewBinding<T extends ManageFoodFo
         target.onBtnAddFoodTypeClick(v);
       }
     });
-    target.rvFoodType = Utils.a(source, R.id.rv_food_type, "field 'rvFoodType'", RecyclerView.class);
+    target.rvFoodType = Utils.findRequiredViewAsType(source, R.id.rv_food_type, "field 'rvFoodType'", RecyclerView.class);
   }
 
   @Override

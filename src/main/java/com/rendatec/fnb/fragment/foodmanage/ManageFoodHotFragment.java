@@ -169,7 +169,7 @@ public class ManageFoodHotFragment extends BaseBackFragment<CommonPresenter> {
                         }
 
                         foodAdapter.bindViewHolder(holder, position);
-                        itemTouchHelper.b(holder);
+                        itemTouchHelper.startDrag(holder);
                     }
                 }
                 // Returns false even after starting a drag, so the long press is not reported as

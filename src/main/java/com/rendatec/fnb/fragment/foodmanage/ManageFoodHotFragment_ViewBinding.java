@@ -22,9 +22,9 @@ public class ManageFoodHotFragment_ViewBinding<T extends ManageFoodHotFragment> 
         this.target = target;
 
         View view;
-        target.rvFoodType = Utils.a(source, R.id.rv_food_type, "field 'rvFoodType'", RecyclerView.class);
+        target.rvFoodType = Utils.findRequiredViewAsType(source, R.id.rv_food_type, "field 'rvFoodType'", RecyclerView.class);
         view = Utils.findRequiredView(source, R.id.btn_to_add_food_type, "field 'btnToAddFoodType' and method 'onBtnToAddFoodTypeClick'");
-        target.btnToAddFoodType = Utils.b(view, R.id.btn_to_add_food_type, "field 'btnToAddFoodType'", Button.class);
+        target.btnToAddFoodType = Utils.castView(view, R.id.btn_to_add_food_type, "field 'btnToAddFoodType'", Button.class);
         btnToAddFoodTypeView = view;
         // Debounced, so rapid repeat taps do not call onBtnToAddFoodTypeClick more than once.
         view.setOnClickListener(new DebouncingOnClickListener() {

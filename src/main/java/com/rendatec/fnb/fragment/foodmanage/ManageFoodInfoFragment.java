@@ -100,7 +100,7 @@ public class ManageFoodInfoFragment extends BaseBackFragment<CommonPresenter> {
                         }
 
                         foodsAdapter.bindViewHolder(holder, position);
-                        itemTouchHelper.b(holder);
+                        itemTouchHelper.startDrag(holder);
                     }
                 }
                 return false;

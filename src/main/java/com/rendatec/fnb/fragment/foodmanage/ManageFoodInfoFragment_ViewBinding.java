@@ -24,11 +24,11 @@ public class ManageFoodInfoFragment_ViewBinding<T extends ManageFoodInfoFragment
         this.target = target;
 
         View view;
-        target.rvFoodType = Utils.a(source, R.id.rv_food_type, "field 'rvFoodType'", RecyclerView.class);
-        target.rvFoods = Utils.a(source, R.id.rv_foods, "field 'rvFoods'", RecyclerView.class);
-        target.tvRemind = Utils.a(source, R.id.tv_remind, "field 'tvRemind'", TextView.class);
+        target.rvFoodType = Utils.findRequiredViewAsType(source, R.id.rv_food_type, "field 'rvFoodType'", RecyclerView.class);
+        target.rvFoods = Utils.findRequiredViewAsType(source, R.id.rv_foods, "field 'rvFoods'", RecyclerView.class);
+        target.tvRemind = Utils.findRequiredViewAsType(source, R.id.tv_remind, "field 'tvRemind'", TextView.class);
         view = Utils.findRequiredView(source, R.id.btn_to_add_package, "field 'btnToAddPackage' and method 'onBtnToAddPackageClick'");
-        target.btnToAddPackage = Utils.b(view, R.id.btn_to_add_package, "field 'btnToAddPackage'", Button.class);
+        target.btnToAddPackage = Utils.castView(view, R.id.btn_to_add_package, "field 'btnToAddPackage'", Button.class);
         btnToAddPackageView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -132,7 +132,7 @@ public class ManageFoodTypeFragment extends BaseBackFragment<CommonPresenter> {
                                 originalIds.add(item.categoryId);
                             }
                             typeAdapter.bindViewHolder(holder, position);
-                            touchHelper.b(holder);
+                            touchHelper.startDrag(holder);
                         }
                     }
                 }
