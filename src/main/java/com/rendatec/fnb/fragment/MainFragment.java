@@ -487,9 +487,9 @@ public class MainFragment extends BaseFragment<CommonPresenter> {
     private void clearLocalData() {
         SolsaTiaApplication.getInstance().getDaoSession().getInvoiceInfoBeanDao().deleteAll();
         SolsaTiaApplication.getInstance().getDaoSession().getInvoiceInfoGoodsDetailBeanDao().deleteAll();
-        SolsaTiaApplication.getInstance().getDaoSession().getInvoiceTrackDao().deleteAll();
-        SolsaTiaApplication.getInstance().getDaoSession().getInvoiceRecordDao().deleteAll();
-        SolsaTiaApplication.getInstance().getDaoSession().getInvoiceSettingDao().deleteAll();
+        SolsaTiaApplication.getInstance().getDaoSession().getInvoiceNumberBeanDao().deleteAll();
+        SolsaTiaApplication.getInstance().getDaoSession().getInvoiceShopBeanDao().deleteAll();
+        SolsaTiaApplication.getInstance().getDaoSession().getInvoiceUserDataBeanDao().deleteAll();
         SolsaTiaApplication.getInstance().getInvoicePrintService().stopSelf();
         SolsaTiaApplication.getInstance().setInvoicePrintService((InvoicePrintService) null);
     }
@@ -757,7 +757,7 @@ public class MainFragment extends BaseFragment<CommonPresenter> {
                             }
                         }
 
-                        if (SolsaTiaApplication.getInstance().isInvoiceDevice() && SolsaTiaApplication.getInstance().getDaoSession().getLoveCodeDao().count() == 0) {//愛碼表没有数据
+                        if (SolsaTiaApplication.getInstance().isInvoiceDevice() && SolsaTiaApplication.getInstance().getDaoSession().getInvoiceLoveCodeBeanDao().count() == 0) {//愛碼表没有数据
                             presenter.getData("invoice/lovecode", LoveCodeVo.class);
                         }
                     } else if ("open_cash_box_by_self".equals(bean.optionType)) {
@@ -826,7 +826,7 @@ public class MainFragment extends BaseFragment<CommonPresenter> {
                     }
                 }
 
-                if (SolsaTiaApplication.getInstance().isInvoiceDevice() && SolsaTiaApplication.getInstance().getDaoSession().getLoveCodeDao().count() == 0) {//愛碼表没有数据
+                if (SolsaTiaApplication.getInstance().isInvoiceDevice() && SolsaTiaApplication.getInstance().getDaoSession().getInvoiceLoveCodeBeanDao().count() == 0) {//愛碼表没有数据
                     presenter.getData("invoice/lovecode", LoveCodeVo.class);
                 }
             } else if ("open_cash_box_by_self".equals(data.requestParams.get("optionType"))) {
@@ -871,7 +871,7 @@ public class MainFragment extends BaseFragment<CommonPresenter> {
                 && data instanceof LoveCodeVo) {
             LoveCodeVo loveCodeVo = (LoveCodeVo) data;
             if (loveCodeVo.data != null && loveCodeVo.data.size() > 0) {
-                SolsaTiaApplication.getInstance().getDaoSession().getLoveCodeDao().saveInTx(loveCodeVo.data);
+                SolsaTiaApplication.getInstance().getDaoSession().getInvoiceLoveCodeBeanDao().saveInTx(loveCodeVo.data);
             }
         } else if (tag.contains("invoice/sign")) {
             StringVo signVo = (StringVo) data;

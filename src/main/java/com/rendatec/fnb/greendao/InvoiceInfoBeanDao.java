@@ -86,7 +86,7 @@ public class InvoiceInfoBeanDao extends AbstractDao<InvoiceInfoBean, Long> {
      * This constructor is used when the DAO belongs to a DaoSession, which AbstractDao receives
      * for session-level work.
      */
-    public InvoiceInfoBeanDao(DaoConfig config, DaoSession daoSession) {
+    public InvoiceInfoBeanDao(DaoConfig config, FnbDaoSession daoSession) {
         super(config, daoSession);
     }
 

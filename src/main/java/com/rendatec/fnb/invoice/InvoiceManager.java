@@ -346,8 +346,8 @@ public class InvoiceManager {
                 // non-empty list, so an empty or failed response keeps the previous data. Errors
                 // are ignored.
                 if (invoiceLoveCodeBean != null && invoiceLoveCodeBean.getRspData() != null && invoiceLoveCodeBean.getRspData().size() > 0) {
-                    SolsaTiaApplication.getInstance().getDaoSession().getLoveCodeBeanDao().deleteAll();
-                    SolsaTiaApplication.getInstance().getDaoSession().getLoveCodeBeanDao().saveInTx(invoiceLoveCodeBean.getRspData());
+                    SolsaTiaApplication.getInstance().getDaoSession().getInvoiceLoveCodeBeanDao().deleteAll();
+                    SolsaTiaApplication.getInstance().getDaoSession().getInvoiceLoveCodeBeanDao().saveInTx(invoiceLoveCodeBean.getRspData());
                 }
             }
         });

@@ -124,7 +124,7 @@ public class InvoicePrintService extends Service {
                                             .getInvoiceNumber());
                                     if (currentInvoice.get_id() != null && currentInvoice.get_id() > 0) {
                                         currentInvoice.setPrint(1);
-                                        SolsaTiaApplication.getInstance().getDaoSession().getInvoiceDao().update(currentInvoice);
+                                        SolsaTiaApplication.getInstance().getDaoSession().getInvoiceInfoBeanDao().update(currentInvoice);
                                     }
                                 }
                                 AppLogger.logMain("InvoicePrintService列印成功");

@@ -213,7 +213,7 @@ public class SaleByDesktopFragment extends BaseBottomFragment<CommonPresenter> {
         loadTableList();
         // Pending orders are counted from the local database, not the server. The badge is hidden
         // when the count is zero or pending orders are disabled.
-        Long count = SolsaTiaApplication.getInstance().getDaoSession().getPendingOrderDao().count();
+        Long count = SolsaTiaApplication.getInstance().getDaoSession().getPendingOrderBeanDao().count();
         tvPendingCount.setText(String.valueOf(count));
         viewPendingCount.setVisibility(count > 0 && SolsaTiaApplication.isPendingOrderEnabled() ? View.VISIBLE : View.GONE);
     }

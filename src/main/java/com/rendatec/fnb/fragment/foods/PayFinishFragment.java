@@ -136,7 +136,7 @@ public class PayFinishFragment extends BaseBackFragment<CommonPresenter> {
       if (isLoveCodeMode
           && !StringParseUtils.isBlank(s.toString())) {
         List<InvoiceLoveCodeBean> loveCodes = SolsaTiaApplication.getInstance().getDaoSession()
-            .getLoveCodeDao()
+            .getInvoiceLoveCodeBeanDao()
             .queryBuilder()
             .where(InvoiceLoveCodeBeanDao.Properties.loveCode.like("%" + s.toString() + "%"))
             .list();
@@ -225,7 +225,7 @@ public class PayFinishFragment extends BaseBackFragment<CommonPresenter> {
   private void checkInvoiceStatus(String orderId) {
     List<InvoiceInfoBean> invoiceInfoList = SolsaTiaApplication.getInstance()
         .getDaoSession()
-        .getInfoDao()
+        .getInvoiceInfoBeanDao()
         .queryBuilder()
         .where(InvoiceInfoBeanDao.Properties.OrderId.eq(orderId),
             InvoiceInfoBeanDao.Properties.Status.notEq(2))
@@ -344,7 +344,7 @@ public class PayFinishFragment extends BaseBackFragment<CommonPresenter> {
       List<InvoiceInfoBean> invoiceEntitylist =
           SolsaTiaApplication.getInstance()
               .getDaoSession()
-              .getInfoDao()
+              .getInvoiceInfoBeanDao()
               .queryBuilder()
               .where(InvoiceInfoBeanDao.Properties.OrderId.eq(orderDetailed.orderId),
                   InvoiceInfoBeanDao.Properties.Status.notEq(2))
@@ -381,7 +381,7 @@ public class PayFinishFragment extends BaseBackFragment<CommonPresenter> {
       List<InvoiceInfoBean> numberInfoList =
           SolsaTiaApplication.getInstance()
               .getDaoSession()
-              .getInfoDao()
+              .getInvoiceInfoBeanDao()
               .queryBuilder()
               .where(InvoiceInfoBeanDao.Properties.InvoiceNumber.eq(invoiceNumberBean.getUsingNo()),
                   InvoiceInfoBeanDao.Properties.Prefix.eq(invoiceNumberBean.getPrefix()))
@@ -391,7 +391,7 @@ public class PayFinishFragment extends BaseBackFragment<CommonPresenter> {
       // asked for, so findNextAvailableNumber can move past it.
       while (numberInfoList != null && numberInfoList.size() != 0) {
         InvoiceNumberBean abandonInvoiceNumber = invoiceNumberBean;
-        SolsaTiaApplication.getInstance().getDaoSession().getNumberDao().update(abandonInvoiceNumber);
+        SolsaTiaApplication.getInstance().getDaoSession().getInvoiceNumberBeanDao().update(abandonInvoiceNumber);
         invoiceNumberBean = InvoiceManager.getInstance().findNextAvailableNumber();
         if (invoiceNumberBean == null) {//如果没有可用发票号码
           AppLogger.log(orderId,getClass().getSimpleName()+"\u53d1\u7968\u8bf7\u6c42\u6253\u5370-"+getString(R.string.invoice_code_used_end));
@@ -399,7 +399,7 @@ public class PayFinishFragment extends BaseBackFragment<CommonPresenter> {
           return;
         } else {
           numberInfoList =
-              SolsaTiaApplication.getInstance().getDaoSession().getInfoDao().queryBuilder()
+              SolsaTiaApplication.getInstance().getDaoSession().getInvoiceInfoBeanDao().queryBuilder()
                   .where(
                       InvoiceInfoBeanDao.Properties.InvoiceNumber.eq(invoiceNumberBean.getUsingNo()),
                       InvoiceInfoBeanDao.Properties.Prefix.eq(invoiceNumberBean.getPrefix()))
@@ -454,15 +454,15 @@ public class PayFinishFragment extends BaseBackFragment<CommonPresenter> {
     // the check event is posted only after all of them are saved.
     if (invoiceInfo.getInvoiceDetail() != null && invoiceInfo.getInvoiceDetail().size() > 0){
       SolsaTiaApplication.getInstance().getDaoSession()
-          .getDetailDao().saveInTx(invoiceInfo.getInvoiceDetail());
+          .getInvoiceInfoGoodsDetailBeanDao().saveInTx(invoiceInfo.getInvoiceDetail());
     }
     InvoiceOrderBean invoiceOrderBean = new InvoiceOrderBean();
     invoiceOrderBean.invoiceNumber = invoiceInfo.getInvoiceNumber();
     invoiceOrderBean.orderNo = invoiceInfo.orderNo;
     invoiceOrderBean.table = invoiceInfo.table;
-    SolsaTiaApplication.getInstance().getDaoSession().getOrderDao().save(invoiceOrderBean);
-    SolsaTiaApplication.getInstance().getDaoSession().getNumberDao().update(invoiceNumberBean);
-    SolsaTiaApplication.getInstance().getDaoSession().getInfoDao().save(invoiceInfo);
+    SolsaTiaApplication.getInstance().getDaoSession().getInvoiceOrderBeanDao().save(invoiceOrderBean);
+    SolsaTiaApplication.getInstance().getDaoSession().getInvoiceNumberBeanDao().update(invoiceNumberBean);
+    SolsaTiaApplication.getInstance().getDaoSession().getInvoiceInfoBeanDao().save(invoiceInfo);
     EventBus.getDefault().post(new InvoiceCheckEvent());
 
   }
@@ -670,7 +670,7 @@ public class PayFinishFragment extends BaseBackFragment<CommonPresenter> {
                 // A love code must match a stored code exactly. The popup search uses a substring
                 // match instead.
                 long loveCodeCount = SolsaTiaApplication.getInstance()
-                    .getDaoSession().getLoveCodeDao()
+                    .getDaoSession().getInvoiceLoveCodeBeanDao()
                     .queryBuilder()
                     .where(InvoiceLoveCodeBeanDao.Properties.loveCode.eq(content))
                     .count();

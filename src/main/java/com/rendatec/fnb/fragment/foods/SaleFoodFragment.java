@@ -157,7 +157,7 @@ public class SaleFoodFragment extends BaseBottomFragment<CommonPresenter> {
             pendingOrderBean.setTittlePrice(String.valueOf(totalPrice));
             pendingOrderBean.setGoodsListVoJsonString(JSON.toJSONString(data));
             pendingOrderBean.setPendingFrom(0);
-            SolsaTiaApplication.getInstance().getDaoSession().getPendingOrderDao().save(pendingOrderBean);
+            SolsaTiaApplication.getInstance().getDaoSession().getPendingOrderBeanDao().save(pendingOrderBean);
 
             // The "+1" badge is reset to full width so that updatePendingCountView, called from
             // clearAccontList, can shrink it.
@@ -1068,7 +1068,7 @@ public class SaleFoodFragment extends BaseBottomFragment<CommonPresenter> {
         {
             // The pending-count button shows only when no pending order is being edited, the cart
             // is empty, and pending orders exist.
-            Long pendingCount = SolsaTiaApplication.getInstance().getDaoSession().getPendingOrderDao().count();
+            Long pendingCount = SolsaTiaApplication.getInstance().getDaoSession().getPendingOrderBeanDao().count();
             tvPendingCount.setText(String.valueOf(pendingCount));
             if (cartGoods.size() == 0 && pendingCount > 0 && !SolsaTiaApplication.isTableFirst()) {
                 viewPendingCount.setVisibility(View.VISIBLE);

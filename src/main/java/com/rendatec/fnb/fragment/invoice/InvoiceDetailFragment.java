@@ -155,7 +155,7 @@ public class InvoiceDetailFragment extends BaseBackFragment<CommonPresenter> {
                     // Goods lines are linked by currtNo, not by invoice number, so a record with a
                     // null currtNo gets an empty or unrelated detail list.
                     List<InvoiceInfoGoodsDetailBean> invoiceDetail = SolsaTiaApplication.getInstance().getDaoSession().getInvoiceInfoGoodsDetailBeanDao().queryBuilder()
-                            .where(InvoiceInfoGoodsDetailBeanDao.Properties.currtNo.eq(invoiceInfo.getCurrtNo()))
+                            .where(InvoiceInfoGoodsDetailBeanDao.Properties.CurrtNo.eq(invoiceInfo.getCurrtNo()))
                             .list();
                     invoiceInfo.setInvoiceDetail(invoiceDetail);
 
@@ -487,7 +487,7 @@ public class InvoiceDetailFragment extends BaseBackFragment<CommonPresenter> {
             if (null != invoiceInfo) {
                 randomNumber = invoiceInfo.getRandomNumber();
                 List<InvoiceInfoGoodsDetailBean> invoiceDetail = SolsaTiaApplication.getInstance().getDaoSession().getInvoiceInfoGoodsDetailBeanDao().queryBuilder()
-                        .where(InvoiceInfoGoodsDetailBeanDao.Properties.currtNo.eq(invoiceInfo.getCurrtNo()))
+                        .where(InvoiceInfoGoodsDetailBeanDao.Properties.CurrtNo.eq(invoiceInfo.getCurrtNo()))
                         .list();
                 invoiceInfo.setInvoiceDetail(invoiceDetail);
 

@@ -407,7 +407,7 @@ public class InvoiceDetailOnLineFragment extends BaseBackFragment<CommonPresente
                 // Cancel details come from the local cancel table keyed by invoice number; only
                 // the first matching row is shown.
                 List<InvoiceCancelBean> list = SolsaTiaApplication.getInstance().getDaoSession().getInvoiceCancelBeanDao().queryBuilder().
-                        where(InvoiceCancelBeanDao.Properties.invoiceNumber.eq(invoiceInfo.getInvoiceNumber())).list();
+                        where(InvoiceCancelBeanDao.Properties.InvoiceNumber.eq(invoiceInfo.getInvoiceNumber())).list();
                 if (list != null && list.size() > 0) {
                     viewInvoiceCancel.setVisibility(View.VISIBLE);
                     tvInvoiceCancelTime.setText(list.get(0).getCancelDate() + " " + list.get(0).getCancelTime());

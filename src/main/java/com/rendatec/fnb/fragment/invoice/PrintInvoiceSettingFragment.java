@@ -714,7 +714,7 @@ public class PrintInvoiceSettingFragment extends BaseBackFragment<CommonPresente
         if (invoiceInfo != null && invoiceNumber != null) {
             if (invoiceInfo.getInvoiceDetail() != null && invoiceInfo.getInvoiceDetail().size() > 0) {
                 // 插入详细清单
-                SolsaTiaApplication.getInstance().getDaoSession().getInvoiceDetailBeanDao().saveInTx(invoiceInfo.getInvoiceDetail());
+                SolsaTiaApplication.getInstance().getDaoSession().getInvoiceInfoGoodsDetailBeanDao().saveInTx(invoiceInfo.getInvoiceDetail());
             }
             InvoiceOrderBean invoiceOrderBean = new InvoiceOrderBean();
             invoiceOrderBean.invoiceNumber = invoiceInfo.getInvoiceNumber();

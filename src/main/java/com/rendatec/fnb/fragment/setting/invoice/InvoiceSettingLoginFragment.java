@@ -194,7 +194,7 @@ public class InvoiceSettingLoginFragment extends BaseBackFragment<CommonPresente
                                .deleteAll();
             SolsaTiaApplication.getInstance()
                                .getDaoSession()
-                               .getInvoiceDetailBeanDao()
+                               .getInvoiceInfoGoodsDetailBeanDao()
                                .deleteAll();
             SolsaTiaApplication.getInstance()
                                .getDaoSession()
@@ -641,7 +641,7 @@ public class InvoiceSettingLoginFragment extends BaseBackFragment<CommonPresente
                                                                  .deleteAll();
                                               SolsaTiaApplication.getInstance()
                                                                  .getDaoSession()
-                                                                 .getInvoiceDetailBeanDao()
+                                                                 .getInvoiceInfoGoodsDetailBeanDao()
                                                                  .deleteAll();
                                               SolsaTiaApplication.getInstance()
                                                                  .getDaoSession()
