@@ -46,9 +46,10 @@ public class NetUtilsPlatformTest {
 
     @Before
     public void setUp() throws Exception {
-        platform = EInvoicePlatform.start();
+        platform = new EInvoicePlatform();
+        platform.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(platform.getPort()));
+        System.setProperty("http.proxyPort", String.valueOf(platform.port()));
         URLContants.initConfig(true, "1.0", "device-1");
     }
 

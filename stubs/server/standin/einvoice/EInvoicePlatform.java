@@ -22,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,7 +45,7 @@ public final class EInvoicePlatform {
     private static final String OK = "200";
 
     private final MockWebServer server = new MockWebServer();
-    private final JSONObject data;
+    private JSONObject data;
 
     /** Live logins by invoice token. */
     private final Map<String, Login> logins = new HashMap<>();
@@ -56,28 +57,23 @@ public final class EInvoicePlatform {
     private final Map<String, Invoice> invoices = new LinkedHashMap<>();
     private int nextApplyId = 1;
 
-    private EInvoicePlatform(JSONObject data) {
-        this.data = data;
+    /** Loads platform.json and starts on a free port of 127.0.0.1. */
+    public void start() throws IOException {
+        start(0);
     }
 
-    /** Loads platform.json and starts on a free port of this machine. */
-    public static EInvoicePlatform start() throws IOException {
-        return start(0);
-    }
-
-    public static EInvoicePlatform start(int port) throws IOException {
-        final EInvoicePlatform platform = new EInvoicePlatform(loadData());
-        platform.server.setDispatcher(new Dispatcher() {
+    public void start(int port) throws IOException {
+        data = loadData();
+        server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return platform.answer(request);
+                return answer(request);
             }
         });
-        platform.server.start(port);
-        return platform;
+        server.start(InetAddress.getByName("127.0.0.1"), port);
     }
 
-    public int getPort() {
+    public int port() {
         return server.getPort();
     }
 
@@ -93,8 +89,9 @@ public final class EInvoicePlatform {
 
     /** Runs it on the port given (or 8090) until the process ends. */
     public static void main(String[] args) throws Exception {
-        EInvoicePlatform platform = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
-        System.out.println("e-invoice platform stand-in on port " + platform.getPort());
+        EInvoicePlatform platform = new EInvoicePlatform();
+        platform.start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
+        System.out.println("e-invoice platform stand-in on port " + platform.port());
         Thread.currentThread().join();
     }
 
@@ -115,7 +112,11 @@ public final class EInvoicePlatform {
         }
     }
 
-    private synchronized MockResponse answer(RecordedRequest request) {
+    /**
+     * The answer to one request: paths under /invoice/ on any host, so a server answering several
+     * hosts through one proxy port can hand these requests here.
+     */
+    public synchronized MockResponse answer(RecordedRequest request) {
         // The request line's target: "/invoice/login", or the whole URL when sent through a proxy
         String[] line = request.getRequestLine().split(" ");
         String path = line.length > 1 ? line[1] : "/";
