@@ -1,4 +1,4 @@
-package com.solsatia.electicket.utils;
+package com.solsatia.electicket;
 
 import android.os.Looper;
 
@@ -13,6 +13,7 @@ import com.rendatec.fnb.invoice.bean.RspInvoiceUserBean;
 import com.rendatec.fnb.invoice.bean.StringMsgBean;
 import com.solsatia.electicket.code.ElecTicketCallback;
 import com.solsatia.electicket.model.LogoutBean;
+import com.solsatia.electicket.utils.URLContants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,12 +36,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The e-invoice client against the platform stand-in, with the request maps and the answer beans
- * InvoiceManager uses: log in, take numbers, upload an invoice, cancel it, log out. The client's
- * debug host is reached through the JVM's proxy setting.
+ * The e-invoice client (ElecTicketApi, on NetUtils) against the platform stand-in, with the request
+ * maps and the answer beans InvoiceManager uses: log in, take numbers, upload an invoice, cancel
+ * it, log out. The client's debug host is reached through the JVM's proxy setting.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NetUtilsPlatformTest {
+public class ElecTicketApiPlatformTest {
     private EInvoicePlatform platform;
     private String invoiceToken;
 
@@ -95,7 +96,7 @@ public class NetUtilsPlatformTest {
         map.put("officeId", "50765634");
         map.put("sign", "sign-1");
         Result result = new Result();
-        NetUtils.invoiceLogin(map, result);
+        ElecTicketApi.invoiceLogin(map, result);
         return await(result);
     }
 
@@ -109,7 +110,7 @@ public class NetUtilsPlatformTest {
 
     private InvoiceNumberBean takeNumbers() throws InterruptedException {
         Result result = new Result();
-        NetUtils.getInvoiceNumber(signed(), result);
+        ElecTicketApi.getInvoiceNumber(signed(), result);
         RspInvoiceNumberBean numbers = JSON.parseObject(await(result).success, RspInvoiceNumberBean.class);
         assertEquals(1, numbers.getRspData().size());
         return numbers.getRspData().get(0);
@@ -129,7 +130,7 @@ public class NetUtilsPlatformTest {
         Map<String, Object> map = signed();
         map.put("invoiceData", JSON.toJSONString(Collections.singletonList(invoice)));
         Result result = new Result();
-        NetUtils.uploadInvoice(map, result);
+        ElecTicketApi.uploadInvoice(map, result);
         return JSON.parseObject(await(result).success, RspInvoiceUpdateBean.class).getRspData().get(0);
     }
 
@@ -138,7 +139,7 @@ public class NetUtilsPlatformTest {
         Map<String, Object> map = signed();
         map.put("invoiceData", JSON.toJSONString(Collections.singletonList(cancel)));
         Result result = new Result();
-        NetUtils.cancelInvoice(map, result);
+        ElecTicketApi.cancelInvoice(map, result);
         return JSON.parseObject(await(result).success, RspInvoiceUpdateBean.class).getRspData().get(0);
     }
 
@@ -165,7 +166,7 @@ public class NetUtilsPlatformTest {
         query.put("invoiceNumber", invoiceNumber);
         query.put("invoiceDate", "2024-03-05");
         Result status = new Result();
-        NetUtils.onSearchInvoiceStatus(query, status);
+        ElecTicketApi.searchInvoiceStatus(query, status);
         assertEquals(EInvoicePlatform.STATUS_CANCELLED, JSON.parseObject(await(status).success).getJSONObject("rspData").getString("status"));
     }
 
@@ -214,11 +215,11 @@ public class NetUtilsPlatformTest {
         Map<String, Object> map = signed();
         map.put("invoiceNumList", JSON.toJSONString(invoiceNumList));
         Result logout = new Result();
-        NetUtils.logout(map, logout);
+        ElecTicketApi.logout(map, logout);
         assertNotNull(await(logout).success);
 
         Result refused = new Result();
-        NetUtils.getInvoiceNumber(signed(), refused);
+        ElecTicketApi.getInvoiceNumber(signed(), refused);
         StringMsgBean msg = JSON.parseObject(await(refused).error, StringMsgBean.class);
         assertEquals("401", msg.getRspCod());
 
