@@ -234,9 +234,10 @@ public class EditFoodPackageFragment extends BaseBackFragment<CommonPresenter> {
                 if (view.getId() == R.id.iv_delete) {
                     viewFoodPackage.removeItemChanged(position);
                 } else if (view.getId() == R.id.view_choose_package_detail) {
+                    // The row's current input and its position are kept on its group before
+                    // navigating away, so that the change event coming back can update the same row.
                     viewFoodPackage.saveItemDetail(position);
-                    // The row's current input is saved before navigating away, so that the change
-                    // event coming back can update the same row.
+                    viewFoodPackage.getItem(position).position = position;
                     start(ChoosePackageItemFoodFragment.newInstance(getString(R.string.choose_package_food), viewFoodPackage.getItem(position)));
                 }
             }
