@@ -14,6 +14,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.rendatec.fnb.util.PrefsUtils;
 import com.umeshop.umeserver.R;
 import com.valrabex.wrapper.base.view.MvpView;
+import com.valrabex.wrapper.base.view.WrapperMvpFragment;
 import com.valrabex.wrapper.core.model.BaseVo;
 import com.valrabex.wrapper.core.network.NetworkError;
 
@@ -28,7 +29,7 @@ import me.winds.widget.usage.ToastView;
  * CommonPresenter, then calls initView and loadData. A request's reply reaches showContentView
  * with the request's url; an error is shown as a toast.
  */
-public abstract class BaseFragment<P> extends SupportFragment implements MvpView {
+public abstract class BaseFragment<P> extends WrapperMvpFragment implements MvpView {
     protected P presenter;
     /** The layout's toolbar (id toolbar), when it has one. */
     protected Toolbar toolbar;

@@ -96,7 +96,7 @@ public class ChoosePrintTypeDialog extends Dialog {
         }
         adapter.setNewData(this.printInfos);
         if (adapter.getItemCount() > 0 && recyclerView != null) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
 
             // With more than seven rows the list is held at 350dp so the sheet does not grow past
             // the screen; with seven or fewer it keeps its layout height.

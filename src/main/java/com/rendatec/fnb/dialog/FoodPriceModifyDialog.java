@@ -173,11 +173,8 @@ public class FoodPriceModifyDialog extends Dialog {
         });
 
         confirmModifyButton.setOnClickListener(v -> {
-            //去掉前 3 个字符后解析改后单价并回调
+            //解析改后单价并回调
             String priceStr = modifyPriceText.getText().toString();
-            if (priceStr != null && priceStr.length() > 3) {
-                priceStr = priceStr.substring(3, priceStr.length());
-            }
             // The quantity is written back only on confirm or through the +/- buttons. Typing a
             // count changes just the local quantity.
             goods.productQuantity = quantity;

@@ -181,19 +181,19 @@ public class GoodsDetailDialog extends Dialog {
         BannerPagerAdapter adapter = new BannerPagerAdapter(getContext(), imageUrls);
         adapter.setClickListener(thumbClickListener);
         imagePager.setAdapter(adapter);
-        imagePager.addOnPageChangeListener(new ViewPager.e() {
+        imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // The dots are kept in step with the pager by index. pointViews is empty in
                 // placeholder mode, so this loop then does nothing.
                 currentPage = position;

@@ -21,7 +21,7 @@ import com.umeshop.umeserver.R;
  * Bottom-styled input dialog. The constructor inflates the layout and shows the dialog, so every
  * setter acts on views that already exist and are already on screen.
  */
-public class InputDialog extends android.support.v7.app.b {
+public class InputDialog extends android.support.v7.app.AlertDialog {
     private EditText inputEdit, hiddenEdit;
     private ConfirmListener listener;
     private View contentView;
@@ -41,11 +41,11 @@ public class InputDialog extends android.support.v7.app.b {
         // looked up below, or the button lookups return null and setup fails.
         contentView = passwordMode ? View.inflate(getContext(), R.layout.dialog_enter_password, null) : View.inflate(getContext(), R.layout.dialog_enter_dialog, null);
 
-        // This disabled EditText is handed to a(...) and never shown. resetFocus clears its focus,
+        // This disabled EditText is handed to setView(...) and never shown. resetFocus clears its focus,
         // and setInputGravity and setInputType keep it matching the visible field.
         hiddenEdit = new EditText(getContext());
         hiddenEdit.setEnabled(false);
-        a(hiddenEdit);
+        setView(hiddenEdit);
 
 
         // show() runs before setContentView and the window changes below. Window attributes are

@@ -3,13 +3,13 @@ package com.rendatec.fnb.view;
 import android.graphics.Color;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.a.a;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.Collections;
 
-public class SimpleItemTouchCallback extends a.a_2 {
+public class SimpleItemTouchCallback extends ItemTouchHelper.Callback {
 
     private BaseQuickAdapter adapter;
     private boolean enable;
@@ -32,7 +32,7 @@ public class SimpleItemTouchCallback extends a.a_2 {
     }
 
     @Override
-    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.s viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int dragFlags;
 
         // A grid can place neighbours beside an item, so dragging there also needs the left and
@@ -50,7 +50,7 @@ public class SimpleItemTouchCallback extends a.a_2 {
     }
 
     @Override
-    public boolean onMove(RecyclerView recyclerView, RecyclerView.s source, RecyclerView.s target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         if (this.adapter != null) {
             int from = source.getAdapterPosition();
             int to = target.getAdapterPosition();
@@ -74,12 +74,12 @@ public class SimpleItemTouchCallback extends a.a_2 {
     }
 
     @Override
-    public void onSwiped(RecyclerView.s viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
     @Override
-    public void onSelectedChanged(RecyclerView.s viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // 0 is the idle action state
         if (actionState
                 != 0) {
@@ -90,7 +90,7 @@ public class SimpleItemTouchCallback extends a.a_2 {
     }
 
     @Override
-    public void clearView(RecyclerView recyclerView, RecyclerView.s viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
         // Resets the highlight set while dragging once the gesture ends.
         viewHolder.itemView.setBackgroundColor(Color.WHITE);
