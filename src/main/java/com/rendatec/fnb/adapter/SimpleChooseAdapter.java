@@ -1,13 +1,13 @@
 package com.rendatec.fnb.adapter;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.rendatec.fnb.adapter.holder.BaseRecyclerHolder;
 import com.umeshop.umeserver.R;
 
 /**
- * The rows of SimpleChooseDialog: one text each.
+ * One plain text row per choice.
  */
-public class SimpleChooseAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
+public class SimpleChooseAdapter extends WrapperQuickAdapter<String> {
 
     public SimpleChooseAdapter() {
         super(R.layout.item_simple_choose);
@@ -15,6 +15,6 @@ public class SimpleChooseAdapter extends BaseQuickAdapter<String, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        helper.setText(R.id.tv_name, item);
+        ((BaseRecyclerHolder) helper).setText(R.id.tv_text, item);
     }
 }

@@ -1,18 +1,18 @@
 package com.rendatec.fnb.adapter;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.rendatec.fnb.adapter.holder.BaseRecyclerHolder;
 import com.umeshop.umeserver.R;
 
 /**
- * The rows of SimpleChooseDialog2: one text each, the selected row marked and highlighted.
+ * One text row per choice; the row at the selected position is marked (-1 marks none).
  */
-public class SimpleItemChooseAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
-    /** -1 when no row is selected. */
+public class SimpleItemChooseAdapter extends WrapperQuickAdapter<String> {
+
     private int selectedPosition = -1;
 
     public SimpleItemChooseAdapter() {
-        super(R.layout.item_simple_choose_item);
+        super(R.layout.item_simple_item_choose);
     }
 
     public void setSelectedPosition(int selectedPosition) {
@@ -21,9 +21,10 @@ public class SimpleItemChooseAdapter extends BaseQuickAdapter<String, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        boolean selected = helper.getAdapterPosition() - getHeaderLayoutCount() == selectedPosition;
-        helper.setText(R.id.tv_name, item);
-        helper.setVisible(R.id.iv_selected, selected);
-        helper.setTextColor(R.id.tv_name, mContext.getResources().getColor(selected ? R.color.colorPrimary : R.color.text_dark));
+        BaseRecyclerHolder holder = (BaseRecyclerHolder) helper;
+        boolean selected = holder.getAdapterPosition() - getHeaderLayoutCount() == selectedPosition;
+        holder.setText(R.id.tv_text, item);
+        holder.setSelected(R.id.tv_text, selected);
+        holder.setVisibility(R.id.iv_selected, selected);
     }
 }

@@ -1,14 +1,14 @@
 package com.rendatec.fnb.adapter;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.rendatec.fnb.adapter.holder.BaseRecyclerHolder;
 import com.rendatec.fnb.model.entity.QRCodeListVo;
 import com.umeshop.umeserver.R;
 
 /**
- * The rows of TableQRCodeDialog: a code's number and the table it is bound to ("未綁定" when none).
+ * The QR codes a table can be given, one row each by its number.
  */
-public class TableQRCodeAdapter extends BaseQuickAdapter<QRCodeListVo.DataBean, BaseViewHolder> {
+public class TableQRCodeAdapter extends WrapperQuickAdapter<QRCodeListVo.DataBean> {
 
     public TableQRCodeAdapter() {
         super(R.layout.item_table_qrcode);
@@ -16,11 +16,6 @@ public class TableQRCodeAdapter extends BaseQuickAdapter<QRCodeListVo.DataBean, 
 
     @Override
     protected void convert(BaseViewHolder helper, QRCodeListVo.DataBean item) {
-        helper.setText(R.id.tv_qrcode_id, mContext.getString(R.string.title_number) + item.codeNum);
-        if (item.tableCode != null && !"".equals(item.tableCode)) {
-            helper.setText(R.id.tv_desktop_id, mContext.getString(R.string.desktop_title) + item.tableCode);
-        } else {
-            helper.setText(R.id.tv_desktop_id, R.string.un_bind);
-        }
+        ((BaseRecyclerHolder) helper).setText(R.id.tv_qrcode, mContext.getString(R.string.title_number) + item.codeNum);
     }
 }
