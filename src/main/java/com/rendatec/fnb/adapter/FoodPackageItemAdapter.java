@@ -54,10 +54,11 @@ public class FoodPackageItemAdapter extends WrapperQuickAdapter<PackageItemBean>
         editPackageContent.setTag(holder.getAdapterPosition());
         RadioButton rbOptional = (RadioButton) holder.getView(R.id.rb_optional);
         // A blank or "O" type counts as optional; any other value counts as required.
+        // A recycled row's listener (for the row it showed before) is taken off first, so binding
+        // fires no listener.
+        rbOptional.setOnCheckedChangeListener(null);
         rbOptional.setChecked(StringParseUtils.isBlank(data.packageType) || "O".equals(data.packageType));
         rbOptional.setTag(holder.getAdapterPosition());
-        // setChecked above runs before this listener is set, so binding does not fire the new
-        // listener. Recycled views could still carry the previous listener.
         rbOptional.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
