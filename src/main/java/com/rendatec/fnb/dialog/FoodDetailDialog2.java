@@ -112,7 +112,7 @@ public class FoodDetailDialog2 extends Dialog {
                         // A repeat pick adds a second clone, so the adapter is refreshed to show
                         // the new count.
                         if (flag) {
-                            adapter.refreshData();
+                            adapter.notifyDataChanged();
                         }
                     }
                 } else {
