@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
+import com.rendatec.fnb.fragment.foodmanage.timemenu.EditFoodTimeMenuFragment;
 import com.rendatec.fnb.fragment.qrcode.QRCodeCreateFragment;
 import com.rendatec.fnb.model.bus.FoodFormatChangeEvent;
 import com.rendatec.fnb.model.entity.GoodsListVo;
@@ -40,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The food management screens that stand on their own: what the format forms refuse and send, the
+ * The food management screens: what the format type and time menu forms refuse and send, the
  * format items chosen on one screen reaching the screens before it, and the hot list adding only
  * the foods newly picked. The backend host is reached through the JVM's proxy setting; the server
  * here answers the lists the screens load and records what they send.
@@ -212,5 +213,38 @@ public class FoodManageScreensTest {
         assertNotNull(request);
         Map<?, ?> body = JSON.parseObject(request.getBody().readUtf8(), Map.class);
         assertEquals(Arrays.asList("C"), body.get("-"));
+    }
+
+    @Test
+    public void timeMenuFormRefusesBadInputThenPostsTheTickedDays() throws Exception {
+        EditFoodTimeMenuFragment screen = open(EditFoodTimeMenuFragment.newInstance("新增時段菜單"));
+        View view = screen.getView();
+        EditText name = (EditText) view.findViewById(R.id.edit_menu_name);
+
+        click(view, R.id.btn_to_save);
+        assertEquals(activity.getString(R.string.please_enter_right_name), ShadowToast.getTextOfLatestToast());
+        name.setText("lunch-menu-lunch-menu");
+        click(view, R.id.btn_to_save);
+        assertEquals(activity.getString(R.string.food_menu_name_limit), ShadowToast.getTextOfLatestToast());
+        name.setText("午餐");
+        for (int day : new int[]{R.id.view_menu_sunday, R.id.view_menu_monday, R.id.view_menu_tuesday,
+                R.id.view_menu_wednesday, R.id.view_menu_thursday, R.id.view_menu_friday, R.id.view_menu_saturday}) {
+            click(view, day);
+        }
+        click(view, R.id.btn_to_save);
+        assertEquals(activity.getString(R.string.please_choose_time), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.getRequestCount());
+
+        click(view, R.id.view_menu_monday);
+        click(view, R.id.btn_to_save);
+        RecordedRequest request = take("POST http://pos.example/fnb/timemenu ");
+        assertNotNull(request);
+        Map<?, ?> body = JSON.parseObject(request.getBody().readUtf8(), Map.class);
+        assertEquals("午餐", body.get("menuName"));
+        assertEquals(1, body.get("menuStatus"));
+        List<?> slots = (List<?>) body.get("timeslotList");
+        assertEquals(1, slots.size());
+        assertEquals(2, ((Map<?, ?>) slots.get(0)).get("day"));
+        assertEquals(23, ((Map<?, ?>) slots.get(0)).get("endHour"));
     }
 }
