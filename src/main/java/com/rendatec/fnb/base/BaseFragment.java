@@ -157,7 +157,8 @@ public abstract class BaseFragment<P> extends SupportFragment implements MvpView
     }
 
     @Override
-    public abstract void showContentView(String url, BaseVo data);
+    public void showContentView(String url, BaseVo data) {
+    }
 
     @Override
     public void onLoading() {

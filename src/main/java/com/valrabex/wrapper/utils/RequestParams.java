@@ -13,6 +13,14 @@ public class RequestParams {
         return this;
     }
 
+    /**
+     * Drops a parameter, so the request no longer filters by it.
+     */
+    public RequestParams remove(String key) {
+        params.remove(key);
+        return this;
+    }
+
     public ArrayMap<String, Object> get() {
         return params;
     }
