@@ -166,7 +166,7 @@ public class PackageFoodDetailFragment extends BaseBackFragment<CommonPresenter>
         GoodsListVo.DataBean data = collectSelectedData(true);
         if (data == null) return;
         // Subscribers receive a copy built from cloneData, not goodsData itself.
-        EventBus.a().d(data);
+        EventBus.getDefault().post(data);
         pop();
     }
 
@@ -287,7 +287,7 @@ public class PackageFoodDetailFragment extends BaseBackFragment<CommonPresenter>
             // Page-selected callback: keeps currentPage and the dot highlight in step with the
             // pager.
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 currentPage = i;
                 // 更新指示点
                 for (int j = 0; j < indicatorViews.size(); j++) {
@@ -297,7 +297,7 @@ public class PackageFoodDetailFragment extends BaseBackFragment<CommonPresenter>
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
     }

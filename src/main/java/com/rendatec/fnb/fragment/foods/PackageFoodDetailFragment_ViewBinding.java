@@ -28,19 +28,19 @@ public class PackageFoodDetailFragment_ViewBinding<T extends PackageFoodDetailFr
     this.target = target;
 
     View view;
-    target.cpPackageFoodDetail = Utils.a(source, R.id.choose_package_food_detail, "field 'cpPackageFoodDetail'", ChoosePackageFoodView.class);
-    target.tvPrice = Utils.a(source, R.id.tv_price, "field 'tvPrice'", TextView.class);
-    target.container = Utils.a(source, me.winds.widget.R.id.container, "field 'container'");
-    target.mainContainer = Utils.a(source, R.id.main_container, "field 'mainContainer'");
-    target.mIvLarge = Utils.a(source, R.id.iv_large, "field 'mIvLarge'", ImageView.class);
-    target.mVpFoodImages = Utils.a(source, R.id.vp_food_images, "field 'mVpFoodImages'", ViewPager.class);
-    target.mTvGoodName = Utils.a(source, R.id.tv_good_name, "field 'mTvGoodName'", TextView.class);
-    target.mTvFoodIntro = Utils.a(source, R.id.tv_food_intro, "field 'mTvFoodIntro'", TextView.class);
-    target.viewContent = Utils.a(source, R.id.view_dialog_content, "field 'viewContent'");
-    target.tvEmpty = Utils.a(source, R.id.tv_food_empty, "field 'tvEmpty'", TextView.class);
-    target.viewIndex = Utils.a(source, R.id.view_index, "field 'viewIndex'", LinearLayout.class);
+    target.cpPackageFoodDetail = Utils.findRequiredViewAsType(source, R.id.choose_package_food_detail, "field 'cpPackageFoodDetail'", ChoosePackageFoodView.class);
+    target.tvPrice = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'tvPrice'", TextView.class);
+    target.container = Utils.findRequiredView(source, me.winds.widget.R.id.container, "field 'container'");
+    target.mainContainer = Utils.findRequiredView(source, R.id.main_container, "field 'mainContainer'");
+    target.mIvLarge = Utils.findRequiredViewAsType(source, R.id.iv_large, "field 'mIvLarge'", ImageView.class);
+    target.mVpFoodImages = Utils.findRequiredViewAsType(source, R.id.vp_food_images, "field 'mVpFoodImages'", ViewPager.class);
+    target.mTvGoodName = Utils.findRequiredViewAsType(source, R.id.tv_good_name, "field 'mTvGoodName'", TextView.class);
+    target.mTvFoodIntro = Utils.findRequiredViewAsType(source, R.id.tv_food_intro, "field 'mTvFoodIntro'", TextView.class);
+    target.viewContent = Utils.findRequiredView(source, R.id.view_dialog_content, "field 'viewContent'");
+    target.tvEmpty = Utils.findRequiredViewAsType(source, R.id.tv_food_empty, "field 'tvEmpty'", TextView.class);
+    target.viewIndex = Utils.findRequiredViewAsType(source, R.id.view_index, "field 'viewIndex'", LinearLayout.class);
     // The confirm button is kept so unbind can detach its listener.
-    view = Utils.a(source, R.id.btn_sure, "method 'onBtnSureClick'");
+    view = Utils.findRequiredView(source, R.id.btn_sure, "method 'onBtnSureClick'");
     btnSureView = view;
     // Debounced listener, so rapid repeated taps do not post the package twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
