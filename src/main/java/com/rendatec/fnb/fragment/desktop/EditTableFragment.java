@@ -169,8 +169,9 @@ public class EditTableFragment extends BaseBackFragment<CommonPresenter> {
     public void showContentView(String url, BaseVo baseVo) {
         if (url.endsWith("code")) {
             if (codeStatus.equals("unbinded")) {
-                // Responses are appended, never replacing, so each reload adds the returned codes
-                // again to the list.
+                // Each reload replaces the list in place, so the chooser holding it shows every
+                // code once.
+                qrcodeList.clear();
                 qrcodeList.addAll(((QRCodeListVo) baseVo).data);
                 if (openChooserOnLoad) {
                     onCiChooseQrcodeClick(null);

@@ -223,20 +223,21 @@ public class OrderChangeFragment extends BaseBackFragment<CommonPresenter> {
                     showToast(R.string.can_not_choose_self);
                     ciChooseDesktop.setValue(getString(R.string.please_choose));
                 } else {
-                    OrderChangeFragment.this.tableCode = tableCode;
-                    OrderChangeFragment.this.newOrderId = newOrderId;
                     // A serial number means joining an existing order and needs ORDER_UPDATE; a
                     // bare table needs ORDER_MERGE_TABLE.
                     if (!StringParseUtils.isBlank(orderSerialNo)) {
                         if (MoneyUtils.hasPermission("ORDER_UPDATE")) {
+                            OrderChangeFragment.this.tableCode = tableCode;
+                            OrderChangeFragment.this.newOrderId = newOrderId;
                             ciChooseDesktop.setValue(getString(R.string.had_choose) + tableCode + getString(R.string.desktop) + orderSerialNo + getString(R.string.sales_receipt));
                         } else {
-                            // Without permission the target stays stored, so confirm can still be
-                            // pressed; only the label is left unchanged.
+                            // Without permission no target is kept, so confirm asks for a table.
                             showAppPermissionTip();
                         }
                     } else {
                         if (MoneyUtils.hasPermission("ORDER_MERGE_TABLE")) {
+                            OrderChangeFragment.this.tableCode = tableCode;
+                            OrderChangeFragment.this.newOrderId = newOrderId;
                             ciChooseDesktop.setValue(getString(R.string.had_choose) + tableCode + getString(R.string.desktop));
                         } else {
                             showAppPermissionTip();

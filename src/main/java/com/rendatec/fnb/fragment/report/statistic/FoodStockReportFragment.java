@@ -208,12 +208,11 @@ public class FoodStockReportFragment extends BaseDateTimeFragment<CommonPresente
         headerView.findViewById(R.id.rl_pay_way).setOnClickListener(this::onPayWayClick);
         headerView.findViewById(R.id.tv_begintime).setOnClickListener(this::onBeginTimeClick);
         // The category and product lists load at start so the pickers can open on the first tap.
-        presenter.getData("report/stock", StockVo.class);
         presenter.getData("category", CategoryListVo.class);
         RequestParams params = new RequestParams().put("menu", "all");
         presenter.getData("product/all", params.get(), AllGoodsListVo.class);
-        // Created after the first requests, which carry no parameters; the listeners above rely on
-        // it not being null.
+        // Created after the list requests, which carry no parameters; the listeners above rely on
+        // it not being null. The report itself loads only with the permission.
         requestParams = new RequestParams();
         if (AppUtils.hasPermission("REPORT_STOCK")) {
             presenter.getData("report/stock", StockVo.class);
