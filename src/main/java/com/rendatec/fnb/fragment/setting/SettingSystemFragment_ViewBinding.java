@@ -127,7 +127,7 @@ public class SettingSystemFragment_ViewBinding<T extends SettingSystemFragment> 
     // ci_1 is bound as a CommonItem rather than a RelativeLayout. Changing its type in the layout
     // requires matching the cast here and the field type in the fragment.
     view = Utils.findRequiredView(source, R.id.ci_1, "field 'ci1' and method 'onViewClick'");
-    target.ci1 = Utils.castView(view, R.id.ci_1, "field 'ci1'", CommonItem.class);
+    target.shopOpenTimeItem = Utils.castView(view, R.id.ci_1, "field 'shopOpenTimeItem'", CommonItem.class);
     ci1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -284,7 +284,7 @@ public class SettingSystemFragment_ViewBinding<T extends SettingSystemFragment> 
     target.cbAtRoomBringOut = null;
     target.viewReserveBringOut = null;
     target.cbReserveBringOut = null;
-    target.ci1 = null;
+    target.shopOpenTimeItem = null;
     target.cbPayPlace = null;
     target.tvPayPlace = null;
     target.ciCustomizePayType = null;
