@@ -102,7 +102,7 @@ public class OpenCode39PrintFragment extends BaseBackFragment<CommonPresenter> {
                 // The preference is written from the widget state, so it follows what the user
                 // picked and not any server echo.
                 PrefsUtils.putValue("is_print_bar_code", Boolean.valueOf(cbPrintBarCode.isSelected()));
-                optionVo.data.optionValue = getPreference("is_print_bar_code", false) ? "0" : "1";
+                optionVo.data.optionValue = getPreference("is_print_bar_code", false) ? "1" : "0";
             } else {
                 optionVo = (OptionVo)vo;
                 // Only "1" counts as enabled; null data or any other value reads as off.
