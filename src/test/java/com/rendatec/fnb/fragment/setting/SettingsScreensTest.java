@@ -1,12 +1,20 @@
 package com.rendatec.fnb.fragment.setting;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import android.support.v7.widget.RecyclerView;
+
 import com.rendatec.fnb.SolsaTiaApplication;
+import com.rendatec.fnb.fragment.setting.user.AddUserFragment;
+import com.rendatec.fnb.fragment.setting.user.ManageUserFragment;
+import com.rendatec.fnb.model.entity.AccountVo;
+import com.rendatec.fnb.model.entity.PermissionListVo;
+import com.rendatec.fnb.view.CommonItem;
 import com.rendatec.fnb.util.MoneyUtils;
 import com.rendatec.fnb.util.PrefsUtils;
 import com.umeshop.umeserver.R;
@@ -17,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -48,6 +57,8 @@ public class SettingsScreensTest {
     private AboutFragment root;
     /** optionType to optionValue, as the server holds them. */
     private final Map<String, String> options = new HashMap<>();
+    /** path to the data of its GET reply; other GETs get an empty list. */
+    private final Map<String, String> lists = new HashMap<>();
     /** "METHOD path" and the body of every request, in order. */
     private final List<String> sent = new ArrayList<>();
     private final List<String> bodies = new ArrayList<>();
@@ -71,7 +82,7 @@ public class SettingsScreensTest {
                             : "{\"optionId\":\"o-" + type + "\",\"optionType\":\"" + type + "\",\"optionValue\":\"" + value + "\"}");
                 }
                 if ("GET".equals(request.getMethod()))
-                    return reply("[]");
+                    return reply(lists.containsKey(path) ? lists.get(path) : "[]");
                 return reply("\"new-id\"");
             }
         });
@@ -79,6 +90,8 @@ public class SettingsScreensTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        SolsaTiaApplication.notPermission = false;
+        SolsaTiaApplication.permissions = new ArrayList<>();
         root = AboutFragment.newInstance("關於");
         activity.loadRootFragment(android.R.id.content, root);
         idle();
@@ -135,6 +148,7 @@ public class SettingsScreensTest {
     @Test
     public void discountEditorRefusesLongNamesAndSavesAPercentWithItsAmount() throws Exception {
         DiscountManagerFragment list = open(DiscountManagerFragment.newInstance("折扣管理"));
+        awaitReplies(1);
         assertEquals("GET discount", sent.get(0));
         click(list, R.id.btn_to);
         EditDiscountFragment editor = activity.findFragment(EditDiscountFragment.class);
@@ -161,6 +175,7 @@ public class SettingsScreensTest {
         // back on the list, which loads the discounts again
         assertFalse(editor.isAdded());
         assertTrue(list.isSupportVisible());
+        awaitReplies(3);
         assertEquals("GET discount", sent.get(2));
     }
 
@@ -197,6 +212,7 @@ public class SettingsScreensTest {
     @Test
     public void optionEditorsRefuseBadValuesAndKeepThePrinterIpOnTheDevice() throws Exception {
         ManageOtherFragment cost = open(ManageOtherFragment.newInstance("服務費", ManageOtherFragment.TYPE_SERVICE_COST));
+        awaitReplies(1);
         type(cost, R.id.edit_type_name, "150");
         click(cost, R.id.btn_add_food_type);
         assertEquals(activity.getString(R.string.service_coast_large_then_100), ShadowToast.getTextOfLatestToast());
@@ -239,5 +255,111 @@ public class SettingsScreensTest {
         awaitReplies(3);
         assertEquals("PUT advanced/option/new-id", sent.get(2));
         assertFalse(PrefsUtils.getBoolean2("is_print_bar_code", true));
+    }
+
+    @Test
+    public void systemSettingsNeedThePlanToTurnEatFirstOnAndStoreWhatTheSaleScreensRead() throws Exception {
+        PrefsUtils.putValue("PAY_IN_THE_END", "0");
+        options.put("is_first_eat", "0");
+        options.put("people_number_control", "0");
+        SettingSystemFragment screen = open(SettingSystemFragment.newInstance("系統設定"));
+        awaitReplies(14);
+        assertEquals(14, server.getRequestCount());
+
+        click(screen, R.id.view_eat_first);
+        assertEquals(activity.getString(R.string.no_app_permission_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(14, server.getRequestCount());
+
+        SolsaTiaApplication.permissions.add("FIRST_EAT");
+        click(screen, R.id.view_eat_first);
+        awaitReplies(15);
+        assertEquals("PUT advanced/option/o-is_first_eat", sent.get(14));
+        assertEquals("1", JSON.parseObject(lastBody(), Map.class).get("optionValue"));
+        assertTrue(SolsaTiaApplication.isTableFirst());
+        assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.view_print_cash_order_by_self).getVisibility());
+
+        click(screen, R.id.view_people_number_control);
+        awaitReplies(16);
+        assertEquals("PUT advanced/option/o-people_number_control", sent.get(15));
+        assertTrue(PrefsUtils.getBoolean2("need_enter_people_number", false));
+    }
+
+    @Test
+    public void usersAreListedAndTheNewUserFormRefusesLongNamesAndShortPasswords() throws Exception {
+        SolsaTiaApplication.permissions.add("MODULE_USER");
+        AccountVo account = new AccountVo();
+        account.data = new AccountVo.DataBean();
+        account.permissions = new PermissionListVo();
+        account.permissions.data = new ArrayList<>();
+        PermissionListVo.DataBean manage = new PermissionListVo.DataBean();
+        manage.permissionCode = "FNB_USER_MANAGE";
+        account.permissions.data.add(manage);
+        SolsaTiaApplication.setAccount(account);
+        lists.put("user", "[{\"userId\":\"u1\",\"userName\":\"店長\",\"roleId\":\"r0\",\"userStatus\":\"1\"}]");
+        lists.put("role", "[{\"roleId\":\"r1\",\"roleName\":\"收銀員\"}]");
+
+        SettingUsersFragment users = open(SettingUsersFragment.newInstance("使用者與角色"));
+        click(users, R.id.ci_1);
+        awaitReplies(1);
+        ManageUserFragment list = activity.findFragment(ManageUserFragment.class);
+        assertEquals("GET user", sent.get(0));
+        RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.rv_menu);
+        assertEquals("店長", ((CommonItem) rows.getChildAt(0).findViewById(R.id.ci_item)).getName());
+
+        click(list, R.id.btn_logout);
+        awaitReplies(2);
+        AddUserFragment form = activity.findFragment(AddUserFragment.class);
+        assertEquals("收銀員", ((CommonItem) form.getView().findViewById(R.id.ci_user_role)).getName());
+
+        type(form, R.id.edit_user_name, "一二三四五六七八");
+        type(form, R.id.edit_user_password, "123456");
+        click(form, R.id.btn_save);
+        assertEquals(activity.getString(R.string.user_name_limit), ShadowToast.getTextOfLatestToast());
+        type(form, R.id.edit_user_name, "小明");
+        type(form, R.id.edit_user_password, "123");
+        click(form, R.id.btn_save);
+        assertEquals(activity.getString(R.string.user_password_limt), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.getRequestCount());
+
+        type(form, R.id.edit_user_password, "123456");
+        type(form, R.id.edit_user_numbering, "A01");
+        click(form, R.id.btn_save);
+        awaitReplies(3);
+        assertEquals("POST user", sent.get(2));
+        Map<?, ?> body = JSON.parseObject(bodies.get(2), Map.class);
+        assertEquals("r1", body.get("roleId"));
+        assertEquals("小明", body.get("userName"));
+        assertEquals("A01", body.get("employeeNo"));
+        assertEquals("1", body.get("userStatus"));
+        assertEquals("E10ADC3949BA59ABBE56E057F20F883E", body.get("userPwd"));
+        // back on the list, which loads the users again
+        assertFalse(form.isAdded());
+        awaitReplies(4);
+        assertEquals("GET user", sent.get(3));
+    }
+
+    @Test
+    public void payTypeNamesAreLimitedToTenCharactersAndTheListReloadsAfterAnAdd() throws Exception {
+        CustomizePayTypeListFragment list = open(CustomizePayTypeListFragment.newInstance("自訂付款方式"));
+        awaitReplies(1);
+        assertEquals("GET custompayway", sent.get(0));
+        click(list, R.id.btn_to);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = (EditText) dialog.findViewById(R.id.edit_message);
+
+        name.setText("十一個字的付款方式名稱");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.pay_type_name_limit), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.getRequestCount());
+
+        name.setText("十個字的付款方式名稱");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        awaitReplies(2);
+        assertEquals("POST custompayway", sent.get(1));
+        assertEquals("十個字的付款方式名稱", JSON.parseObject(bodies.get(1), Map.class).get("payName"));
+        assertEquals(activity.getString(R.string.add_success), ShadowToast.getTextOfLatestToast());
+        awaitReplies(3);
+        assertEquals("GET custompayway", sent.get(2));
     }
 }
