@@ -158,7 +158,8 @@ public abstract class BaseFragment<P> extends WrapperMvpFragment implements MvpV
     }
 
     @Override
-    public abstract void showContentView(String url, BaseVo data);
+    public void showContentView(String url, BaseVo data) {
+    }
 
     @Override
     public void onLoading() {
