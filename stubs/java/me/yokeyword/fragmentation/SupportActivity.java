@@ -10,6 +10,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 
+import java.util.List;
+
 /**
  * The back key goes first to the visible fragments (innermost first, see
  * SupportFragment.onBackPressedSupport), then to {@link #onBackPressedSupport()}.
@@ -33,6 +35,21 @@ public class SupportActivity extends AppCompatActivity {
     @SuppressWarnings("unchecked")
     public <T extends ISupportFragment> T findFragment(Class<T> fragmentClass) {
         return (T) getSupportFragmentManager().findFragmentByTag(fragmentClass.getName());
+    }
+
+    /**
+     * Starts the fragment over the newest shown fragment of this activity, in that fragment's
+     * container.
+     */
+    public void start(ISupportFragment toFragment) {
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment fragment = fragments.get(i);
+            if (fragment instanceof SupportFragment && !fragment.isRemoving() && !fragment.isHidden()) {
+                ((SupportFragment) fragment).start(toFragment);
+                return;
+            }
+        }
     }
 
     @Override

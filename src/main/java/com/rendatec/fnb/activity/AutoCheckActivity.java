@@ -577,8 +577,8 @@ public class AutoCheckActivity extends BaseActivity<CommonPresenter> {
      */
     @Override
     public void onError(NetworkError error) {
-        if (error != null && error.getMethod() != null) {
-            String method = error.getMethod();
+        if (error != null && error.getUrl() != null) {
+            String method = error.getUrl();
             if (method.contains("apppermission")) {
                 long useTime = System.currentTimeMillis() - startTime;
                 allTime += useTime;
@@ -753,7 +753,7 @@ public class AutoCheckActivity extends BaseActivity<CommonPresenter> {
         }
         // Pay server errors are handled only here and are kept from the base handler, so that the
         // request's failure message is not shown. All other errors still reach it.
-        if (error == null || error.getMethod() == null || !error.getMethod().contains(SolsaTiaApplication.getPayAddress()))
+        if (error == null || error.getUrl() == null || !error.getUrl().contains(SolsaTiaApplication.getPayAddress()))
             super.onError(error);
     }
 

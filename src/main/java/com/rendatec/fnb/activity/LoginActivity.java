@@ -126,9 +126,9 @@ public class LoginActivity extends BaseActivity<CommonPresenter> implements Text
         setEditConfig(merIDEdit);
         setEditConfig(braNoEdit);
 
-        String braNo = PrefsUtils.getString("braNo");
-        String merName = PrefsUtils.getString("merName");
-        String userCode = PrefsUtils.getString("userCode");
+        String braNo = PrefsUtils.getString3("braNo");
+        String merName = PrefsUtils.getString3("merName");
+        String userCode = PrefsUtils.getString3("userCode");
         if (!StringParseUtils.isBlank(braNo)) {
             braNoEdit.setText(braNo);
         }
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity<CommonPresenter> implements Text
     private void unsubscribeFromTopic() {
         Intent intent = new Intent("com.rendatec.fnb.service.ACTION_CLOSE_PUSH");
         sendBroadcast(intent);
-        final String topicName = PrefsUtils.getString("braId");
+        final String topicName = PrefsUtils.getString3("braId");
         if (!TextUtils.isEmpty(topicName)) {
             com.google.firebase.messaging.a.a().a(topicName).addOnCompleteListener(task -> {
                 String msg = "退阅成功:" + topicName;
@@ -229,9 +229,9 @@ public class LoginActivity extends BaseActivity<CommonPresenter> implements Text
             @Override
             public void run() {
                 try {
-                    if (PrefsUtils.getString("firebase_token") != null && PrefsUtils.getString("firebase_token").length() > 0 && presenter != null) {
+                    if (PrefsUtils.getString3("firebase_token") != null && PrefsUtils.getString3("firebase_token").length() > 0 && presenter != null) {
                         presenter.setNeedDialog(false);
-                        presenter.delData("firebase/token", new RequestParams().put("token", PrefsUtils.getString("firebase_token")).get(), StringVo.class, true);
+                        presenter.delData("firebase/token", new RequestParams().put("token", PrefsUtils.getString3("firebase_token")).get(), StringVo.class, true);
                         PrefsUtils.putValue("firebase_token", "");
                     }
                     // Runs even when no token was stored, so the instance id is reset on every
@@ -314,7 +314,7 @@ public class LoginActivity extends BaseActivity<CommonPresenter> implements Text
                         // Both literals differ, so this comparison is always false and the update
                         // always goes to the market app after a one-second delay.
                         if ("com.rendatec.fnb".equals("com.umeshop.umeserver")) {
-                            updateManager.startUpdateService(SolsaTiaApplication.getContext(), versionVo.data);
+                            updateManager.checkUpdate(SolsaTiaApplication.getContext(), versionVo.data);
                         } else {
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
@@ -379,15 +379,15 @@ public class LoginActivity extends BaseActivity<CommonPresenter> implements Text
         // A check-in failure opens a dialog only when error.data looks like a time value (contains
         // both "-" and ":") and a message exists; otherwise only the base handler reacts.
         if (error != null && error.getUrl() != null && error.getUrl().contains("attendance/checkin")) {
-            if (error.getMsg() != null && error.data != null && error.data.contains("-") && error.data.contains(":")) {
+            if (error.getMessage() != null && error.errorData != null && error.errorData.contains("-") && error.errorData.contains(":")) {
                 if (checkInDialog != null) {
                     checkInDialog.dismiss();
                 }
-                LogUtils.d("-----" + error.data);
+                LogUtils.d("-----" + error.errorData);
                 if (isClickToCheckIn) {
-                    showCheckInFailDialog(error.data, error.getMsg());
+                    showCheckInFailDialog(error.errorData, error.getMessage());
                 } else {
-                    showCheckIOutFailDialog(error.getMsg());
+                    showCheckIOutFailDialog(error.getMessage());
                 }
             }
         } else if ((error != null && error.getUrl() != null && error.getUrl().contains("apppermission")) || (error != null && error.getUrl() != null && error.getUrl().contains("upgrade/newest/v2"))) {
@@ -516,7 +516,7 @@ public class LoginActivity extends BaseActivity<CommonPresenter> implements Text
         checkOutFailDialog.show();
     }
 
-    @OnClick(R.id.tv_connect_to)
+    @OnClick(R.id.tv_to_web)
     void onToWebClick(View view) {
         try {
             Intent intent = new Intent("android.intent.action.VIEW");

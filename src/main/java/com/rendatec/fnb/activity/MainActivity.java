@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity<CommonPresenter> implements PushL
      * was acknowledged.
      */
     private void checkFnbPackageDate() {
-        String showFnbPackageRemindDate = PrefsUtils.getString("fnb_package_remind_date", "");
+        String showFnbPackageRemindDate = PrefsUtils.getString2("fnb_package_remind_date", "");
         String toDayDate = DateUtils.format(System.currentTimeMillis());
         if (!toDayDate.equals(showFnbPackageRemindDate)) {
             presenter.getData("fnbpackage/time", FnbPackageVo.class);
@@ -595,7 +595,7 @@ public class MainActivity extends BaseActivity<CommonPresenter> implements PushL
      * hour 30 min".
      */
     private void checkPackageSurplusTime() {
-        long surplusTime = PrefsUtils.getLong("fnb_package_surplus_time", -1);
+        long surplusTime = PrefsUtils.getLong2("fnb_package_surplus_time", -1);
         int days = (int) (surplusTime / (1000 * 60 * 60 * 24));
         String surplusTimeString = days + getString(R.string.day);
         // With a remainder the day count is rounded up. For example, 90,000,000 ms gives days = 1
@@ -612,12 +612,12 @@ public class MainActivity extends BaseActivity<CommonPresenter> implements PushL
             }
 
         }
-        String showFnbPackageRemindDate = PrefsUtils.getString("fnb_package_remind_date", "");
+        String showFnbPackageRemindDate = PrefsUtils.getString2("fnb_package_remind_date", "");
         String toDayDate = DateUtils.format(System.currentTimeMillis());
         // The reminder appears only while less than 30 days remain and it has not been
         // acknowledged today.
         if (!toDayDate.equals(showFnbPackageRemindDate) && surplusTime > 0 && 1000L * 60 * 60 * 24 * 30 > surplusTime) {
-            String fnbPackageDate = CommonTools.getFNBFormantTime(PrefsUtils.getLong("fnb_package_end_time", -1));
+            String fnbPackageDate = CommonTools.getFNBFormantTime(PrefsUtils.getLong2("fnb_package_end_time", -1));
             if (fnbPackageRemindDialog != null && fnbPackageRemindDialog.isShowing()) {
                 fnbPackageRemindDialog.dismiss();
             }
@@ -652,8 +652,8 @@ public class MainActivity extends BaseActivity<CommonPresenter> implements PushL
      * three times.
      */
     private void checkRefundInterrupt() {
-        int number = PrefsUtils.getInt("has_refund_interrupt", 0);
-        String orderId = PrefsUtils.getString("has_refund_interrupt_order_id", "");
+        int number = PrefsUtils.getInt2("has_refund_interrupt", 0);
+        String orderId = PrefsUtils.getString2("has_refund_interrupt_order_id", "");
         if (number <= 2 && !StringParseUtils.isBlank(orderId) && (refundRemindDialog == null || !refundRemindDialog.isShowing())) {
             refundRemindDialog = new TwoButtonDialog(this);
             refundRemindDialog.setTitleText(getString(R.string.has_interrupt_order));
@@ -1410,7 +1410,7 @@ public class MainActivity extends BaseActivity<CommonPresenter> implements PushL
         pushReceiver = new PushReceiver();
         registerReceiver(pushReceiver, mFilter);
         // The label copy count defaults to 2.
-        LabelBuilder.copies = PrefsUtils.getInt("LABEL_GAD_SIZE",2);
+        LabelBuilder.copies = PrefsUtils.getInt2("LABEL_GAD_SIZE", 2);
     }
 
     @Override
@@ -1490,8 +1490,8 @@ public class MainActivity extends BaseActivity<CommonPresenter> implements PushL
                 }
             }
             // Exempt orders fail silently. Others show the server message.
-            if (!StringParseUtils.isBlank(error.getErrorMessage()) && unPrintOrderIds.size() > 0 && !unPrintOrderIds.get(0).noNeedCheck) {
-                showToast(error.getErrorMessage());
+            if (!StringParseUtils.isBlank(error.getMessage()) && unPrintOrderIds.size() > 0 && !unPrintOrderIds.get(0).noNeedCheck) {
+                showToast(error.getMessage());
             }
             AppLogger.onErrorCounted();
             //把队列数据推出去，准备做下一个列印单
@@ -1576,7 +1576,7 @@ public class MainActivity extends BaseActivity<CommonPresenter> implements PushL
 
     public void refreshFireBaseToken() {
         remainHandler.post(() -> {
-            String fbToken = PrefsUtils.getStringValue("firebase_token");
+            String fbToken = PrefsUtils.getString3("firebase_token");
             if (presenter != null && !StringParseUtils.isBlank(fbToken)) {
                 presenter.setNeedDialog(false);
                 presenter.postJsonData("firebase/token", new RequestParams().put("token", fbToken).get(), StringVo.class);
@@ -1636,7 +1636,7 @@ public class MainActivity extends BaseActivity<CommonPresenter> implements PushL
             } else if ("print_device".equals(bo.requestParams.get("optionType"))) {
                 // The shop phone is refetched when it is missing or on the first device fetch.
                 // That request then loads the printer list.
-                if (StringParseUtils.isBlank(PrefsUtils.getStringValue("show_tel")) || PRINT_DEVICE == null) {
+                if (StringParseUtils.isBlank(PrefsUtils.getString3("show_tel")) || PRINT_DEVICE == null) {
                     requestShopTel();
                 }
                 OptionVo optionVo = (OptionVo) bo;
@@ -1825,7 +1825,7 @@ public class MainActivity extends BaseActivity<CommonPresenter> implements PushL
         } else if (url.contains("apppermission")) {
             SolsaTiaApplication.permissions = ((StringListVo) bo).data;
             if (mainFragment != null) {
-                mainFragment.refreshSaleFragment();
+                mainFragment.refreshTableFragment();
             }
         } else if (url.contains("fnbpackage/time")) {
             FnbPackageVo vo = (FnbPackageVo) bo;

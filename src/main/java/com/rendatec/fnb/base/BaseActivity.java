@@ -23,7 +23,8 @@ import me.yokeyword.fragmentation.SupportActivity;
 
 /**
  * An activity of the app: sets getViewLayout(), binds it with ButterKnife, makes its
- * CommonPresenter, then calls initView and loadData with the starting intent.
+ * CommonPresenter, then calls initView and loadData with the starting intent. An activity that
+ * has event handlers ({@code @Subscribe} methods) receives the app's events until destroyed.
  */
 public abstract class BaseActivity<P> extends SupportActivity implements MvpView {
     protected P presenter;
@@ -50,12 +51,14 @@ public abstract class BaseActivity<P> extends SupportActivity implements MvpView
         setContentView(getViewLayout());
         unbinder = ButterKnife.bind(this);
         presenter = (P) new CommonPresenter(this);
+        Subscribers.register(this);
         initView(savedInstanceState, getIntent());
         loadData(savedInstanceState, getIntent());
     }
 
     @Override
     protected void onDestroy() {
+        Subscribers.unregister(this);
         onStopLoading();
         if (presenter instanceof CommonPresenter)
             ((CommonPresenter) presenter).detachView();

@@ -26,7 +26,8 @@ import me.winds.widget.usage.ToastView;
 /**
  * A screen of the app: inflates getViewLayout(), binds it with ButterKnife, makes its
  * CommonPresenter, then calls initView and loadData. A request's reply reaches showContentView
- * with the request's url; an error is shown as a toast.
+ * with the request's url; an error is shown as a toast. A screen that has event handlers
+ * ({@code @Subscribe} methods) receives the app's events until it is destroyed.
  */
 public abstract class BaseFragment<P> extends SupportFragment implements MvpView {
     protected P presenter;
@@ -44,6 +45,18 @@ public abstract class BaseFragment<P> extends SupportFragment implements MvpView
     }
 
     protected abstract void loadData(Bundle savedInstanceState);
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Subscribers.register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        Subscribers.unregister(this);
+        super.onDestroy();
+    }
 
     @SuppressWarnings("unchecked")
     @Nullable

@@ -195,7 +195,7 @@ public class MainFragment extends BaseFragment<CommonPresenter> {
         if (error == null || error.getUrl() == null) return;
         // Only check-in failures whose errorData looks like a date-time (contains both '-' and
         // ':') get a dialog. Other check-in errors fall through to the base handling alone.
-        if (error.getUrl().contains("attendance/checkin") && error.getErrorMsg() != null && error.errorData != null) {//打卡接口异常
+        if (error.getUrl().contains("attendance/checkin") && error.getMessage() != null && error.errorData != null) {//打卡接口异常
             if (error.errorData.contains("-") && error.errorData.contains(":")) {//要求为日期时间格式
                 if (checkInDialog != null)
                     checkInDialog.dismiss();
@@ -203,9 +203,9 @@ public class MainFragment extends BaseFragment<CommonPresenter> {
                 // The on-duty failure dialog gets errorData as the date and the message as the
                 // second argument. The off-duty dialog gets only the message.
                 if (checkInType)
-                    showDeviceDialog(error.errorData, error.getErrorMsg());
+                    showDeviceDialog(error.errorData, error.getMessage());
                 else
-                    showVerifyDialog(error.getErrorMsg());
+                    showVerifyDialog(error.getMessage());
             }
         }
     }
@@ -255,7 +255,7 @@ public class MainFragment extends BaseFragment<CommonPresenter> {
             // the option list and the device lookup. Permissions are reloaded only when none are
             // cached.
             presenter.getData("service/quantity", new RequestParams().get(), StringVo.class);
-            LabelBuilder.copies = PrefsUtils.getInt("LABEL_GAD_SIZE", 2);
+            LabelBuilder.copies = PrefsUtils.getInt2("LABEL_GAD_SIZE", 2);
             presenter.getData("advanced/option/list", new RequestParams().get(), OptionListVo.class);
             if (getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).onResumeCheck();
@@ -634,7 +634,7 @@ public class MainFragment extends BaseFragment<CommonPresenter> {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                String braId = PrefsUtils.getString("braId");
+                String braId = PrefsUtils.getString3("braId");
                 if (StringParseUtils.isBlank(braId)) {
                     return;
                 }

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class MyFCMService extends FirebaseMessagingService {
 
@@ -92,7 +92,7 @@ public class MyFCMService extends FirebaseMessagingService {
 
             printOrderEvent.setFromPush(true);
 
-            c.a().d(printOrderEvent);
+            EventBus.getDefault().post(printOrderEvent);
 
         } else if (!"0".equals(type) && !"1".equals(type) && !"2".equals(type) && !"3".equals(type) && !"order_confirm".equals(type)) {
             if ("gather".equals(type)) {

@@ -12,7 +12,7 @@ import com.rendatec.fnb.util.StringParseUtils;
 
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class PushReceiver extends BroadcastReceiver {
 
@@ -41,7 +41,7 @@ public class PushReceiver extends BroadcastReceiver {
             if (intent.hasExtra("response")) {
                 event = new AutoCheckActivity.AutoCheckEvent(intent.getStringExtra("response"));
             }
-            c.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 }

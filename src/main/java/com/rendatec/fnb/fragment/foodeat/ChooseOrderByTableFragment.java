@@ -90,7 +90,7 @@ public class ChooseOrderByTableFragment extends BaseBackFragment<CommonPresenter
 
     private void startSaleForTable(final TableListVo.DataBean bean) {
         // When the people count is not asked for, sale starts with a count of "1".
-        if (!PrefsUtils.getBoolean("need_enter_people_number", false)) {
+        if (!PrefsUtils.getBoolean2("need_enter_people_number", false)) {
             start(SaleFoodFragment.newInstanceWithTable(SolsaTiaApplication.getShopName(), bean.tableCode,
                     "1"));
         } else {
@@ -104,7 +104,7 @@ public class ChooseOrderByTableFragment extends BaseBackFragment<CommonPresenter
             }
             inputDialog = new InputDialog(_mActivity, false);
             inputDialog.setHintRes(R.string.please_enter_eat_people_count);
-            inputDialog.setTitleText(getString(R.string.eat_people_count_title));
+            inputDialog.setTitle(getString(R.string.eat_people_count_title));
             inputDialog.setInputGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
             inputDialog.setInputType(InputType.TYPE_CLASS_NUMBER);
             inputDialog.setCancelBackground(R.drawable.selector_simple_dialog_confirm);

@@ -41,11 +41,11 @@ public class PayFinishFragment_ViewBinding<T extends PayFinishFragment> implemen
     this.target = target;
 
     View view;
-    target.tvNeedToPay = Utils.a(source, R.id.tv_need_to_pay, "field 'tvNeedToPay'", TextView.class);
+    target.tvNeedToPay = Utils.findRequiredViewAsType(source, R.id.tv_need_to_pay, "field 'tvNeedToPay'", TextView.class);
     // This view is both a field and a click target, so it is looked up once and then cast to
     // TextView.
-    view = Utils.a(source, R.id.tv_deal_invoice, "field 'tvDealInvoice' and method 'onBtnConfirmClick'");
-    target.tvDealInvoice = Utils.b(view, R.id.tv_deal_invoice, "field 'tvDealInvoice'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_deal_invoice, "field 'tvDealInvoice' and method 'onBtnConfirmClick'");
+    target.tvDealInvoice = Utils.castView(view, R.id.tv_deal_invoice, "field 'tvDealInvoice'", TextView.class);
     tvDealInvoiceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,9 +53,9 @@ public class PayFinishFragment_ViewBinding<T extends PayFinishFragment> implemen
         target.onBtnConfirmClick(p0);
       }
     });
-    target.tvNoPay = Utils.a(source, R.id.tv_no_pay, "field 'tvNoPay'", TextView.class);
-    view = Utils.a(source, R.id.tv_to_order_detail, "field 'tvToOrderDetail' and method 'onTvToOrderDetailClick'");
-    target.tvToOrderDetail = Utils.b(view, R.id.tv_to_order_detail, "field 'tvToOrderDetail'", TextView.class);
+    target.tvNoPay = Utils.findRequiredViewAsType(source, R.id.tv_no_pay, "field 'tvNoPay'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_to_order_detail, "field 'tvToOrderDetail' and method 'onTvToOrderDetailClick'");
+    target.tvToOrderDetail = Utils.castView(view, R.id.tv_to_order_detail, "field 'tvToOrderDetail'", TextView.class);
     tvToOrderDetailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,19 +63,19 @@ public class PayFinishFragment_ViewBinding<T extends PayFinishFragment> implemen
         target.onTvToOrderDetailClick(p0);
       }
     });
-    target.viewInvoice = Utils.a(source, R.id.view_invoice, "field 'viewInvoice'");
-    target.editBuyerCompanyCode = Utils.a(source, R.id.edit_buyer_company_code, "field 'editBuyerCompanyCode'", EditText.class);
-    target.ivNeedInvoice = Utils.a(source, R.id.iv_need_invoice, "field 'ivNeedInvoice'", ImageView.class);
-    target.ivPrintInvoice = Utils.a(source, R.id.iv_print_invoice, "field 'ivPrintInvoice'", ImageView.class);
-    target.ivPrintInvoiceDetail = Utils.a(source, R.id.iv_print_invoice_detail, "field 'ivPrintInvoiceDetail'", ImageView.class);
-    target.rbDevice = Utils.a(source, R.id.rb_device, "field 'rbDevice'", RadioButton.class);
-    target.rbDevice2 = Utils.a(source, R.id.rb_device2, "field 'rbDevice2'", RadioButton.class);
-    target.rbLove = Utils.a(source, R.id.rb_love, "field 'rbLove'", RadioButton.class);
-    target.rbNone = Utils.a(source, R.id.rb_none, "field 'rbNone'", RadioButton.class);
-    target.editValue = Utils.a(source, R.id.edit_value, "field 'editValue'", EditText.class);
+    target.viewInvoice = Utils.findRequiredView(source, R.id.view_invoice, "field 'viewInvoice'");
+    target.editBuyerCompanyCode = Utils.findRequiredViewAsType(source, R.id.edit_buyer_company_code, "field 'editBuyerCompanyCode'", EditText.class);
+    target.ivNeedInvoice = Utils.findRequiredViewAsType(source, R.id.iv_need_invoice, "field 'ivNeedInvoice'", ImageView.class);
+    target.ivPrintInvoice = Utils.findRequiredViewAsType(source, R.id.iv_print_invoice, "field 'ivPrintInvoice'", ImageView.class);
+    target.ivPrintInvoiceDetail = Utils.findRequiredViewAsType(source, R.id.iv_print_invoice_detail, "field 'ivPrintInvoiceDetail'", ImageView.class);
+    target.rbDevice = Utils.findRequiredViewAsType(source, R.id.rb_device, "field 'rbDevice'", RadioButton.class);
+    target.rbDevice2 = Utils.findRequiredViewAsType(source, R.id.rb_device2, "field 'rbDevice2'", RadioButton.class);
+    target.rbLove = Utils.findRequiredViewAsType(source, R.id.rb_love, "field 'rbLove'", RadioButton.class);
+    target.rbNone = Utils.findRequiredViewAsType(source, R.id.rb_none, "field 'rbNone'", RadioButton.class);
+    target.editValue = Utils.findRequiredViewAsType(source, R.id.edit_value, "field 'editValue'", EditText.class);
     // Also routes to onBtnConfirmClick, like the deal-invoice text and both invoice rows.
-    view = Utils.a(source, R.id.view_print_invoice, "field 'viewPrintInvoice' and method 'onBtnConfirmClick'");
-    target.viewPrintInvoice = Utils.b(view, R.id.view_print_invoice, "field 'viewPrintInvoice'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.view_print_invoice, "field 'viewPrintInvoice' and method 'onBtnConfirmClick'");
+    target.viewPrintInvoice = Utils.castView(view, R.id.view_print_invoice, "field 'viewPrintInvoice'", RelativeLayout.class);
     viewPrintInvoiceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,8 +83,8 @@ public class PayFinishFragment_ViewBinding<T extends PayFinishFragment> implemen
         target.onBtnConfirmClick(p0);
       }
     });
-    view = Utils.a(source, R.id.view_print_invoice_detail, "field 'viewPrintInvoiceDetail' and method 'onBtnConfirmClick'");
-    target.viewPrintInvoiceDetail = Utils.b(view, R.id.view_print_invoice_detail, "field 'viewPrintInvoiceDetail'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.view_print_invoice_detail, "field 'viewPrintInvoiceDetail' and method 'onBtnConfirmClick'");
+    target.viewPrintInvoiceDetail = Utils.castView(view, R.id.view_print_invoice_detail, "field 'viewPrintInvoiceDetail'", RelativeLayout.class);
     viewPrintInvoiceDetailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,9 +92,9 @@ public class PayFinishFragment_ViewBinding<T extends PayFinishFragment> implemen
         target.onBtnConfirmClick(p0);
       }
     });
-    target.viewOtherChoose = Utils.a(source, R.id.view_other_choose, "field 'viewOtherChoose'");
+    target.viewOtherChoose = Utils.findRequiredView(source, R.id.view_other_choose, "field 'viewOtherChoose'");
     // Only clickable: kept in a private field purely so unbind can clear its listener.
-    view = Utils.a(source, R.id.view_need_invoice, "method 'onBtnConfirmClick'");
+    view = Utils.findRequiredView(source, R.id.view_need_invoice, "method 'onBtnConfirmClick'");
     viewNeedInvoiceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -102,7 +102,7 @@ public class PayFinishFragment_ViewBinding<T extends PayFinishFragment> implemen
         target.onBtnConfirmClick(p0);
       }
     });
-    view = Utils.a(source, R.id.tv_to_add_order, "method 'onTvToAddOrderClick'");
+    view = Utils.findRequiredView(source, R.id.tv_to_add_order, "method 'onTvToAddOrderClick'");
     tvToAddOrderView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -111,7 +111,7 @@ public class PayFinishFragment_ViewBinding<T extends PayFinishFragment> implemen
       }
     });
     // The scan icon is bound only for clicks; no field on the fragment holds it.
-    view = Utils.a(source, R.id.iv_qr_scan, "method 'onIvQrScanClick'");
+    view = Utils.findRequiredView(source, R.id.iv_qr_scan, "method 'onIvQrScanClick'");
     ivQrScanView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

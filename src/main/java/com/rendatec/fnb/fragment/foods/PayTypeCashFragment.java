@@ -160,7 +160,7 @@ public class PayTypeCashFragment extends BaseBackFragment<CommonPresenter> {
         }
         presenter.getData("order/" + orderId, null, DocDetailedVo.class);
     }
-    @OnClick(R.id.submitPayFee)
+    @OnClick(R.id.btn_confirm)
     void onBtnConfirmClick(View view){
         if(checkAmountValid()){
             presenter.getData("order/" + orderId, new RequestParams().put("check", "1").get(), DocDetailedVo.class);
@@ -371,13 +371,13 @@ public class PayTypeCashFragment extends BaseBackFragment<CommonPresenter> {
             // Printing and the finish screen happen only when the entered amount covers the whole
             // bill. A partial payment falls through, moves a confirmed order to "order/waitpay",
             // flags the order detail screen and then pops.
-            if(StringParseUtils.parseDoubleSafe(tvPayCount.getText().toString())>= needToPayMoney) {
+            if(StringParseUtils.parseDouble(tvPayCount.getText().toString())>= needToPayMoney) {
                 PrintOrderEvent event = new PrintOrderEvent(orderId);
                 event.setNoNeedCheck(true);
                 event.setFromPush(true);
                 event.setFromMessage("付款成功了发起打印");
                 event.setFromUserClick(MainActivity.PRINT_DEVICE != null && MainActivity.PRINT_DEVICE.equals(MainActivity.THIS_DEVICE));
-                org.greenrobot.eventbus.EventBus.getDefault().d(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
                 startWithPop(PayFinishFragment.newInstance(getString(R.string.pay),needToPayMoney,orderId));
                 return;
             }else if ("confirmed".equals(orderDetailed.orderStatus) || "confirm".equals(orderDetailed.orderStatus)) {
@@ -427,11 +427,11 @@ public class PayTypeCashFragment extends BaseBackFragment<CommonPresenter> {
                         .get(), BaseVo.class);
             }
         }else if (messageContent.status.contains("paying")) {
-            AlertDialog dialog = new AlertDialog.Builder(getActivity()).b(getMess(R.string.pos_to_x990_message_1)).a(getMess(R.string.str_confirm2), new DialogInterface.OnClickListener() {
+            AlertDialog dialog = new AlertDialog.Builder(getActivity()).setMessage(getMess(R.string.pos_to_x990_message_1)).setPositiveButton(getMess(R.string.str_confirm2), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                 }
-            }).b();
+            }).create();
             dialog.show();
         }else if (messageContent.status.contains("Timeout") && !StringParseUtils.isBlank(messageContent.message) && messageContent.message.contains("超時")) {
             timeoutCheckCount = 0;
@@ -546,7 +546,7 @@ public class PayTypeCashFragment extends BaseBackFragment<CommonPresenter> {
             new TwoButtonDialog(_mActivity)
                     .setTitleText(getString(R.string.zhuyi))
                     .setMessage(getString(R.string.pay_time_out_check_fail_remind))
-                    .singleButtonMode()
+                    .hideButtons()
                     .setConfirmText(getString(R.string.str_confirm))
                     .show();
             return;
@@ -558,7 +558,7 @@ public class PayTypeCashFragment extends BaseBackFragment<CommonPresenter> {
             dialog.setTitleText(getString(R.string.pay_time_out_check_title))
                     .setMessage(getString(R.string.pay_time_out_checking) + "，" + timeoutCheckCount + "/5")
                     .setConfirmText(getString(R.string.pay_time_out_check_cancel))
-                    .singleButtonMode()
+                    .hideButtons()
                     .setResultListener(dismiss -> onTimeoutDialogResult(dismiss));
             // Back is consumed while checking; the only exit is the confirm button, which also
             // leaves the screen.

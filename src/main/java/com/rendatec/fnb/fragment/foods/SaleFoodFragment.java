@@ -302,7 +302,7 @@ public class SaleFoodFragment extends BaseBottomFragment<CommonPresenter> {
                 if (SaleFoodFragment.this.rcmCategoryAdapter.getSelectedIndex() != ((SalingGoodsAdapter.SectionItem)SaleFoodFragment.this.salingGoodsAdapter.getItem(SaleFoodFragment.this.goodsLayoutManager.findFirstVisibleItemPosition())).categoryIndex) {
                     SaleFoodFragment.this.rcmCategoryAdapter.setSelectedIndex(((SalingGoodsAdapter.SectionItem)SaleFoodFragment.this.salingGoodsAdapter.getItem(SaleFoodFragment.this.goodsLayoutManager.findFirstVisibleItemPosition())).categoryIndex);
                     if (SaleFoodFragment.this.rvRcmCategory != null) {
-                        SaleFoodFragment.this.rvRcmCategory.c(((SalingGoodsAdapter.SectionItem)SaleFoodFragment.this.salingGoodsAdapter.getItem(SaleFoodFragment.this.goodsLayoutManager.findFirstVisibleItemPosition())).categoryIndex);
+                        SaleFoodFragment.this.rvRcmCategory.smoothScrollToPosition(((SalingGoodsAdapter.SectionItem)SaleFoodFragment.this.salingGoodsAdapter.getItem(SaleFoodFragment.this.goodsLayoutManager.findFirstVisibleItemPosition())).categoryIndex);
                     }
                 }
 
@@ -318,7 +318,7 @@ public class SaleFoodFragment extends BaseBottomFragment<CommonPresenter> {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvRcmCategory.setLayoutManager(layoutManager);
         rvRcmCategory.setAdapter(rcmCategoryAdapter);
-        rcmCategoryAdapter.setTextSize((float) PrefsUtils.getInt("USER_DEFINITION_TEXT_SIZE", 15));
+        rcmCategoryAdapter.setTextSize((float) PrefsUtils.getInt2("USER_DEFINITION_TEXT_SIZE", 15));
     }
 
     private void setupGoodsList() {
@@ -329,7 +329,7 @@ public class SaleFoodFragment extends BaseBottomFragment<CommonPresenter> {
         rvGoods.addOnScrollListener(scrollListener);
 
         rvGoods.setAdapter(salingGoodsAdapter);
-        salingGoodsAdapter.setTextSize(PrefsUtils.getInt("USER_DEFINITION_TEXT_SIZE", 15));
+        salingGoodsAdapter.setTextSize(PrefsUtils.getInt2("USER_DEFINITION_TEXT_SIZE", 15));
         salingGoodsAdapter.setOnItemChildClickListener((adapter, view, position) -> SaleFoodFragment.this.onGoodsChildClick(adapter, view, position));
     }
 
@@ -702,14 +702,14 @@ public class SaleFoodFragment extends BaseBottomFragment<CommonPresenter> {
         final int findFirstVisibleItemPosition = this.goodsLayoutManager.findFirstVisibleItemPosition();
         final int findLastVisibleItemPosition = this.goodsLayoutManager.findLastVisibleItemPosition();
         if (categoryIndex <= findFirstVisibleItemPosition) {
-            this.rvGoods.a(categoryIndex);
+            this.rvGoods.scrollToPosition(categoryIndex);
         }
         else if (categoryIndex <= findLastVisibleItemPosition) {
             final int top = this.rvGoods.getChildAt(categoryIndex - findFirstVisibleItemPosition).getTop();
             this.rvGoods.scrollBy(0, top);
         }
         else {
-            this.rvGoods.a(categoryIndex);
+            this.rvGoods.scrollToPosition(categoryIndex);
             this.scrollPending = true;
         }
     }

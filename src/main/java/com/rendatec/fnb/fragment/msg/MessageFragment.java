@@ -3,7 +3,7 @@ package com.rendatec.fnb.fragment.msg;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -102,7 +102,7 @@ public class MessageFragment extends BaseBackFragment<CommonPresenter> {
         // Tab gravity is set to the raw value 17.
         msgLayout.setTabGravity(17);
 
-        l pagerAdapter = new l(getChildFragmentManager()) {
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.umeshop.umeserver.R;
 
@@ -20,8 +20,8 @@ public class OrderServiceFragment_ViewBinding<T extends OrderServiceFragment> im
    @UiThread
    public OrderServiceFragment_ViewBinding(T target, View source) {
       this.target = target;
-      target.refreshLayout = b.a(source, R.id.refresh_view, "field 'refreshLayout'", SwipeRefreshLayout.class);
-      target.saleOrder = b.a(source, R.id.rv_service, "field 'saleOrder'", RecyclerView.class);
+      target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_view, "field 'refreshLayout'", SwipeRefreshLayout.class);
+      target.saleOrder = Utils.findRequiredViewAsType(source, R.id.rv_service, "field 'saleOrder'", RecyclerView.class);
    }
 
    @Override

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.umeshop.umeserver.R;
 
@@ -17,10 +17,10 @@ public class WaitOrderServiceFragment_ViewBinding<T extends WaitOrderServiceFrag
   @UiThread
   public WaitOrderServiceFragment_ViewBinding(T target,View source){
     this.target=target;
-    target.refreshLayout=b.a(source,R.id.refresh_view,"field 'refreshLayout'",SwipeRefreshLayout.class);
-    target.saleOrder=b.a(source,R.id.rv_service,"field 'saleOrder'",RecyclerView.class);
+    target.refreshLayout=Utils.findRequiredViewAsType(source,R.id.refresh_view,"field 'refreshLayout'",SwipeRefreshLayout.class);
+    target.saleOrder=Utils.findRequiredViewAsType(source,R.id.rv_service,"field 'saleOrder'",RecyclerView.class);
     // The empty view is bound as a plain View because showSaleList only changes its visibility.
-    target.viewEmpty=b.a(source,R.id.tv_empty,"field 'viewEmpty'");
+    target.viewEmpty=Utils.findRequiredView(source,R.id.tv_empty,"field 'viewEmpty'");
   }
 
   @Override

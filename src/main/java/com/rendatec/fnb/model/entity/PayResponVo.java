@@ -24,4 +24,7 @@ public class PayResponVo extends BaseVo {
     public String txnDate;
 
     public String deviceInfo;
+
+    /** The terminal's message, shown when the payment did not go through. */
+    public String message;
 }

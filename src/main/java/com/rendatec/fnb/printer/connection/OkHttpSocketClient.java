@@ -263,6 +263,14 @@ public class OkHttpSocketClient {
         this.listener = listener;
     }
 
+    /**
+     * Opens the socket again with the given listener.
+     */
+    public void connect(MessageListener listener) {
+        this.listener = listener;
+        setup();
+    }
+
     //请求ping
     public void requestPing(boolean notify, boolean resetHeartbeat) {
         notifyResult = notify;
