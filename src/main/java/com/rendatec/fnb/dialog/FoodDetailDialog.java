@@ -212,7 +212,7 @@ public class FoodDetailDialog extends Dialog {
                         item.chooseCount++;
                         items.add(item.clone());
                         if (alreadyChosen)
-                            adapter.notifyChooseCountChanged();
+                            adapter.notifyDataChanged();
                         return true;
                     }
                 }
