@@ -376,8 +376,8 @@ public class LoginActivity extends BaseActivity<CommonPresenter> implements Text
 
     @Override
     public void onError(NetworkError error) {
-        // A check-in failure opens a dialog only when error.data looks like a time value (contains
-        // both "-" and ":") and a message exists; otherwise only the base handler reacts.
+        // A check-in failure opens a dialog only when error.errorData looks like a time value
+        // (contains both "-" and ":") and a message exists; otherwise only the base handler reacts.
         if (error != null && error.getUrl() != null && error.getUrl().contains("attendance/checkin")) {
             if (error.getMessage() != null && error.errorData != null && error.errorData.contains("-") && error.errorData.contains(":")) {
                 if (checkInDialog != null) {
