@@ -74,7 +74,7 @@ public class PrinterLocationSettingFragment extends BaseBackFragment<CommonPrese
                 if (view.getId() == R.id.view_delete) {
                     // Closes every swiped row before acting, so no row stays open after its data
                     // changes.
-                    PrinterLocationSettingFragment.this.adapter.closeAllItems();
+                    PrinterLocationSettingFragment.this.adapter.a();
                     // Types 1 and 2 are placeholders that are always shown and cannot be deleted,
                     // so only higher types send a delete request.
                     if (PrinterLocationSettingFragment.this.adapter.getItem(position).deviceType == 1 || PrinterLocationSettingFragment.this.adapter.getItem(position).deviceType == 2) {

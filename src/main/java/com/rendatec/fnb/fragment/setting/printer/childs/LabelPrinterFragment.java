@@ -160,7 +160,7 @@ public class LabelPrinterFragment extends BaseBackFragment<CommonPresenter> {
         String suffix = "";
         if(!StringParseUtils.isBlank(SolsaTiaApplication.getShopName()))
             suffix = SolsaTiaApplication.getShopName();
-        String phone = PrefsUtils.getString("show_tel");
+        String phone = PrefsUtils.getString3("show_tel");
         if(!StringParseUtils.isBlank(phone)){
             suffix += "("+phone+")";
         }
@@ -566,7 +566,7 @@ public class LabelPrinterFragment extends BaseBackFragment<CommonPresenter> {
         }
     }
 
-    @OnClick(R.id.view_open_print)
+    @OnClick(R.id.view_open)
     void onViewOpenPrintClick(View view) {
         // The image's selected state acts as the on/off switch. A loaded record is updated right
         // away.
