@@ -104,8 +104,6 @@ public class EditFoodChooseFormatTypeFragment extends BaseBackFragment<CommonPre
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        // The items chosen for a type come back from EditFoodChooseFormatTypeItemFragment on the default EventBus.
-        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         Bundle bundle = getArguments();
         // getArguments is assumed non-null; newInstance always sets a Bundle.
@@ -155,7 +153,8 @@ public class EditFoodChooseFormatTypeFragment extends BaseBackFragment<CommonPre
 
     @Override
     public void onDestroy() {
-        // Registered in initView, which a screen closed before its view was made never reached.
+        // Registration is not done here, so unregister is guarded to avoid an error when never
+        // registered.
         if(EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
         }

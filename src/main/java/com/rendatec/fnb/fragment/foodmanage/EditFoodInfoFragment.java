@@ -64,7 +64,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class EditFoodInfoFragment extends BaseBackFragment<CommonPresenter> {
@@ -209,8 +208,6 @@ public class EditFoodInfoFragment extends BaseBackFragment<CommonPresenter> {
 	@Override
 	protected void initView(Bundle savedInstanceState) {
 		super.initView(savedInstanceState);
-		// Format choices come back from the format screens on the default EventBus.
-		if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
 		//设置口味格式
 		formatAdapter = new FoodFormatInFoodInfoAdapter();
@@ -834,7 +831,6 @@ public class EditFoodInfoFragment extends BaseBackFragment<CommonPresenter> {
 		if (editFoodName != null) {
 			editFoodName.removeTextChangedListener(nameWatcher);
 		}
-		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

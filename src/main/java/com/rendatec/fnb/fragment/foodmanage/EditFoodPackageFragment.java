@@ -58,7 +58,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class EditFoodPackageFragment extends BaseBackFragment<CommonPresenter> {
@@ -226,8 +225,6 @@ public class EditFoodPackageFragment extends BaseBackFragment<CommonPresenter> {
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        // A group's chosen foods come back from ChoosePackageItemFoodFragment on the default EventBus.
-        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         viewFoodPackage.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -519,7 +516,6 @@ public class EditFoodPackageFragment extends BaseBackFragment<CommonPresenter> {
         if (editFoodName != null) {
             editFoodName.removeTextChangedListener(nameWatcher);
         }
-        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

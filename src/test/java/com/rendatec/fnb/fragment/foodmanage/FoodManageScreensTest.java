@@ -8,12 +8,10 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSON;
 import com.rendatec.fnb.fragment.foodmanage.timemenu.EditFoodTimeMenuFragment;
 import com.rendatec.fnb.fragment.qrcode.QRCodeCreateFragment;
-import com.rendatec.fnb.model.bus.FoodFormatChangeEvent;
+import com.rendatec.fnb.model.entity.CategoryListVo;
 import com.rendatec.fnb.model.entity.GoodsListVo;
 import com.umeshop.umeserver.R;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,19 +36,19 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The food management screens: what the format type and time menu forms refuse and send, the
- * format items chosen on one screen reaching the screens before it, and the hot list adding only
- * the foods newly picked. The backend host is reached through the JVM's proxy setting; the server
+ * format items chosen on the pickers saved with a new food, the foods picked for a package group
+ * returning to that group, and the hot list adding only the foods newly picked. The backend host is reached through the JVM's proxy setting; the server
  * here answers the lists the screens load and records what they send.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FoodManageScreensTest {
     private MockWebServer server;
     private SupportActivity activity;
-    private final List<FoodFormatChangeEvent> formatEvents = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -68,6 +66,8 @@ public class FoodManageScreensTest {
                             + "{\"tasteItemId\":\"i1\",\"tasteName\":\"小辣\"},{\"tasteItemId\":\"i2\",\"tasteName\":\"大辣\"}]}}";
                 else if (path.endsWith("/category"))
                     body = "{\"code\":200,\"data\":[{\"categoryId\":\"c1\",\"categoryName\":\"主餐\"}]}";
+                else if (path.endsWith("/product/package/detail/c1"))
+                    body = "{\"code\":200,\"data\":[{\"productId\":\"D\",\"productName\":\"紅茶\",\"categoryId\":\"c1\"}]}";
                 else if (path.endsWith("/product/search"))
                     body = "{\"code\":200,\"data\":[{\"productId\":\"A\",\"productName\":\"牛肉麵\"},"
                             + "{\"productId\":\"B\",\"productName\":\"滷肉飯\"},{\"productId\":\"C\",\"productName\":\"炒青菜\"}]}";
@@ -80,20 +80,13 @@ public class FoodManageScreensTest {
         activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
         activity.loadRootFragment(android.R.id.content, QRCodeCreateFragment.newInstance("root"));
         idle();
-        EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() throws Exception {
-        EventBus.getDefault().unregister(this);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.shutdown();
-    }
-
-    @Subscribe
-    public void onFormatChange(FoodFormatChangeEvent event) {
-        formatEvents.add(event);
     }
 
     private void idle() {
@@ -133,11 +126,15 @@ public class FoodManageScreensTest {
         idle();
     }
 
-    private void clickRow(View screen, int listId, int position) {
-        RecyclerView list = (RecyclerView) screen.findViewById(listId);
+    private void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+    }
+
+    private void clickRow(View screen, int listId, int position) {
+        RecyclerView list = (RecyclerView) screen.findViewById(listId);
+        layOut(list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
@@ -173,25 +170,72 @@ public class FoodManageScreensTest {
         assertEquals(3, body.get("tasteNumber"));
     }
 
+    private static CategoryListVo.CategoryBean mainCourse() {
+        CategoryListVo.CategoryBean category = new CategoryListVo.CategoryBean();
+        category.categoryId = "c1";
+        category.categoryName = "主餐";
+        return category;
+    }
+
     @Test
-    public void itemsChosenForATypeReachTheFoodEditorThroughTheTypeScreen() throws Exception {
-        EditFoodChooseFormatTypeFragment types = open(EditFoodChooseFormatTypeFragment.newInstance("選擇規格", null));
+    public void formatItemsChosenOnThePickersAreSavedWithTheNewFood() throws Exception {
+        EditFoodInfoFragment editor = open(EditFoodInfoFragment.newInstance("新增餐點", null, mainCourse()));
         awaitReplies(1);
+        click(editor.getView(), R.id.btn_add_food);
+        assertEquals(activity.getString(R.string.food_name_limit), ShadowToast.getTextOfLatestToast());
+
+        click(editor.getView(), R.id.view_food_formats);
+        awaitReplies(2);
+        EditFoodChooseFormatTypeFragment types = activity.findFragment(EditFoodChooseFormatTypeFragment.class);
         clickRow(types.getView(), R.id.rv_food_type, 0);
+        awaitReplies(4); // the type's items, as the item screen is made and as it is shown
         EditFoodChooseFormatTypeItemFragment items = activity.findFragment(EditFoodChooseFormatTypeItemFragment.class);
-        awaitReplies(3); // the list, then the type's items as the screen is made and shown
         clickRow(items.getView(), R.id.rv_food_type, 1);
         click(items.getView(), R.id.btn_to_add_food_type);
-
-        assertEquals(1, types.selectedFormatTypes.size());
         click(types.getView(), R.id.btn_to_add_food_type);
 
-        assertEquals(1, formatEvents.size());
-        GoodsListVo.DataBean goods = formatEvents.get(0).dataBean;
-        assertEquals(1, goods.tasteCategoryList.size());
-        assertEquals("t1", goods.tasteCategoryList.get(0).tasteCategoryId);
-        assertEquals(1, goods.tasteCategoryList.get(0).tasteItemList.size());
-        assertEquals("i2", goods.tasteCategoryList.get(0).tasteItemList.get(0).tasteItemId);
+        ((EditText) editor.getView().findViewById(R.id.edit_food_name)).setText("牛肉麵");
+        ((EditText) editor.getView().findViewById(R.id.edit_food_price)).setText("120");
+        click(editor.getView(), R.id.btn_add_food);
+        RecordedRequest request = take("POST http://pos.example/fnb/product ");
+        assertNotNull(request);
+        Map<?, ?> body = JSON.parseObject(request.getBody().readUtf8(), Map.class);
+        assertEquals("牛肉麵", body.get("productName"));
+        assertEquals("牛肉麵", body.get("printName"));
+        assertEquals("c1", body.get("categoryId"));
+        assertEquals("120", body.get("productPrice"));
+        List<?> formats = (List<?>) body.get("tasteCategoryList");
+        assertEquals(1, formats.size());
+        assertEquals("t1", ((Map<?, ?>) formats.get(0)).get("tasteCategoryId"));
+        List<?> chosen = (List<?>) ((Map<?, ?>) formats.get(0)).get("tasteItemList");
+        assertEquals(1, chosen.size());
+        assertEquals("i2", ((Map<?, ?>) chosen.get(0)).get("tasteItemId"));
+    }
+
+    @Test
+    public void foodsPickedForAPackageGroupReturnToThatGroup() throws Exception {
+        EditFoodPackageFragment editor = open(EditFoodPackageFragment.newInstance("新增套餐", null, mainCourse()));
+        awaitReplies(1);
+        click(editor.getView(), R.id.view_to_add_package_detail);
+        RecyclerView groups = editor.viewFoodPackage;
+        layOut(groups);
+        ((EditText) groups.getChildAt(0).findViewById(R.id.edit_package_content)).setText("主餐");
+        ((EditText) groups.getChildAt(1).findViewById(R.id.edit_package_content)).setText("飲料");
+        click(groups.getChildAt(1), R.id.view_choose_package_detail);
+        awaitReplies(3); // the categories, then the first one's foods
+        ChoosePackageItemFoodFragment picker = activity.findFragment(ChoosePackageItemFoodFragment.class);
+        RecyclerView foods = (RecyclerView) picker.getView().findViewById(R.id.rv_foods);
+        layOut(foods);
+        click(foods.getChildAt(0), R.id.tv_good_pic);
+        click(picker.getView(), R.id.btn_to_add_food);
+
+        assertEquals("飲料", editor.viewFoodPackage.getItem(1).packageContent);
+        assertEquals(1, editor.viewFoodPackage.getItem(1).packageDetails.size());
+        assertEquals("D", editor.viewFoodPackage.getItem(1).packageDetails.get(0).productId);
+        assertNull(editor.viewFoodPackage.getItem(0).packageDetails);
+        ((EditText) editor.getView().findViewById(R.id.edit_food_name)).setText("雙人套餐");
+        click(editor.getView(), R.id.btn_add_food);
+        assertEquals(activity.getString(R.string.please_at_less_choose_one_food_to_package), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
