@@ -138,8 +138,9 @@ public class HttpManager {
      */
     private static RequestBody body(NetworkRequest request) {
         ArrayMap<String, Object> params = request.requestParams == null ? new ArrayMap<String, Object>() : request.requestParams;
+        // A lone "-" parameter is the whole body (e.g. a list to sort), not a field of it.
         if (isJson(request))
-            return RequestBody.create(JSON_TYPE, JSON.toJSONString(params));
+            return RequestBody.create(JSON_TYPE, JSON.toJSONString(params.size() == 1 && params.containsKey("-") ? params.get("-") : params));
         boolean upload = false;
         for (Object value : params.values()) {
             upload |= value instanceof File;

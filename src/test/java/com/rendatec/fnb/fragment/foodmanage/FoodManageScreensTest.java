@@ -255,8 +255,7 @@ public class FoodManageScreensTest {
 
         RecordedRequest request = take("POST http://pos.example/fnb/hotlist/product ");
         assertNotNull(request);
-        Map<?, ?> body = JSON.parseObject(request.getBody().readUtf8(), Map.class);
-        assertEquals(Arrays.asList("C"), body.get("-"));
+        assertEquals(Arrays.asList("C"), JSON.parseArray(request.getBody().readUtf8(), String.class));
     }
 
     @Test
