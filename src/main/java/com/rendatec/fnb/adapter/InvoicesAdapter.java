@@ -10,7 +10,7 @@ import com.rendatec.fnb.invoice.UnPrintedInvoiceStore;
 import com.rendatec.fnb.invoice.bean.InvoiceInfoBean;
 import com.umeshop.umeserver.R;
 
-public class InvoicesAdapter extends BaseQuickAdapter {
+public class InvoicesAdapter extends BaseQuickAdapter<InvoiceInfoBean, BaseRecyclerHolder> {
     public InvoicesAdapter() {
         super(R.layout.item_order_invoice);
     }
@@ -42,7 +42,7 @@ public class InvoicesAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
+    protected void convert(BaseRecyclerHolder holder, InvoiceInfoBean o) {
         bindInvoice((BaseRecyclerHolder) holder, (InvoiceInfoBean) o);
     }
 }

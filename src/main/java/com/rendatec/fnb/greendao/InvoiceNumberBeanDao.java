@@ -24,10 +24,10 @@ public class InvoiceNumberBeanDao extends AbstractDao<InvoiceNumberBean, Long> {
      */
     public static class Properties {
         public final static Property primaryKey = new Property(0, Long.class, "_id", true, "_id");
-        public final static Property userName = new Property(1, String.class, "userName", false, "USER_NAME");
+        public final static Property UserName = new Property(1, String.class, "userName", false, "USER_NAME");
         public final static Property compCode = new Property(2, String.class, "compCode", false, "COMP_CODE");
-        public final static Property trnYear = new Property(3, String.class, "trnYear", false, "TRN_YEAR");
-        public final static Property trnMonth = new Property(4, String.class, "trnMonth", false, "TRN_MONTH");
+        public final static Property TrnYear = new Property(3, String.class, "trnYear", false, "TRN_YEAR");
+        public final static Property TrnMonth = new Property(4, String.class, "trnMonth", false, "TRN_MONTH");
         public final static Property prefix = new Property(5, String.class, "prefix", false, "PREFIX");
         public final static Property startNo = new Property(6, String.class, "startNo", false, "START_NO");
         public final static Property endNo = new Property(7, String.class, "endNo", false, "END_NO");
@@ -43,7 +43,7 @@ public class InvoiceNumberBeanDao extends AbstractDao<InvoiceNumberBean, Long> {
          * allNoBeUsed is a primitive int, so it is always bound and read, and its column is NOT
          * NULL, unlike every other field here.
          */
-        public final static Property allNoBeUsed = new Property(16, int.class, "allNoBeUsed", false, "ALL_NO_BE_USED");
+        public final static Property AllNoBeUsed = new Property(16, int.class, "allNoBeUsed", false, "ALL_NO_BE_USED");
     }
 
 

@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.util.ArrayMap;
 
 import com.alibaba.fastjson.JSON;
 import com.valrabex.wrapper.base.presenter.Callback;
@@ -97,7 +98,7 @@ public class InvoiceAutoService extends Service implements Callback {
                 QueryBuilder<InvoiceOrderBean> queryBuilder = SolsaTiaApplication.getInstance().getDaoSession().getInvoiceOrderBeanDao()
                         .queryBuilder();
                 List<InvoiceOrderBean> invoiceOrderList = queryBuilder
-                        .where(InvoiceOrderBeanDao.Properties.InvoiceNumber
+                        .where(InvoiceOrderBeanDao.Properties.invoiceNumber
                                 .eq(invoiceInfo.getInvoiceNumber()))
                         .list();
                 if (invoiceOrderList != null && invoiceOrderList.size() > 0) {
@@ -401,10 +402,10 @@ public class InvoiceAutoService extends Service implements Callback {
     /**
      * Every request is skipped once the service has stopped (serviceRunning false).
      */
-    private void sendRequest(String url, android.support.v4.d.a<String, Object> params, Class<? extends BaseVo> classType) {
+    private void sendRequest(String url, ArrayMap<String, Object> params, Class<? extends BaseVo> classType) {
         if (serviceRunning) {
             NetworkRequest request = new NetworkRequest(url, classType);
-            request.setMethod(1);
+            request.setRequestType(1);
             request.setParams(params);
             request.userId = SolsaTiaApplication.getUsrId();
             request.token = SolsaTiaApplication.getToken();
@@ -414,12 +415,12 @@ public class InvoiceAutoService extends Service implements Callback {
         }
     }
 
-    private void sendJsonRequest(String url, android.support.v4.d.a<String, Object> paramsMap,
+    private void sendJsonRequest(String url, ArrayMap<String, Object> paramsMap,
                                  Class<? extends BaseVo> classType, boolean isJson) {
         if (serviceRunning) {
             LogUtils.d("loaddingg.........");
             NetworkRequest request = new NetworkRequest(url, classType);
-            request.setMethod(2);
+            request.setRequestType(2);
             if (isJson) {
                 request.setContentType("application/json");
             }
@@ -645,8 +646,8 @@ public class InvoiceAutoService extends Service implements Callback {
             stopSelf();
         }
         else if (error != null && error.getUrl() != null && error.getUrl().contains("invoice/sign")) {
-            if (error.result != null && error.result.requestParams != null && error.result.requestParams.containsKey("requestType")) {
-                int type = (int) error.result.requestParams.get("requestType");
+            if (error.request != null && error.request.requestParams != null && error.request.requestParams.containsKey("requestType")) {
+                int type = (int) error.request.requestParams.get("requestType");
                 // When the upload signature fails, the upload queue and the retry counter are
                 // reset. collectUploadCandidates only refills an empty queue, so the next tick
                 // rebuilds it.
@@ -690,7 +691,7 @@ public class InvoiceAutoService extends Service implements Callback {
 
     @Override
     public void onSuccess(NetworkError error) {
-        handleResponse(error.url, error.result);
+        handleResponse(error.url, error.data);
     }
 
 
@@ -701,10 +702,10 @@ public class InvoiceAutoService extends Service implements Callback {
         }
         List<InvoiceNumberBean> list = SolsaTiaApplication.getInstance().getDaoSession().getInvoiceNumberBeanDao().queryBuilder()
                 .where(InvoiceNumberBeanDao.Properties.UserName.eq(InvoiceManager.getInstance().getUserData().getUserName()),
-                        InvoiceNumberBeanDao.Properties.Status.eq(0),
-                        InvoiceNumberBeanDao.Properties.Period.eq(InvoiceManager
+                        InvoiceNumberBeanDao.Properties.AllNoBeUsed.eq(0),
+                        InvoiceNumberBeanDao.Properties.TrnMonth.eq(InvoiceManager
                                 .getInstance().getCurrentPeriod()),
-                        InvoiceNumberBeanDao.Properties.Year
+                        InvoiceNumberBeanDao.Properties.TrnYear
                                 .eq(InvoiceManager.getInstance()
                                         .getCurrentRocYear()))
                 .list();
@@ -742,7 +743,7 @@ public class InvoiceAutoService extends Service implements Callback {
                                 .notEq(1),
                         InvoiceInfoBeanDao.Properties.Status
                                 .notEq(2),
-                        InvoiceInfoBeanDao.Properties.OfficeId
+                        InvoiceInfoBeanDao.Properties.CompCode
                                 .eq(InvoiceManager.getInstance()
                                         .getUserData().getOfficeId()))
                 .list();
@@ -750,7 +751,7 @@ public class InvoiceAutoService extends Service implements Callback {
                 .queryBuilder()
                 .where(InvoiceInfoBeanDao.Properties.Status
                                 .eq(-1),
-                        InvoiceInfoBeanDao.Properties.OfficeId
+                        InvoiceInfoBeanDao.Properties.CompCode
                                 .eq(InvoiceManager.getInstance()
                                         .getUserData().getOfficeId()))
                 .list();
@@ -807,7 +808,7 @@ public class InvoiceAutoService extends Service implements Callback {
                             InvoiceInfoBeanDao.Properties.InvoiceNumber
                                     .eq(currentInvoice
                                             .getInvoiceNumber()),
-                            InvoiceInfoBeanDao.Properties.OfficeId
+                            InvoiceInfoBeanDao.Properties.CompCode
                                     .eq(InvoiceManager.getInstance()
                                             .getUserData().getOfficeId()))
                     .count() == 0) {
@@ -941,11 +942,11 @@ public class InvoiceAutoService extends Service implements Callback {
     /**
      * 发送发票状态请求
      */
-    private void sendUpdateRequest(String url, android.support.v4.d.a<String, Object> requestMap,
+    private void sendUpdateRequest(String url, ArrayMap<String, Object> requestMap,
                                    Class<? extends BaseVo> clazz, boolean isJson) {
         if (serviceRunning) {
             NetworkRequest request = new NetworkRequest(url, clazz);
-            request.setMethod(4);
+            request.setRequestType(4);
             request.userId = SolsaTiaApplication.getUsrId();
             request.token = SolsaTiaApplication.getToken();
             request.language = SolsaTiaApplication.getLanguage();
@@ -962,7 +963,7 @@ public class InvoiceAutoService extends Service implements Callback {
 
         List<InvoiceInfoBean> totalLocalInvoiceList = SolsaTiaApplication.getInstance().getDaoSession().getInvoiceInfoBeanDao().queryBuilder()
                 .where(InvoiceInfoBeanDao.Properties.Status.notEq(1), InvoiceInfoBeanDao.Properties.Status.notEq(2),
-                        InvoiceInfoBeanDao.Properties.OfficeId.eq(InvoiceManager.getInstance()
+                        InvoiceInfoBeanDao.Properties.CompCode.eq(InvoiceManager.getInstance()
                                 .getUserData().getOfficeId())).list();
 
         // The queue is only filled when it is empty, so an upload already in progress is not
@@ -1086,7 +1087,7 @@ public class InvoiceAutoService extends Service implements Callback {
                 printQueue.getFirst().setInvoiceDetail(details);
                 List<InvoiceOrderBean> invoiceOrderList = SolsaTiaApplication.getInstance().getDaoSession().getInvoiceOrderBeanDao()
                         .queryBuilder()
-                        .where(InvoiceOrderBeanDao.Properties.InvoiceNumber.eq(printQueue.getFirst().getInvoiceNumber()))
+                        .where(InvoiceOrderBeanDao.Properties.invoiceNumber.eq(printQueue.getFirst().getInvoiceNumber()))
                         .list();
                 if (invoiceOrderList.size() > 0) {
                     InvoiceOrderBean invoiceOrderBean = invoiceOrderList.get(0);

@@ -1,5 +1,6 @@
 package com.rendatec.fnb.service;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -96,7 +97,7 @@ public class InvoicePrintService extends Service {
         AppLogger.log(currentInvoice.getOrderId(), "InvoicePrintService-发票开始列印");
         // Address and port are read from prefs again here, so a change since open still reaches
         // printInvoice.
-        InvoiceManager.getInstance().printInvoice(SolsaTiaApplication.getInstance().pushListener, printer.getBinder(),
+        InvoiceManager.getInstance().printInvoice((Activity) SolsaTiaApplication.getInstance().pushListener, printer.getBinder(),
                 currentInvoice,
                 PrefsUtils.getString2("invoice_printer_ip", "192.168.1.100"),
                 PrefsUtils.getString2("invoice_printer_port", "9100"), new

@@ -13,6 +13,11 @@ public class RequestParams {
         return this;
     }
 
+    public RequestParams remove(String key) {
+        params.remove(key);
+        return this;
+    }
+
     public ArrayMap<String, Object> get() {
         return params;
     }

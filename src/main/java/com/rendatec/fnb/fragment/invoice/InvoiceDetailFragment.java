@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
 import com.valrabex.wrapper.core.model.BaseVo;
-import com.valrabex.wrapper.core.network.ErrorInfo;
+import com.valrabex.wrapper.core.network.NetworkError;
 import com.valrabex.wrapper.utils.DateUtils;
 import com.rendatec.fnb.SolsaTiaApplication;
 import com.rendatec.fnb.base.BaseBackFragment;
@@ -348,7 +348,7 @@ public class InvoiceDetailFragment extends BaseBackFragment<CommonPresenter> {
                 tvDonateMarkName.setText(getString(R.string.invoice_love) + ":");
                 tvDonateMarkCode.setText(invoiceInfo.getNpoBan());
             } else {
-                if(!StringParseUtils.isBlank(invoiceInfo.getCarrierType()) && invoiceInfo.getCarrierType().equals(PrefsUtils.getString("invoice_veh_type_phone"))) {
+                if(!StringParseUtils.isBlank(invoiceInfo.getCarrierType()) && invoiceInfo.getCarrierType().equals(PrefsUtils.getString3("invoice_veh_type_phone"))) {
                     tvDonateMarkName.setText(getString(R.string.invoice_device_phone_code) + ":");
                     tvDonateMarkCode.setText(invoiceInfo.getCarrierId1());
                 } else {
@@ -456,7 +456,7 @@ public class InvoiceDetailFragment extends BaseBackFragment<CommonPresenter> {
     }
 
     @Override
-    public void onError(ErrorInfo errorInfo) {
+    public void onError(NetworkError errorInfo) {
         super.onError(errorInfo);
         // Any network error clears the in-flight flag so a later attempt is not blocked.
         submitting = false;

@@ -247,7 +247,7 @@ public class PrintInvoiceSettingFragment extends BaseBackFragment<CommonPresente
             // A substring match on the donation code runs against the local table on every edit,
             // and only in donation mode. Any other mode, or blank text, just closes the popup.
             if (loveCodeMode && !StringParseUtils.isBlank(s.toString())) { // 慈善团体查找
-                List<InvoiceLoveCodeBean> list = SolsaTiaApplication.getInstance().getDaoSession().getInvoiceLoveCodeBeanDao().queryBuilder().where(InvoiceLoveCodeBeanDao.Properties.LoveCode.like("%" + s.toString() + "%")).list();
+                List<InvoiceLoveCodeBean> list = SolsaTiaApplication.getInstance().getDaoSession().getInvoiceLoveCodeBeanDao().queryBuilder().where(InvoiceLoveCodeBeanDao.Properties.loveCode.like("%" + s.toString() + "%")).list();
                 if (list != null && list.size() > 0) {
                     showLoveCodePopup(list);
                 } else if (popupWindow != null && popupWindow.isShowing()){
@@ -381,7 +381,7 @@ public class PrintInvoiceSettingFragment extends BaseBackFragment<CommonPresente
                             } else {
                                 // A donation code must match a stored code exactly. A partial
                                 // match, which is enough for the popup, is not enough here.
-                                long count = SolsaTiaApplication.getInstance().getDaoSession().getInvoiceLoveCodeBeanDao().queryBuilder().where(InvoiceLoveCodeBeanDao.Properties.LoveCode.eq(content)).count();
+                                long count = SolsaTiaApplication.getInstance().getDaoSession().getInvoiceLoveCodeBeanDao().queryBuilder().where(InvoiceLoveCodeBeanDao.Properties.loveCode.eq(content)).count();
                                 if (count == 0) {
                                     showToast(R.string.love_code_not_useful);
                                     return;
@@ -661,7 +661,7 @@ public class PrintInvoiceSettingFragment extends BaseBackFragment<CommonPresente
                 return;
             }
             // 判断当前发票是否在以前已经开过，如果是则跳过当前
-            long countInvoiceRecord = SolsaTiaApplication.getInstance().getDaoSession().getInvoiceInfoBeanDao().queryBuilder().where(InvoiceInfoBeanDao.Properties.InvoiceNo.eq(invoiceNumber.getUsingNo()), InvoiceInfoBeanDao.Properties.Prefix.eq(invoiceNumber.getPrefix())).count();
+            long countInvoiceRecord = SolsaTiaApplication.getInstance().getDaoSession().getInvoiceInfoBeanDao().queryBuilder().where(InvoiceInfoBeanDao.Properties.InvoiceNumber.eq(invoiceNumber.getUsingNo()), InvoiceInfoBeanDao.Properties.Prefix.eq(invoiceNumber.getPrefix())).count();
             // A number that already exists in the invoice table under the same prefix is written
             // back, so the range moves past it, and the next number is taken. The loop ends when a
             // free number is found or the range runs out.
@@ -674,7 +674,7 @@ public class PrintInvoiceSettingFragment extends BaseBackFragment<CommonPresente
                     showToast(R.string.invoice_code_used_end);
                     return;
                 } else {
-                    countInvoiceRecord = SolsaTiaApplication.getInstance().getDaoSession().getInvoiceInfoBeanDao().queryBuilder().where(InvoiceInfoBeanDao.Properties.InvoiceNo.eq(invoiceNumber.getUsingNo()), InvoiceInfoBeanDao.Properties.Prefix.eq(invoiceNumber.getPrefix())).count();
+                    countInvoiceRecord = SolsaTiaApplication.getInstance().getDaoSession().getInvoiceInfoBeanDao().queryBuilder().where(InvoiceInfoBeanDao.Properties.InvoiceNumber.eq(invoiceNumber.getUsingNo()), InvoiceInfoBeanDao.Properties.Prefix.eq(invoiceNumber.getPrefix())).count();
                 }
             }
             if (needInvoice) {

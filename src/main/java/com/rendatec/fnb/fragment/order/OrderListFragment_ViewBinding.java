@@ -22,9 +22,9 @@ public class OrderListFragment_ViewBinding<T extends OrderListFragment> implemen
   public OrderListFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.viewEmpty = Utils.a(source, R.id.view_empty, "field 'viewEmpty'", LinearLayout.class);
-    target.rvSearchResult = Utils.a(source, R.id.rv_search_result, "field 'rvSearchResult'", RecyclerView.class);
-    target.refreshLayout = Utils.a(source, R.id.refresh_view, "field 'refreshLayout'", SwipeRefreshLayout.class);
+    target.viewEmpty = Utils.findRequiredViewAsType(source, R.id.view_empty, "field 'viewEmpty'", LinearLayout.class);
+    target.rvSearchResult = Utils.findRequiredViewAsType(source, R.id.rv_search_result, "field 'rvSearchResult'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_view, "field 'refreshLayout'", SwipeRefreshLayout.class);
   }
 
   @CallSuper

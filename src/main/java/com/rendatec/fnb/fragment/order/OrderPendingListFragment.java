@@ -3,7 +3,7 @@ package com.rendatec.fnb.fragment.order;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -56,7 +56,7 @@ public class OrderPendingListFragment extends BaseBackFragment<CommonPresenter> 
         final List<Fragment> fragments = new ArrayList<>();
         fragments.add(OrderPendingFragment.newInstanceInList(this));
         // The pager keeps one fragment built here, so its parent link points at this instance.
-        l pagerAdapter = new l(getChildFragmentManager()) {
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();

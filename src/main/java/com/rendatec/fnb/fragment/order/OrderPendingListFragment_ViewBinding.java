@@ -21,8 +21,8 @@ public class OrderPendingListFragment_ViewBinding<T extends OrderPendingListFrag
   public OrderPendingListFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.timeLayout = Utils.a(source, R.id.time_layout, "field 'timeLayout'", TabLayout.class);
-    target.viewPager = Utils.a(source, R.id.viewpager_sale_order_data, "field 'viewPager'", ViewPager.class);
+    target.timeLayout = Utils.findRequiredViewAsType(source, R.id.time_layout, "field 'timeLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager_sale_order_data, "field 'viewPager'", ViewPager.class);
     // viewBottom is bound as a plain View, so no cast type is given.
     target.viewBottom = Utils.findRequiredView(source, R.id.view_bottom, "field 'viewBottom'");
   }

@@ -3,7 +3,7 @@ package com.rendatec.fnb.fragment.order;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,7 +22,7 @@ import com.valrabex.wrapper.core.model.BaseVo;
 import com.valrabex.wrapper.utils.RequestParams;
 import com.rendatec.fnb.SolsaTiaApplication;
 import com.rendatec.fnb.adapter.SaleOrdersAdapter;
-import com.rendatec.fnb.base.BaseBottomFragment;
+import com.rendatec.fnb.base.BaseBackFragment;
 import com.rendatec.fnb.base.CommonPresenter;
 import com.rendatec.fnb.util.MoneyUtils;
 import com.rendatec.fnb.util.StringParseUtils;
@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * 销售数据
  */
-public class SaleDataFragment extends BaseBottomFragment<CommonPresenter> {
+public class SaleDataFragment extends BaseBackFragment<CommonPresenter> {
 
     /**
      * Each entry is a filter key, and its index is the index of its tab. The order must match the
@@ -186,7 +186,7 @@ public class SaleDataFragment extends BaseBottomFragment<CommonPresenter> {
             }
         }
 
-        l pagerAdapter = new l(getChildFragmentManager()) {
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();

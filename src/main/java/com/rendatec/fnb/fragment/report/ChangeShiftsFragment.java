@@ -107,8 +107,8 @@ public class ChangeShiftsFragment extends BaseBackFragment<com.rendatec.fnb.base
         @Override
         public void onOpen() {
             LogUtils.d("连接成功：：：");
-            AppLogger.log("交接班 连接成功");
-            printer.sendData(ReceiptPrinter.buildHandoverReceipt(handover, printInfo), "ChangeShiftsFragment");
+            AppLogger.logMain("交接班 连接成功");
+            printer.send(ReceiptPrinter.buildHandoverReceipt(handover, printInfo), "ChangeShiftsFragment");
         }
 
         // Open and send failures only clear the loading dialog and show a toast. The record is not
@@ -116,7 +116,7 @@ public class ChangeShiftsFragment extends BaseBackFragment<com.rendatec.fnb.base
         @Override
         public void onOpenFailure(Throwable e) {
             LogUtils.d("连接失败：：：");
-            AppLogger.log("交接班 连接失败");
+            AppLogger.logMain("交接班 连接失败");
             onStopLoading();
             showToast(R.string.check_print_fail);
         }
@@ -124,7 +124,7 @@ public class ChangeShiftsFragment extends BaseBackFragment<com.rendatec.fnb.base
         @Override
         public void onSendFailure(Throwable e) {
             LogUtils.d("列印失败：：：");
-            AppLogger.log("交接班 列印失败");
+            AppLogger.logMain("交接班 列印失败");
             showToast(R.string.check_print_fail);
             onStopLoading();
         }
@@ -134,7 +134,7 @@ public class ChangeShiftsFragment extends BaseBackFragment<com.rendatec.fnb.base
         @Override
         public void onSuccess() {
             LogUtils.d("列印成功：：：");
-            AppLogger.log("交接班 列印成功");
+            AppLogger.logMain("交接班 列印成功");
             showToast(getString(R.string.print_success));
             printer.closeSocket();
             onStopLoading();
@@ -205,7 +205,7 @@ public class ChangeShiftsFragment extends BaseBackFragment<com.rendatec.fnb.base
             });
             viewIsPrint.setVisibility(View.VISIBLE);
             btn_changeshift_exit.setText(R.string.home_report_checkout_exit);
-            String sno = PrefsUtils.getString("usrNo");
+            String sno = PrefsUtils.getString3("usrNo");
             tvOperator.setText(sno);
             presenter.getData("change/record/generator", new RequestParams().put("operatorCode", SolsaTiaApplication.getOperatorCode()).get(), Handover.class);
         }
@@ -329,7 +329,7 @@ public class ChangeShiftsFragment extends BaseBackFragment<com.rendatec.fnb.base
      * IOException.
      */
     private void subscribeFirebase() {
-        String braId = PrefsUtils.getString("braId");
+        String braId = PrefsUtils.getString3("braId");
         if (!TextUtils.isEmpty(braId)) {
             FirebaseMessaging.getInstance().a(braId).addOnCompleteListener(task -> logTopicResult(braId, task));
         }
@@ -337,11 +337,11 @@ public class ChangeShiftsFragment extends BaseBackFragment<com.rendatec.fnb.base
             @Override
             public void run() {
                 try {
-                    if (PrefsUtils.getString("firebase_token") != null
-                            && PrefsUtils.getString("firebase_token").length() > 0 && presenter != null) {
+                    if (PrefsUtils.getString3("firebase_token") != null
+                            && PrefsUtils.getString3("firebase_token").length() > 0 && presenter != null) {
                         presenter.setNeedDialog(false);
                         presenter.delData("firebase/token",
-                                new RequestParams().put("token", PrefsUtils.getString("firebase_token")).get(),
+                                new RequestParams().put("token", PrefsUtils.getString3("firebase_token")).get(),
                                 StringVo.class, true);
                         PrefsUtils.putValue("firebase_token", (Object) "");
                     }

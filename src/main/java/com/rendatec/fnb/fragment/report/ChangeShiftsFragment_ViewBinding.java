@@ -24,17 +24,17 @@ public class ChangeShiftsFragment_ViewBinding<T extends ChangeShiftsFragment> im
         this.target = target;
 
         View view;
-        target.tvOperator = Utils.a(source, R.id.tv_operator, "field 'tvOperator'", TextView.class);
-        target.tv_changeshift_end_time = Utils.a(source, R.id.tv_changeshift_end_time, "field 'tv_changeshift_end_time'", TextView.class);
-        target.orderNum = Utils.a(source, R.id.tv_changeshift_total_orderNum, "field 'orderNum'", TextView.class);
-        target.saleMoney = Utils.a(source, R.id.tv_changeshift_total_saleMoney, "field 'saleMoney'", TextView.class);
-        target.cashMoney = Utils.a(source, R.id.tv_changeshift_total_cashMoney, "field 'cashMoney'", TextView.class);
-        target.totalMoney = Utils.a(source, R.id.tv_shangeshift_total_money, "field 'totalMoney'", TextView.class);
+        target.tvOperator = Utils.findRequiredViewAsType(source, R.id.tv_operator, "field 'tvOperator'", TextView.class);
+        target.tv_changeshift_end_time = Utils.findRequiredViewAsType(source, R.id.tv_changeshift_end_time, "field 'tv_changeshift_end_time'", TextView.class);
+        target.orderNum = Utils.findRequiredViewAsType(source, R.id.tv_changeshift_total_orderNum, "field 'orderNum'", TextView.class);
+        target.saleMoney = Utils.findRequiredViewAsType(source, R.id.tv_changeshift_total_saleMoney, "field 'saleMoney'", TextView.class);
+        target.cashMoney = Utils.findRequiredViewAsType(source, R.id.tv_changeshift_total_cashMoney, "field 'cashMoney'", TextView.class);
+        target.totalMoney = Utils.findRequiredViewAsType(source, R.id.tv_shangeshift_total_money, "field 'totalMoney'", TextView.class);
         // The exit button is a required view, so binding fails if the layout lacks it. It gets
         // both the field and the click handler, and the view is kept so unbind can detach its
         // listener.
         view = Utils.findRequiredView(source, R.id.btn_changeshift_exit, "field 'btn_changeshift_exit' and method 'onClick'");
-        target.btn_changeshift_exit = Utils.b(view, R.id.btn_changeshift_exit, "field 'btn_changeshift_exit'", Button.class);
+        target.btn_changeshift_exit = Utils.castView(view, R.id.btn_changeshift_exit, "field 'btn_changeshift_exit'", Button.class);
         viewChangeshiftExit = view;
         // Debouncing drops a second tap arriving just after the first. This keeps a double tap
         // from opening two confirm dialogs or starting two prints.
@@ -44,15 +44,15 @@ public class ChangeShiftsFragment_ViewBinding<T extends ChangeShiftsFragment> im
                 target.onClick(v);
             }
         });
-        target.rvChannelData = Utils.a(source, R.id.rv_channel_data, "field 'rvChannelData'", RecyclerView.class);
-        target.cbPrint = Utils.a(source, R.id.cb_changeshift_print_state, "field 'cbPrint'", CheckBox.class);
-        target.dayCheckLable = Utils.a(source, R.id.tv_dayCheck_lable, "field 'dayCheckLable'", TextView.class);
+        target.rvChannelData = Utils.findRequiredViewAsType(source, R.id.rv_channel_data, "field 'rvChannelData'", RecyclerView.class);
+        target.cbPrint = Utils.findRequiredViewAsType(source, R.id.cb_changeshift_print_state, "field 'cbPrint'", CheckBox.class);
+        target.dayCheckLable = Utils.findRequiredViewAsType(source, R.id.tv_dayCheck_lable, "field 'dayCheckLable'", TextView.class);
 
-        target.tvChangeshiftDiscountAllAmount = Utils.a(source, R.id.tv_changeshift_discount_all_amount, "field 'tvChangeshiftDiscountAllAmount'", TextView.class);
-        target.tvChangeshiftOrderReturnAllAmount = Utils.a(source, R.id.tv_changeshift_order_return_all_amount, "field 'tvChangeshiftOrderReturnAllAmount'", TextView.class);
-        target.tvChangeshiftBackAmountUnOver = Utils.a(source, R.id.tv_changeshift_back_amount_un_over, "field 'tvChangeshiftBackAmountUnOver'", TextView.class);
-        target.tvChangeshiftEatAtRoom = Utils.a(source, R.id.tv_changeshift_eat_at_room, "field 'tvChangeshiftEatAtRoom'", TextView.class);
-        target.tvChangeshiftTakeAway = Utils.a(source, R.id.tv_changeshift_take_away, "field 'tvChangeshiftTakeAway'", TextView.class);
+        target.tvChangeshiftDiscountAllAmount = Utils.findRequiredViewAsType(source, R.id.tv_changeshift_discount_all_amount, "field 'tvChangeshiftDiscountAllAmount'", TextView.class);
+        target.tvChangeshiftOrderReturnAllAmount = Utils.findRequiredViewAsType(source, R.id.tv_changeshift_order_return_all_amount, "field 'tvChangeshiftOrderReturnAllAmount'", TextView.class);
+        target.tvChangeshiftBackAmountUnOver = Utils.findRequiredViewAsType(source, R.id.tv_changeshift_back_amount_un_over, "field 'tvChangeshiftBackAmountUnOver'", TextView.class);
+        target.tvChangeshiftEatAtRoom = Utils.findRequiredViewAsType(source, R.id.tv_changeshift_eat_at_room, "field 'tvChangeshiftEatAtRoom'", TextView.class);
+        target.tvChangeshiftTakeAway = Utils.findRequiredViewAsType(source, R.id.tv_changeshift_take_away, "field 'tvChangeshiftTakeAway'", TextView.class);
         // The print-check row is bound as a plain View, since the fragment only changes its
         // visibility and handles its clicks.
         view = Utils.findRequiredView(source, R.id.ll_print_check, "field 'viewIsPrint' and method 'onClick'");
@@ -64,8 +64,8 @@ public class ChangeShiftsFragment_ViewBinding<T extends ChangeShiftsFragment> im
                 target.onClick(v);
             }
         });
-        target.tvChangeshiftDiscountSingleAmount = Utils.a(source, R.id.tv_changeshift_discount_single_amount, "field 'tvChangeshiftDiscountSingleAmount'", TextView.class);
-        target.tvChangeshiftDiscountAllOrderAmount = Utils.a(source, R.id.tv_changeshift_discount_all_order_amount, "field 'tvChangeshiftDiscountAllOrderAmount'", TextView.class);
+        target.tvChangeshiftDiscountSingleAmount = Utils.findRequiredViewAsType(source, R.id.tv_changeshift_discount_single_amount, "field 'tvChangeshiftDiscountSingleAmount'", TextView.class);
+        target.tvChangeshiftDiscountAllOrderAmount = Utils.findRequiredViewAsType(source, R.id.tv_changeshift_discount_all_order_amount, "field 'tvChangeshiftDiscountAllOrderAmount'", TextView.class);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageButton;
@@ -87,7 +87,7 @@ public class StatisticReportFragment extends BaseBackFragment<CommonPresenter> {
 		}
 		// The adapter uses the child fragment manager so the pages are owned by this fragment and
 		// go away with it.
-		l pagerAdapter = new l(getChildFragmentManager()) {
+		FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 			@Override
 			public int getCount() {
 				return fragmentList.size();

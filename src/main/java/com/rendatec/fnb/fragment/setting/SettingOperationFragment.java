@@ -86,8 +86,8 @@ public class SettingOperationFragment extends BaseBackFragment<CommonPresenter> 
     ci7.setValueColor(getResources().getColor(R.color.sale_search_hint_color));
     // 15 is the default size whenever the preference is missing; the font picker below starts at
     // the same value so that its index maps back to it.
-    ci7.setValueTextSize(PrefsUtils.getInt("USER_DEFINITION_TEXT_SIZE", 15));
-    ci7.setValue(PrefsUtils.getInt("USER_DEFINITION_TEXT_SIZE", 15) + "");
+    ci7.setValueTextSize(PrefsUtils.getInt2("USER_DEFINITION_TEXT_SIZE", 15));
+    ci7.setValue(PrefsUtils.getInt2("USER_DEFINITION_TEXT_SIZE", 15) + "");
     // 设置发票
     ci8.setName(R.string.setting_invoice);
     // 打折管理
@@ -260,7 +260,7 @@ public class SettingOperationFragment extends BaseBackFragment<CommonPresenter> 
     fontSizePicker.setItems(items);
     fontSizePicker.setTitle(getString(R.string.font_size_in_add_food));
     // A stored size outside 15 to 30 gives an out-of-range index and is not selected.
-    int index = PrefsUtils.getInt("USER_DEFINITION_TEXT_SIZE", 15) - 15;
+    int index = PrefsUtils.getInt2("USER_DEFINITION_TEXT_SIZE", 15) - 15;
     if (index >= 0 && index < items.size()) {
       fontSizePicker.selectItem(index);
     }

@@ -784,6 +784,22 @@ public class InvoiceInfoBean implements Serializable {
         this.isPrintBody = isPrintBody;
     }
 
+    public String getTable() {
+        return table;
+    }
+
+    public void setTable(String table) {
+        this.table = table;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
     @Override
     public String toString() {
         // Leaves out _id, the shop address, department, title, QR code and invoice detail.

@@ -12,6 +12,8 @@ public class PayResponVo extends BaseVo {
 
     public String status;
 
+    public String message;
+
     /**
      * Amount parsed as a double.
      */

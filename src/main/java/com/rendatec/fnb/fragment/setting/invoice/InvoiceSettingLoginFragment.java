@@ -378,7 +378,7 @@ public class InvoiceSettingLoginFragment extends BaseBackFragment<CommonPresente
                                    .getInvoicePrintService() != null) {
                 SolsaTiaApplication.getInstance()
                                    .getInvoicePrintService()
-                                   .reconnect();
+                                   .initPrinter();
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 SolsaTiaApplication.getInstance()
                                    .startForegroundService(new Intent(SolsaTiaApplication.getInstance(), InvoicePrintService.class));
@@ -408,10 +408,10 @@ public class InvoiceSettingLoginFragment extends BaseBackFragment<CommonPresente
                                                               .where(InvoiceNumberBeanDao.Properties.UserName.eq(InvoiceManager.getInstance()
                                                                                                                         .getUserData()
                                                                                                                         .getUserName()),
-                                                                     InvoiceNumberBeanDao.Properties.Status.eq(0),
-                                                                     InvoiceNumberBeanDao.Properties.Period.eq(InvoiceManager.getInstance()
+                                                                     InvoiceNumberBeanDao.Properties.AllNoBeUsed.eq(0),
+                                                                     InvoiceNumberBeanDao.Properties.TrnMonth.eq(InvoiceManager.getInstance()
                                                                                                                                     .getCurrentPeriod()),
-                                                                     InvoiceNumberBeanDao.Properties.Year.eq(InvoiceManager.getInstance()
+                                                                     InvoiceNumberBeanDao.Properties.TrnYear.eq(InvoiceManager.getInstance()
                                                                                                                         .getCurrentRocYear()))
                                                               .list();
             if (null != list && list.size() > 0) {
@@ -699,7 +699,7 @@ public class InvoiceSettingLoginFragment extends BaseBackFragment<CommonPresente
                                            .getInvoicePrintService() != null) {
                         SolsaTiaApplication.getInstance()
                                            .getInvoicePrintService()
-                                           .reconnect();
+                                           .initPrinter();
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         SolsaTiaApplication.getInstance()
                                            .startForegroundService(new Intent(SolsaTiaApplication.getInstance(), InvoicePrintService.class));
