@@ -289,7 +289,7 @@ public class InvoiceSettingLoginFragment extends BaseBackFragment<CommonPresente
                                                                 .get(), OptionVo.class);
     }
 
-    @OnClick({R.id.btn_invoice_get_invoice_by_hand})
+    @OnClick({R.id.btn_get_invoice_code_by_hand})
     void onBtnGetInvoiceCodeByHandClick(View view) {
         if (null == InvoiceManager.getInstance()
                                   .getUserData() ||
@@ -358,7 +358,7 @@ public class InvoiceSettingLoginFragment extends BaseBackFragment<CommonPresente
                                                                   .get(), StringVo.class);
     }
 
-    @OnClick({R.id.btn_invoice_save_printer})
+    @OnClick({R.id.btn_save_printer})
     void onBtnSavePrinterClick(View view) {
         savePrinterSettings(true);
     }
