@@ -12,8 +12,6 @@ public class PayResponVo extends BaseVo {
 
     public String status;
 
-    public String message;
-
     /**
      * Amount parsed as a double.
      */
