@@ -946,7 +946,7 @@ public class InvoiceAutoService extends Service implements Callback {
                                    Class<? extends BaseVo> clazz, boolean isJson) {
         if (serviceRunning) {
             NetworkRequest request = new NetworkRequest(url, clazz);
-            request.setRequestType(4);
+            request.setRequestType(3);
             request.userId = SolsaTiaApplication.getUsrId();
             request.token = SolsaTiaApplication.getToken();
             request.language = SolsaTiaApplication.getLanguage();
