@@ -13,6 +13,9 @@ public class RequestParams {
         return this;
     }
 
+    /**
+     * Drops a parameter, so the request no longer filters by it.
+     */
     public RequestParams remove(String key) {
         params.remove(key);
         return this;
