@@ -2104,7 +2104,7 @@ public class OrderDetailFragment extends BaseBackFragment<CommonPresenter> {
         } else if (url.endsWith("custompayway") && result instanceof CustomPayTypeVo) {
             payTypes = ((CustomPayTypeVo) result).data;
             if (choosePayTypeDialog != null && choosePayTypeDialog.isShowing()) {
-                choosePayTypeDialog.updatePayInfo(orderDetail.orderAmount,orderDetail.nopayAmount,returnableAmount,payTypes);
+                choosePayTypeDialog.updateData(orderDetail.orderAmount,orderDetail.nopayAmount,returnableAmount,payTypes);
             }
         } else if (url.contains("invoice/detail/") && result instanceof InvoiceDetailVo) {//发票详情
             onlineInvoice = null;
