@@ -714,7 +714,7 @@ public class EditFoodInfoFragment extends BaseBackFragment<CommonPresenter> {
 		super.onError(error);
 		// A failed upload clears the image of the slot in photoIndex, but that slot's photoUrl and
 		// close button keep their earlier state.
-		if (error.path.contains("upload")) {
+		if (error.url.contains("upload")) {
 			ImageView imageView;
 			if (photoIndex == 1) {
 				imageView = ivFoodImage2;
