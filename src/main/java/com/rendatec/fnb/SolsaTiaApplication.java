@@ -5,6 +5,18 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import android.content.Intent;
+import android.os.Build;
+import com.rendatec.fnb.greendao.FnbDaoMaster;
+import com.rendatec.fnb.greendao.FnbDaoSession;
+import com.rendatec.fnb.greendao.InvoiceDbOpenHelper;
+import com.rendatec.fnb.greendao.InvoiceShopBeanDao;
+import com.rendatec.fnb.greendao.InvoiceUserDataBeanDao;
+import com.rendatec.fnb.invoice.InvoiceManager;
+import com.rendatec.fnb.invoice.bean.InvoiceShopBean;
+import com.rendatec.fnb.invoice.bean.InvoiceUserDataBean;
+import com.rendatec.fnb.service.InvoiceAutoService;
+import com.rendatec.fnb.service.InvoicePrintService;
 import com.rendatec.fnb.model.entity.AccountVo;
 import com.rendatec.fnb.push.PushListener;
 import com.rendatec.fnb.util.LocaleUtils;
@@ -34,6 +46,8 @@ public class SolsaTiaApplication extends Application {
     private static final String QUEUE_TABLE_CODE = "排隊";
     /** Port of the pay terminal's service; the settings keep only its IP. */
     private static final int PAY_TERMINAL_PORT = 8080;
+    /** The local database: pending orders and the e-invoice tables. */
+    private static final String DATABASE_NAME = "fnb.db";
     private static SolsaTiaApplication instance;
     private static AccountVo account;
     /** The plan's permission codes, from "apppermission". */
@@ -53,6 +67,8 @@ public class SolsaTiaApplication extends Application {
     public boolean openCashBoxBySelf;
     private int startedActivities;
     private boolean hasInvoiceDevice;
+    private FnbDaoSession daoSession;
+    private InvoicePrintService invoicePrintService;
 
     public static SolsaTiaApplication getInstance() {
         return instance;
@@ -220,6 +236,11 @@ public class SolsaTiaApplication extends Application {
         return isTogoTable(tableCode) || isQueueTable(tableCode);
     }
 
+    /** The session of the local database. */
+    public FnbDaoSession getDaoSession() {
+        return daoSession;
+    }
+
     /** Whether this device issues e-invoices ("is_open_invoice" is 1). */
     public boolean isInvoiceEnabled() {
         return PrefsUtils.getInt2("is_open_invoice", 0) == 1;
@@ -234,11 +255,50 @@ public class SolsaTiaApplication extends Application {
         this.hasInvoiceDevice = hasInvoiceDevice;
     }
 
+    /** Hands the branch's stored invoice user, and the shop of its office, to InvoiceManager. */
+    public void loadInvoiceData() {
+        List<InvoiceUserDataBean> users = getDaoSession().getInvoiceUserDataBeanDao().queryBuilder()
+                .where(InvoiceUserDataBeanDao.Properties.BraId.eq(getBraId())).list();
+        if (users == null || users.size() == 0) {
+            return;
+        }
+        InvoiceUserDataBean userData = users.get(0);
+        InvoiceManager.getInstance().setUserData(userData);
+        List<InvoiceShopBean> shops = getDaoSession().getInvoiceShopBeanDao().queryBuilder()
+                .where(InvoiceShopBeanDao.Properties.OfficeId.eq(userData.getOfficeId())).list();
+        if (shops != null && shops.size() > 0) {
+            InvoiceManager.getInstance().setShopBean(shops.get(0));
+        }
+    }
+
+    /** The running invoice print service, or null. */
+    public InvoicePrintService getInvoicePrintService() {
+        return invoicePrintService;
+    }
+
+    public void setInvoicePrintService(InvoicePrintService invoicePrintService) {
+        this.invoicePrintService = invoicePrintService;
+    }
+
+    /** Once invoices can be printed, starts the invoice service when this device issues them. */
+    public void onInvoicePrintServiceReady() {
+        if (isInvoiceEnabled() && !InvoiceAutoService.isServiceActive()) {
+            Intent intent = new Intent(this, InvoiceAutoService.class);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                startForegroundService(intent);
+            } else {
+                startService(intent);
+            }
+        }
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         ManagerConfig.getInstance().init(this, SERVER_HOST);
+        InvoiceDbOpenHelper helper = new InvoiceDbOpenHelper(this, DATABASE_NAME, null);
+        daoSession = new FnbDaoMaster(helper.getWritableDb()).newFnbSession();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
