@@ -21,11 +21,8 @@ import com.umeshop.umeserver.R;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,12 +32,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import me.yokeyword.fragmentation.SupportActivity;
 import me.yokeyword.fragmentation.SupportFragment;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,39 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * handing its text back to the screen that opened it. The backend is reached through the JVM's proxy setting, as in BaseScreenTest.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ScreenRulesTest {
-    private MockWebServer server;
-    private SupportActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        SolsaTiaApplication.permissions = null;
-        server.shutdown();
-    }
-
-    private void idle() throws InterruptedException {
-        for (int i = 0; i < 25; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** The address the app asked for (the request line holds it whole, as sent to a proxy). */
-    private static HttpUrl url(RecordedRequest request) {
-        return HttpUrl.parse(request.getRequestLine().split(" ")[1]);
-    }
-
+public class ScreenRulesTest extends ProxiedScreenTest {
     /** Taps a time label and answers the date and the time dialogs it opens. */
     private void pick(TextView label, int year, int month, int day, int hour, int minute) {
         label.performClick();

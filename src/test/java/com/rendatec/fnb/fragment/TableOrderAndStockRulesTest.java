@@ -1,6 +1,5 @@
 package com.rendatec.fnb.fragment;
 
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -13,8 +12,6 @@ import com.rendatec.fnb.fragment.qrcode.QRCodeCreateFragment;
 import com.rendatec.fnb.fragment.report.statistic.FoodStockReportFragment;
 import com.umeshop.umeserver.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,16 +27,13 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import me.yokeyword.fragmentation.SupportActivity;
-import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The table editor's input rules and what it sends, its code chooser after a return to the
@@ -48,41 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
  * reached through the JVM's proxy setting, as in BaseScreenTest.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TableOrderAndStockRulesTest {
+public class TableOrderAndStockRulesTest extends ProxiedScreenTest {
     private static final String CODES = "{\"code\":200,\"data\":[{\"codeId\":\"c1\",\"codeNum\":\"001\",\"codeStatus\":\"unbinded\"},"
             + "{\"codeId\":\"c2\",\"codeNum\":\"002\",\"codeStatus\":\"unbinded\"}]}";
-    private MockWebServer server;
-    private SupportActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        SolsaTiaApplication.permissions = null;
-        server.shutdown();
-    }
-
-    private void idle() throws InterruptedException {
-        for (int i = 0; i < 25; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** The address the app asked for (the request line holds it whole, as sent to a proxy). */
-    private static HttpUrl url(RecordedRequest request) {
-        return HttpUrl.parse(request.getRequestLine().split(" ")[1]);
-    }
-
     private String save(EditTableFragment screen, String code) throws InterruptedException {
         ((EditText) screen.getView().findViewById(R.id.edit_table_code)).setText(code);
         screen.getView().findViewById(R.id.btn_save).performClick();
