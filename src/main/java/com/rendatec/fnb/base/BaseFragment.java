@@ -3,6 +3,7 @@ package com.rendatec.fnb.base;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.gyf.barlibrary.ImmersionBar;
+import com.rendatec.fnb.fragment.MainFragment;
 import com.rendatec.fnb.util.PrefsUtils;
 import com.umeshop.umeserver.R;
 import com.valrabex.wrapper.base.view.MvpView;
@@ -96,6 +98,18 @@ public abstract class BaseFragment<P> extends WrapperMvpFragment implements MvpV
      */
     public void jumpFragment(ISupportFragment fragment) {
         start(fragment);
+    }
+
+    /** A screen inside a main tab opens its pages over the whole main screen, as MainFragment's own. */
+    @Override
+    public void start(ISupportFragment toFragment, int launchMode) {
+        Fragment main = getParentFragment();
+        while (main != null && !(main instanceof MainFragment))
+            main = main.getParentFragment();
+        if (main != null)
+            ((MainFragment) main).start(toFragment, launchMode);
+        else
+            super.start(toFragment, launchMode);
     }
 
     public void startByResult(ISupportFragment fragment, int requestCode) {

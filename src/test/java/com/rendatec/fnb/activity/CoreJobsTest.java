@@ -3,32 +3,26 @@ package com.rendatec.fnb.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
 import com.rendatec.fnb.SolsaTiaApplication;
+import com.rendatec.fnb.StandInTest;
 import com.rendatec.fnb.dialog.CheckInSuccessDialog;
 import com.rendatec.fnb.dialog.CheckOutSuccessDialog;
 import com.rendatec.fnb.fragment.MainFragment;
 import com.umeshop.umeserver.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.backend.Attendance;
-import standin.backend.PosBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,41 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * through the JVM's proxy setting): the start, logging in, a refused login, and staff check-in and
  * check-out from the login screen.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CoreJobsTest {
-    private PosBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        // A fresh start: the app's statics outlive one test in Robolectric's sandbox.
-        SolsaTiaApplication.setAccount(null);
-        SolsaTiaApplication.permissions = null;
-        backend = new PosBackend();
-        backend.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.CAMERA);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        backend.shutdown();
-    }
-
-    /** Runs the main looper until the condition holds (at most about 5 s); returns whether it did. */
-    private static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call())
-                return true;
-            Thread.sleep(20);
-        }
-        return false;
-    }
+public class CoreJobsTest extends StandInTest {
 
     private static Intent awaitNextStart(final Activity activity) throws Exception {
         final Intent[] next = new Intent[1];
@@ -86,14 +46,6 @@ public class CoreJobsTest {
 
     private static LoginActivity loginScreen() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    private static void logIn(LoginActivity login, String password) {
-        ((EditText) login.findViewById(R.id.et_shop_account)).setText("goodfood");
-        ((EditText) login.findViewById(R.id.et_store_id)).setText("001");
-        ((EditText) login.findViewById(R.id.et_user_code)).setText("admin");
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(com.valrabex.wrapper.R.id.btn_login).performClick();
     }
 
     @Test

@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+
+import com.rendatec.fnb.StandInTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,10 +75,9 @@ public class StartApp {
     private static void write(int screen, Activity activity) throws IOException {
         String name = String.format("%02d-%s", screen, activity.getClass().getSimpleName());
         View root = activity.getWindow().getDecorView();
-        StringBuilder texts = new StringBuilder();
-        collectTexts(root, texts);
+        String texts = StandInTest.texts(root);
         OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(new File(OUT, name + ".txt")), "UTF-8");
-        writer.write(texts.toString());
+        writer.write(texts);
         writer.close();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -88,17 +87,5 @@ public class StartApp {
             png.close();
         }
         System.out.println("screen " + name + ":\n" + texts);
-    }
-
-    private static void collectTexts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE)
-            return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -1,0 +1,99 @@
+package com.rendatec.fnb;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rendatec.fnb.activity.LoginActivity;
+import com.umeshop.umeserver.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import standin.backend.PosBackend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The backend stand-in on this machine, reached through the JVM's proxy setting, for tests that
+ * start the app; the device's user has granted what the manifest asks for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+    protected PosBackend backend;
+
+    @Before
+    public void startStandIns() throws Exception {
+        // A fresh start: the app's statics outlive one test in Robolectric's sandbox.
+        SolsaTiaApplication.setAccount(null);
+        SolsaTiaApplication.permissions = null;
+        backend = new PosBackend();
+        backend.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void stopStandIns() throws Exception {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        backend.shutdown();
+    }
+
+    /** Runs the main looper until the condition holds (at most about 10 s); returns whether it did. */
+    protected static boolean await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+                return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Lets replies in flight arrive and the main looper run them. */
+    protected static void idle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Fills the login form with the seeded shop, branch and admin, this password, and logs in. */
+    protected static void logIn(LoginActivity login, String password) {
+        ((EditText) login.findViewById(R.id.et_shop_account)).setText("goodfood");
+        ((EditText) login.findViewById(R.id.et_store_id)).setText("001");
+        ((EditText) login.findViewById(R.id.et_user_code)).setText("admin");
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(com.valrabex.wrapper.R.id.btn_login).performClick();
+    }
+
+    /** Every text shown under root, a line each. */
+    public static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
