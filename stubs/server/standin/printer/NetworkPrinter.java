@@ -17,15 +17,21 @@ import java.net.Socket;
 public class NetworkPrinter implements Closeable {
     private final ServerSocket server;
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+    private volatile int connections;
 
     /**
      * Listens on 127.0.0.1 at port, or at a free port for 0; connections are taken one after
      * another, each read to its end.
      */
     public NetworkPrinter(int port) throws IOException {
+        this("127.0.0.1", port);
+    }
+
+    /** The same on another address of this machine's loopback network (127.x.x.x). */
+    public NetworkPrinter(String host, int port) throws IOException {
         server = new ServerSocket();
         server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+        server.bind(new InetSocketAddress(InetAddress.getByName(host), port));
         Thread acceptor = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -39,6 +45,7 @@ public class NetworkPrinter implements Closeable {
     private void serve() {
         while (!server.isClosed()) {
             try (Socket socket = server.accept(); InputStream in = socket.getInputStream()) {
+                connections++;
                 byte[] buffer = new byte[8192];
                 int count;
                 while ((count = in.read(buffer)) != -1) {
@@ -55,6 +62,11 @@ public class NetworkPrinter implements Closeable {
 
     public int getPort() {
         return server.getLocalPort();
+    }
+
+    /** How many connections the printer has taken so far. */
+    public int connections() {
+        return connections;
     }
 
     /**

@@ -1,0 +1,87 @@
+package com.rendatec.fnb.fragment.setting.test;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.rendatec.fnb.FromStartTest;
+import com.rendatec.fnb.fragment.setting.SettingMainFragment;
+import com.rendatec.fnb.printer.PrinterSearchFragment;
+import com.umeshop.umeserver.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+
+import standin.printer.NetworkPrinter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The printer checks of the test page (five taps on the settings tab's title): the connection
+ * check tries each printer the backend stand-in lists, and the printer search scans the device's
+ * network, both on the printers' port 9100, where the network printer stand-in listens.
+ */
+public class PrinterTestPageTest extends FromStartTest {
+    private static final int PRINTER_PORT = 9100;
+
+    /** Settings tab, five taps on its title, then one row of the test page. */
+    private void openTestPage(int row) throws Exception {
+        tab(R.id.btnHomeSetting);
+        SettingMainFragment settings = (SettingMainFragment) mainFragment().getChildFragmentManager()
+                .findFragmentByTag(SettingMainFragment.class.getName());
+        for (int i = 0; i < 5; i++) {
+            settings.getView().findViewById(R.id.toolbar).performClick();
+        }
+        tap(awaitPage(TestMainFragment.class).getView().findViewById(row));
+    }
+
+    /** The printers' names on the connection check, each with the result of its try, once all are tried. */
+    private String checkedNames() throws Exception {
+        RecyclerView list = (RecyclerView) awaitPage(TestInterCheckFragment.class).getView().findViewById(R.id.recycler_view);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 3
+                && texts(list).split("耗时").length == 4));
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < 3; i++) {
+            names.append(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_printer_name))
+                    .getText().toString().replaceAll("：.*S\\)", ")")).append('\n');
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void theConnectionCheckReachesThePrinterAtEachSavedAddress() throws Exception {
+        try (NetworkPrinter printer = new NetworkPrinter(PRINTER_PORT)) {
+            openTestPage(R.id.ci_2);
+            assertEquals("收銀印表機 (成功，耗时)\n廚房印表機 (成功，耗时)\n標籤機 (成功，耗时)\n", checkedNames());
+            assertEquals(3, printer.connections());
+        }
+    }
+
+    @Test
+    public void aPrinterThatIsOffFailsTheConnectionCheck() throws Exception {
+        openTestPage(R.id.ci_2);
+        assertEquals("收銀印表機 (失败！！耗时)\n廚房印表機 (失败！！耗时)\n標籤機 (失败！！耗时)\n", checkedNames());
+    }
+
+    @Test
+    public void theSearchFindsThePrinterOnTheDevicesNetwork() throws Exception {
+        // The device is on the loopback network; the printer answers at one address of it.
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.5"));
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        try (NetworkPrinter printer = new NetworkPrinter("127.0.0.20", PRINTER_PORT)) {
+            openTestPage(R.id.ci_1);
+            RecyclerView found = (RecyclerView) awaitPage(PrinterSearchFragment.class).getView().findViewById(R.id.rv_search_result);
+            assertTrue(await(() -> found.getAdapter().getItemCount() > 0));
+            assertEquals("127.0.0.20\n", texts(found));
+            assertEquals(1, printer.connections());
+        }
+    }
+}
