@@ -2,6 +2,7 @@ package com.rendatec.fnb;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -77,6 +78,17 @@ public abstract class FromStartTest extends StandInTest {
         TextView found = findText(root, text);
         assertNotNull("no shown view says " + text, found);
         return found;
+    }
+
+    /** The first row of a list with a text that holds this one, every row of the list laid out. */
+    protected static View rowWith(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 20000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text))
+                return list.getChildAt(i);
+        }
+        throw new AssertionError("no row of the list says " + text + ": " + texts(list));
     }
 
     private static TextView findText(View view, String text) {

@@ -1,0 +1,213 @@
+package com.rendatec.fnb.fragment.foods;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.rendatec.fnb.FromStartTest;
+import com.rendatec.fnb.SolsaTiaApplication;
+import com.rendatec.fnb.fragment.MainFragment;
+import com.rendatec.fnb.fragment.QRCodeScanFragment;
+import com.rendatec.fnb.fragment.setting.SettingSystemFragment;
+import com.rendatec.fnb.fragment.order.OrderPendingListFragment;
+import com.rendatec.fnb.dialog.PayTypeDialog;
+import com.rendatec.fnb.fragment.order.OrderDetailFragment;
+import com.rendatec.fnb.util.PrefsUtils;
+import com.umeshop.umeserver.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.payterminal.PayTerminal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Selling from the 點餐 tab and paying, against the backend stand-in: dishes picked by category, a
+ * price changed and a discount taken and dropped on the order preview, the order submitted; paid
+ * in cash with change, by a custom pay way, by the pay terminal and by scan; an order held and
+ * restored.
+ */
+public class SellAndPayJobsTest extends FromStartTest {
+
+    private SaleFoodFragment saleTab() throws Exception {
+        tab(R.id.btnHomeSaleFood);
+        SaleFoodFragment sale = (SaleFoodFragment) mainFragment().getChildFragmentManager().findFragmentByTag(SaleFoodFragment.class.getName());
+        await(() -> sale.allProducts.size() > 0);
+        return sale;
+    }
+
+    /** Taps a dish's add button on the sale tab, once a time. */
+    private static void add(SaleFoodFragment sale, String dish, int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            tap(rowWith((RecyclerView) sale.getView().findViewById(R.id.rv_goods), dish).findViewById(R.id.imb_add_goods_count));
+        }
+    }
+
+    /** Sells these dishes, one of each, from the sale tab: the new order's detail shows, its pay dialog open. */
+    private OrderDetailFragment sold(String... dishes) throws Exception {
+        SaleFoodFragment sale = saleTab();
+        for (String dish : dishes) {
+            add(sale, dish, 1);
+        }
+        tap(sale.getView().findViewById(R.id.tv_sale_pay));
+        tap(awaitPage(FoodOrderPreviewFragment.class).getView().findViewById(R.id.btn_submit_order));
+        OrderDetailFragment detail = awaitPage(OrderDetailFragment.class);
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof PayTypeDialog && ShadowDialog.getLatestDialog().isShowing()));
+        return detail;
+    }
+
+    /** Picks a pay way in the open pay dialog: its entry screen opens. */
+    private PayTypeCashFragment payBy(String way) throws Exception {
+        tap(rowWith((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), way));
+        return awaitPage(PayTypeCashFragment.class);
+    }
+
+    /** Points the app at the pay terminal stand-in as 設定 → 設備設定 → the pay IP does; its port is the app's. */
+    private PayTerminal payTerminal() throws Exception {
+        PayTerminal terminal = new PayTerminal();
+        terminal.start(8080);
+        PrefsUtils.putValue("IPADDRESS", "127.0.0.1");
+        return terminal;
+    }
+
+    private JSONObject lastOrder() {
+        JSONArray orders = backend.held("orders");
+        return orders.getJSONObject(orders.size() - 1);
+    }
+
+    @Test
+    public void dishesPickedOnTheSaleTabBecomeAnOrderWithTheirPricesAndDiscounts() throws Exception {
+        SaleFoodFragment sale = saleTab();
+        tap(rowWith((RecyclerView) sale.getView().findViewById(R.id.rv_rcm_category), "小菜"));
+        add(sale, "燙青菜", 2);
+        add(sale, "牛肉麵", 1);
+        tap(sale.getView().findViewById(R.id.tv_sale_pay));
+        FoodOrderPreviewFragment preview = awaitPage(FoodOrderPreviewFragment.class);
+
+        RecyclerView lines = (RecyclerView) preview.getView().findViewById(R.id.rv_food_list);
+        tap(rowWith(lines, "燙青菜").findViewById(R.id.tv_modify_price));
+        View priceDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(priceDialog.findViewById(R.id.cb_discount));
+        ((EditText) priceDialog.findViewById(R.id.edit_food_modify_del_price)).setText("10");
+        tap(priceDialog.findViewById(R.id.btn_confirm_modify));
+        for (int pick = 0; pick < 3; pick++) {
+            tap(preview.getView().findViewById(R.id.btn_all_discount));
+            tap(rowWith((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler), "會員九折").findViewById(R.id.view_content));
+        }
+        assertEquals("應付金額：240", ((TextView) preview.getView().findViewById(R.id.tv_need_to_pay)).getText().toString());
+        tap(preview.getView().findViewById(R.id.btn_submit_order));
+
+        awaitPage(OrderDetailFragment.class);
+        JSONObject order = lastOrder();
+        assertEquals("nopay", order.getString("orderStatus"));
+        assertEquals(2, order.getJSONArray("orderItemList").size());
+        assertEquals(30, order.getJSONArray("orderItemList").getJSONObject(0).getDoubleValue("updatePrice"), 0);
+        assertEquals("會員九折", order.getJSONArray("discountList").getJSONObject(0).getString("discountName"));
+        assertEquals(24, order.getDoubleValue("serveAmount"), 0);
+        assertEquals(240, order.getDoubleValue("orderAmount"), 0);
+    }
+
+    @Test
+    public void anOrderPaidPartlyByACustomPayWayAndTheRestInCashGivesChange() throws Exception {
+        sold("滷肉飯", "燙青菜");
+        PayTypeCashFragment custom = payBy("街口支付");
+        TextView amount = (TextView) custom.getView().findViewById(R.id.tv_pay_count);
+        assertEquals("94", amount.getText().toString());
+        tap(custom.getView().findViewById(R.id.tv_number_5));
+        tap(custom.getView().findViewById(R.id.tv_number_0));
+        tap(custom.getView().findViewById(R.id.btn_confirm));
+        await(() -> !custom.isAdded());
+        assertEquals(44, lastOrder().getDoubleValue("nopayAmount"), 0);
+
+        PayTypeCashFragment cash = payBy("現金");
+        tap(cash.getView().findViewById(R.id.tv_number_100));
+        assertEquals("56", ((TextView) cash.getView().findViewById(R.id.tv_need_to_get_back)).getText().toString());
+        tap(cash.getView().findViewById(R.id.btn_confirm));
+
+        PayFinishFragment finish = awaitPage(PayFinishFragment.class);
+        assertTrue(await(() -> texts(finish.getView()).contains("現金：44")));
+        JSONObject order = lastOrder();
+        assertEquals("payed", order.getString("orderStatus"));
+        JSONArray payments = order.getJSONArray("orderPayList");
+        assertEquals("街口支付", payments.getJSONObject(0).getString("payWayName"));
+        assertEquals(100, payments.getJSONObject(1).getDoubleValue("payAmount"), 0);
+        assertEquals(56, payments.getJSONObject(1).getDoubleValue("returnAmount"), 0);
+    }
+
+    @Test
+    public void theCardTerminalTakesAPaymentAndRefundsItWhenTheOrderIsVoided() throws Exception {
+        PayTerminal terminal = payTerminal();
+        try {
+            OrderDetailFragment detail = sold("牛肉麵");
+            PayTypeCashFragment card = payBy("悠遊卡");
+            tap(card.getView().findViewById(R.id.btn_confirm));
+            awaitPage(PayFinishFragment.class);
+            JSONObject payment = lastOrder().getJSONArray("orderPayList").getJSONObject(0);
+            assertEquals("yykpay", payment.getString("payWay"));
+            assertEquals(198, payment.getDoubleValue("payAmount"), 0);
+            assertEquals(terminal.approved().get(0).getString("tranx_id"), payment.getString("payOrderId"));
+
+            main.onBackPressed();
+            awaitPage(OrderDetailFragment.class);
+            assertTrue(await(() -> "作廢".equals(((TextView) detail.getView().findViewById(R.id.tv_already_return)).getText().toString())));
+            tap(detail.getView().findViewById(R.id.tv_already_return));
+            View reason = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((EditText) reason.findViewById(R.id.edit_reason)).setText("客人退單");
+            tap(reason.findViewById(R.id.btn_confirm));
+            assertTrue(await(() -> "blankout".equals(lastOrder().getString("orderStatus"))));
+            assertEquals(19800, terminal.approved().get(1).getLongValue("pay_amount"));
+            assertTrue(terminal.approved().get(1).getBooleanValue("refund"));
+            assertEquals(198, lastOrder().getJSONArray("orderPayList").getJSONObject(1).getDoubleValue("returnAmount"), 0);
+        } finally {
+            terminal.shutdown();
+        }
+    }
+
+    @Test
+    public void aPayCodeReadByTheScannerPaysTheOrder() throws Exception {
+        tab(R.id.btnHomeSetting);
+        tap(mainFragment().getView().findViewById(R.id.ci_3));
+        tap(awaitPage(SettingSystemFragment.class).getView().findViewById(R.id.ci_qrcode_scan_type));
+        tap(rowWith((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler), "手機掃碼"));
+        main.onBackPressed();
+        awaitPage(MainFragment.class);
+        sold("滷肉飯");
+        PayTypeCashFragment scan = payBy("掃碼支付");
+        tap(scan.getView().findViewById(R.id.btn_confirm));
+        awaitPage(QRCodeScanFragment.class).onScanQRCodeSuccess("LINEPAY-2718281828");
+
+        awaitPage(PayFinishFragment.class);
+        JSONObject order = lastOrder();
+        assertEquals("payed", order.getString("orderStatus"));
+        assertEquals("scanpay", order.getString("payWay"));
+        assertEquals(50, order.getJSONArray("orderPayList").getJSONObject(0).getDoubleValue("payAmount"), 0);
+    }
+
+    @Test
+    public void aHeldCartIsRestoredFromThePendingListAndSold() throws Exception {
+        SaleFoodFragment sale = saleTab();
+        add(sale, "珍珠奶茶", 2);
+        tap(sale.getView().findViewById(R.id.tv_pending_order));
+        assertEquals("0", ((TextView) sale.getView().findViewById(R.id.tv_shopcart_goodnum)).getText().toString());
+        assertEquals("1", ((TextView) sale.getView().findViewById(R.id.tv_pending_count)).getText().toString());
+
+        tap(sale.getView().findViewById(R.id.view_pending_count));
+        awaitPage(OrderPendingListFragment.class);
+        await(() -> top().getChildFragmentManager().getFragments().size() > 0);
+        View pending = top().getChildFragmentManager().getFragments().get(0).getView();
+        tap(rowWith((RecyclerView) pending.findViewById(R.id.rv_search_result), "珍珠奶茶").findViewById(R.id.view_content));
+        SaleFoodFragment restored = awaitPage(SaleFoodFragment.class);
+        assertEquals("2", ((TextView) restored.getView().findViewById(R.id.tv_shopcart_goodnum)).getText().toString());
+        tap(restored.getView().findViewById(R.id.tv_sale_pay));
+        tap(awaitPage(FoodOrderPreviewFragment.class).getView().findViewById(R.id.btn_submit_order));
+
+        awaitPage(OrderDetailFragment.class);
+        assertEquals(2, lastOrder().getJSONArray("orderItemList").getJSONObject(0).getIntValue("productQuantity"));
+        assertEquals(0, SolsaTiaApplication.getInstance().getDaoSession().getPendingOrderBeanDao().count());
+    }
+}
