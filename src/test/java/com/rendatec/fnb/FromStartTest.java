@@ -56,11 +56,14 @@ public abstract class FromStartTest extends StandInTest {
         idle();
     }
 
-    /** The page shown on top of the activity's stack (MainFragment while no page is open). */
+    /**
+     * The page shown on top of the activity's stack (MainFragment while no page is open); headless
+     * fragments (no container, such as Glide's) are no page.
+     */
     protected Fragment top() {
         List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
-            if (fragments.get(i).isAdded() && !fragments.get(i).isHidden())
+            if (fragments.get(i).isAdded() && !fragments.get(i).isHidden() && fragments.get(i).getId() != 0)
                 return fragments.get(i);
         }
         return null;

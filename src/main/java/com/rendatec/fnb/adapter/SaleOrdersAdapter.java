@@ -17,7 +17,7 @@ public class SaleOrdersAdapter extends WrapperQuickAdapter<Order> {
 
     private boolean showNoPrint;
     /**
-     * The status the list was asked for ("all", "payed", "togoprepare"...).
+     * The status the list was asked for ("all", "payed", "togocomplete"...).
      */
     private String orderStatus;
 
@@ -44,7 +44,7 @@ public class SaleOrdersAdapter extends WrapperQuickAdapter<Order> {
         holder.setText(R.id.tv_order_status, statusText(order.orderStatus));
         holder.setSelected(R.id.tv_order_status, "payed".equals(order.orderStatus));
         // In the take-away list a paid order is completed with a long press.
-        holder.setVisible(R.id.tv_togo_hint, "togoprepare".equals(orderStatus) && "payed".equals(order.orderStatus));
+        holder.setVisible(R.id.tv_togo_hint, "togocomplete".equals(orderStatus) && "payed".equals(order.orderStatus));
         holder.setVisible(R.id.tv_noprint, showNoPrint);
         if (showNoPrint) {
             holder.addOnClickListener(R.id.tv_noprint);

@@ -141,9 +141,9 @@ public class OrderListFragment extends BaseBackFragment<CommonPresenter> {
         adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                // Only paid orders in the "togoprepare" list can be marked as take-away completed.
+                // Only paid orders in the "togocomplete" list can be marked as take-away completed.
                 if ("payed".equals(((Order) OrderListFragment.this.adapter.getItem(position)).orderStatus)
-                        && "togoprepare".equals(orderStatus)) {
+                        && "togocomplete".equals(orderStatus)) {
                     longPressPosition = position;
                     showTakeAwayConfirm();
                 }

@@ -2,24 +2,30 @@ package com.rendatec.fnb.fragment.foods;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.rendatec.fnb.FromStartTest;
 import com.rendatec.fnb.SolsaTiaApplication;
 import com.rendatec.fnb.fragment.MainFragment;
 import com.rendatec.fnb.fragment.QRCodeScanFragment;
-import com.rendatec.fnb.fragment.setting.SettingSystemFragment;
-import com.rendatec.fnb.fragment.order.OrderPendingListFragment;
-import com.rendatec.fnb.dialog.PayTypeDialog;
 import com.rendatec.fnb.fragment.order.OrderDetailFragment;
+import com.rendatec.fnb.fragment.order.OrderPendingListFragment;
+import com.rendatec.fnb.fragment.setting.SettingSystemFragment;
+import com.rendatec.fnb.model.entity.GoodsListVo;
+import com.rendatec.fnb.model.entity.PackageDetailBean;
+import com.rendatec.fnb.model.entity.PackageItemBean;
 import com.rendatec.fnb.util.PrefsUtils;
 import com.umeshop.umeserver.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import standin.payterminal.PayTerminal;
 
@@ -28,44 +34,12 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Selling from the 點餐 tab and paying, against the backend stand-in: dishes picked by category, a
- * price changed and a discount taken and dropped on the order preview, the order submitted; paid
+ * price changed and a discount taken and dropped on the order preview, the order submitted; a set
+ * meal's picks (each optional group needed) sold at their price; paid
  * in cash with change, by a custom pay way, by the pay terminal and by scan; an order held and
  * restored.
  */
-public class SellAndPayJobsTest extends FromStartTest {
-
-    private SaleFoodFragment saleTab() throws Exception {
-        tab(R.id.btnHomeSaleFood);
-        SaleFoodFragment sale = (SaleFoodFragment) mainFragment().getChildFragmentManager().findFragmentByTag(SaleFoodFragment.class.getName());
-        await(() -> sale.allProducts.size() > 0);
-        return sale;
-    }
-
-    /** Taps a dish's add button on the sale tab, once a time. */
-    private static void add(SaleFoodFragment sale, String dish, int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            tap(rowWith((RecyclerView) sale.getView().findViewById(R.id.rv_goods), dish).findViewById(R.id.imb_add_goods_count));
-        }
-    }
-
-    /** Sells these dishes, one of each, from the sale tab: the new order's detail shows, its pay dialog open. */
-    private OrderDetailFragment sold(String... dishes) throws Exception {
-        SaleFoodFragment sale = saleTab();
-        for (String dish : dishes) {
-            add(sale, dish, 1);
-        }
-        tap(sale.getView().findViewById(R.id.tv_sale_pay));
-        tap(awaitPage(FoodOrderPreviewFragment.class).getView().findViewById(R.id.btn_submit_order));
-        OrderDetailFragment detail = awaitPage(OrderDetailFragment.class);
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof PayTypeDialog && ShadowDialog.getLatestDialog().isShowing()));
-        return detail;
-    }
-
-    /** Picks a pay way in the open pay dialog: its entry screen opens. */
-    private PayTypeCashFragment payBy(String way) throws Exception {
-        tap(rowWith((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), way));
-        return awaitPage(PayTypeCashFragment.class);
-    }
+public class SellAndPayJobsTest extends SellingTest {
 
     /** Points the app at the pay terminal stand-in as 設定 → 設備設定 → the pay IP does; its port is the app's. */
     private PayTerminal payTerminal() throws Exception {
@@ -73,11 +47,6 @@ public class SellAndPayJobsTest extends FromStartTest {
         terminal.start(8080);
         PrefsUtils.putValue("IPADDRESS", "127.0.0.1");
         return terminal;
-    }
-
-    private JSONObject lastOrder() {
-        JSONArray orders = backend.held("orders");
-        return orders.getJSONObject(orders.size() - 1);
     }
 
     @Test
@@ -110,6 +79,58 @@ public class SellAndPayJobsTest extends FromStartTest {
         assertEquals("會員九折", order.getJSONArray("discountList").getJSONObject(0).getString("discountName"));
         assertEquals(24, order.getDoubleValue("serveAmount"), 0);
         assertEquals(240, order.getDoubleValue("orderAmount"), 0);
+    }
+
+    /** A dish of the sale tab's menu as a set meal's pick, at this extra price. */
+    private static PackageDetailBean pick(SaleFoodFragment sale, String name, double adjustPrice) {
+        for (GoodsListVo.DataBean dish : sale.allProducts) {
+            if (dish.productName.equals(name)) {
+                PackageDetailBean pick = new PackageDetailBean(dish);
+                pick.adjustPrice = adjustPrice;
+                return pick;
+            }
+        }
+        throw new AssertionError("no " + name + " on the menu");
+    }
+
+    private static PackageItemBean group(String name, String type, PackageDetailBean... dishes) {
+        PackageItemBean group = new PackageItemBean();
+        group.packageContent = name;
+        group.packageType = type;
+        group.optionalQuantity = 1;
+        group.packageDetails = new ArrayList<>(Arrays.asList(dishes));
+        return group;
+    }
+
+    @Test
+    public void aSetMealNeedsEachOptionalGroupAndIsSoldAtThePriceOfItsPicks() throws Exception {
+        SaleFoodFragment sale = saleTab();
+        GoodsListVo.DataBean meal = new GoodsListVo.DataBean();
+        meal.productId = "M01";
+        meal.productName = "滷肉飯套餐";
+        meal.productType = "P";
+        meal.productPrice = 150;
+        meal.productPackages = new ArrayList<>(Arrays.asList(group("主餐", "M", pick(sale, "滷肉飯", 0)),
+                group("飲料", "O", pick(sale, "檸檬紅茶", 0), pick(sale, "珍珠奶茶", 10))));
+        // The sale tab opens a set meal ("P") of its menu on this screen.
+        sale.jumpFragment(PackageFoodDetailFragment.newInstance(SolsaTiaApplication.getShopName(), meal));
+        PackageFoodDetailFragment screen = awaitPage(PackageFoodDetailFragment.class);
+        tap(screen.getView().findViewById(R.id.btn_sure));
+        assertEquals("請選擇飲料", ShadowToast.getTextOfLatestToast());
+
+        ViewGroup groups = (ViewGroup) screen.getView().findViewById(R.id.choose_package_food_detail);
+        tap(rowWith((RecyclerView) groups.getChildAt(1).findViewById(R.id.rv_package_foods), "珍珠奶茶").findViewById(R.id.view_content));
+        assertEquals("160", ((TextView) screen.getView().findViewById(R.id.tv_price)).getText().toString());
+        tap(screen.getView().findViewById(R.id.btn_sure));
+        assertTrue(await(() -> top() == mainFragment()));
+        tap(sale.getView().findViewById(R.id.tv_sale_pay));
+        tap(awaitPage(FoodOrderPreviewFragment.class).getView().findViewById(R.id.btn_submit_order));
+
+        awaitPage(OrderDetailFragment.class);
+        JSONObject line = lastOrder().getJSONArray("orderItemList").getJSONObject(0);
+        assertEquals(1, line.getJSONArray("productPackages").getJSONObject(1).getJSONArray("packageDetails").size());
+        assertEquals("珍珠奶茶", line.getJSONArray("productPackages").getJSONObject(1).getJSONArray("packageDetails").getJSONObject(0).getString("productName"));
+        assertEquals(176, lastOrder().getDoubleValue("orderAmount"), 0);
     }
 
     @Test
