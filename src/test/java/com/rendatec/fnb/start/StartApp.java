@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.rendatec.fnb.StandInTest;
+import com.rendatec.fnb.util.PrefsUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +24,14 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 
 import standin.backend.PosBackend;
+import standin.payterminal.PayTerminal;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (README): runs the app in Robolectric with the backend stand-in on this
- * machine, launches the launcher activity the manifest names, follows each activity it starts and
- * writes what each screen shows (its texts, and a PNG) under target/start/.
+ * The start command (README): runs the app in Robolectric with the backend and pay terminal
+ * stand-ins on this machine, launches the launcher activity the manifest names, follows each
+ * activity it starts and writes what each screen shows (its texts, and a PNG) under target/start/.
  * Run with: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,10 @@ public class StartApp {
     public void start() throws Exception {
         PosBackend backend = new PosBackend();
         backend.start();
+        // The pay terminal at the app's pay terminal port, the app's pay IP setting pointed at it.
+        PayTerminal terminal = new PayTerminal();
+        terminal.start(8080);
+        PrefsUtils.putValue("IPADDRESS", "127.0.0.1");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         OUT.mkdirs();
@@ -69,6 +75,7 @@ public class StartApp {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
             backend.shutdown();
+            terminal.shutdown();
         }
     }
 

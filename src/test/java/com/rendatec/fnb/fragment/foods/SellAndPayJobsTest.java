@@ -52,6 +52,8 @@ public class SellAndPayJobsTest extends SellingTest {
     @Test
     public void dishesPickedOnTheSaleTabBecomeAnOrderWithTheirPricesAndDiscounts() throws Exception {
         SaleFoodFragment sale = saleTab();
+        sale.getView().findViewById(R.id.tv_sale_pay).performClick();
+        assertEquals("購物車是空的", ShadowToast.getTextOfLatestToast());
         tap(rowWith((RecyclerView) sale.getView().findViewById(R.id.rv_rcm_category), "小菜"));
         add(sale, "燙青菜", 2);
         add(sale, "牛肉麵", 1);
@@ -166,6 +168,13 @@ public class SellAndPayJobsTest extends SellingTest {
         try {
             OrderDetailFragment detail = sold("牛肉麵");
             PayTypeCashFragment card = payBy("悠遊卡");
+            tap(card.getView().findViewById(R.id.tv_number_1000));
+            tap(card.getView().findViewById(R.id.btn_confirm));
+            assertEquals("付款金額不可大於應付金額", ShadowToast.getTextOfLatestToast());
+            tap(card.getView().findViewById(R.id.imb_number_clear));
+            for (int digit : new int[]{R.id.tv_number_1, R.id.tv_number_9, R.id.tv_number_8}) {
+                tap(card.getView().findViewById(digit));
+            }
             tap(card.getView().findViewById(R.id.btn_confirm));
             awaitPage(PayFinishFragment.class);
             JSONObject payment = lastOrder().getJSONArray("orderPayList").getJSONObject(0);

@@ -23,7 +23,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The 銷售單 tab's lists and an order's detail (confirm, cancel, a take-away order picked up),
- * and returning dishes of an order not yet paid with a reason, against the backend stand-in.
+ * and returning dishes of an order not yet paid with a reason (all of them: the order is settled),
+ * against the backend stand-in.
  */
 public class OrderJobsTest extends SellingTest {
 
@@ -132,5 +133,13 @@ public class OrderJobsTest extends SellingTest {
         JSONObject order = lastOrder();
         assertEquals("送錯桌", order.getJSONArray("orderItemList").getJSONObject(1).getString("refundReason"));
         assertEquals(50, order.getDoubleValue("orderAmount"), 0);
+
+        // With every dish returned, nothing is left to pay: the order is settled at once.
+        tap(rowWith((RecyclerView) returns.getView().findViewById(R.id.rcv_goods), "滷肉飯"));
+        tap(returns.getView().findViewById(R.id.tv_return));
+        assertTrue(await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null && ShadowDialog.getLatestDialog().isShowing()));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        assertTrue(await(() -> "payed".equals(lastOrder().getString("orderStatus"))));
+        assertEquals(0, lastOrder().getDoubleValue("orderAmount"), 0);
     }
 }
