@@ -106,6 +106,28 @@ public class OrderJobsTest extends SellingTest {
     }
 
     @Test
+    public void aDiscountSavedOnAnOrdersDetailReducesItAndAShopDiscountIsDeleted() throws Exception {
+        OrderDetailFragment detail = sold("牛肉麵");
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(detail.getView().findViewById(R.id.tv_discount_all));
+        tap(rowWith((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler), "自訂折扣").findViewById(R.id.view_content));
+        View custom = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) custom.findViewById(R.id.edit_discount_name)).setText("開幕優惠");
+        tap(custom.findViewById(R.id.cb_discount));
+        ((EditText) custom.findViewById(R.id.edit_modify_del_price)).setText("20");
+        tap(custom.findViewById(R.id.cb_save));
+        tap(custom.findViewById(R.id.btn_confirm));
+        assertTrue(await(() -> lastOrder().getJSONArray("discountList").size() == 1));
+        assertTrue(backend.held("discounts").toJSONString().contains("開幕優惠"));
+        assertEquals(178, lastOrder().getDoubleValue("orderAmount"), 0);
+        assertTrue(await(() -> texts(detail.getView()).contains("開幕優惠 (-20)")));
+
+        tap(detail.getView().findViewById(R.id.tv_discount_all));
+        tap(rowWith((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler), "會員九折").findViewById(R.id.view_delete));
+        assertTrue(await(() -> !backend.held("discounts").toJSONString().contains("會員九折")));
+    }
+
+    @Test
     public void dishesOfAnUnpaidOrderAreReturnedWithAReasonAddedAndDeletedOnTheWay() throws Exception {
         OrderDetailFragment detail = sold("滷肉飯", "燙青菜");
         ShadowDialog.getLatestDialog().dismiss();
