@@ -167,8 +167,9 @@ class OrderArea implements Area {
                 JSONObject line = line(order, ((JSONObject) o).getString("detailId"));
                 if (line == null)
                     return refuse("餐點不在此訂單中", null);
-                line.put("updatePrice", ((JSONObject) o).getDoubleValue("updatePrice"));
-                line.put("isWantPrint", ((JSONObject) o).getIntValue("isWantPrint"));
+                JSONObject sent = (JSONObject) o;
+                line.put("updatePrice", sent.containsKey("updatePrice") ? sent.getDoubleValue("updatePrice") : SAME_PRICE);
+                line.put("isWantPrint", sent.containsKey("isWantPrint") ? sent.getIntValue("isWantPrint") : line.getIntValue("isWantPrint"));
             }
             order.put("discountList", p.containsKey("discountList") ? discounts(p.getJSONArray("discountList")) : new JSONArray());
             order.put("orderRemark", p.getString("orderRemark"));

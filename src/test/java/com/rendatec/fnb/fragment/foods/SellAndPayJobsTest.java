@@ -56,7 +56,10 @@ public class SellAndPayJobsTest extends SellingTest {
         assertEquals("購物車是空的", ShadowToast.getTextOfLatestToast());
         tap(rowWith((RecyclerView) sale.getView().findViewById(R.id.rv_rcm_category), "小菜"));
         add(sale, "燙青菜", 2);
-        add(sale, "牛肉麵", 1);
+        // A dish's own page (its detail dialog) sells it too.
+        tap(rowWith((RecyclerView) sale.getView().findViewById(R.id.rv_goods), "牛肉麵").findViewById(R.id.view_content));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
+        assertEquals("3", ((TextView) sale.getView().findViewById(R.id.tv_shopcart_goodnum)).getText().toString());
         tap(sale.getView().findViewById(R.id.tv_sale_pay));
         FoodOrderPreviewFragment preview = awaitPage(FoodOrderPreviewFragment.class);
 
