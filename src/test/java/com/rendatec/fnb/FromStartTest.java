@@ -30,8 +30,13 @@ public abstract class FromStartTest extends StandInTest {
 
     @Before
     public void openMainScreen() throws Exception {
+        logInAndOpenMain("admin", "123456");
+    }
+
+    /** Logs this user in on a new LoginActivity and opens MainActivity from the intent it starts. */
+    protected void logInAndOpenMain(String userCode, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        logIn(login, "123456");
+        logIn(login, userCode, password);
         final Intent[] next = new Intent[1];
         assertTrue("login opens the main screen", await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null
                 && MainActivity.class.getName().equals(next[0].getComponent().getClassName())));

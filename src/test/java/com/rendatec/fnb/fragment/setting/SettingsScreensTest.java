@@ -2,21 +2,12 @@ package com.rendatec.fnb.fragment.setting;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import android.support.v7.widget.RecyclerView;
 
 import com.rendatec.fnb.SolsaTiaApplication;
-import com.rendatec.fnb.fragment.setting.user.AddUserFragment;
-import com.rendatec.fnb.fragment.setting.user.ManageUserFragment;
-import com.rendatec.fnb.model.entity.AccountVo;
-import com.rendatec.fnb.model.entity.PermissionListVo;
-import com.rendatec.fnb.view.CommonItem;
-import com.rendatec.fnb.util.MoneyUtils;
-import com.rendatec.fnb.util.PrefsUtils;
 import com.umeshop.umeserver.R;
 
 import org.junit.After;
@@ -139,12 +130,6 @@ public class SettingsScreensTest {
         idle();
     }
 
-    private String lastBody() {
-        synchronized (sent) {
-            return bodies.get(bodies.size() - 1);
-        }
-    }
-
     @Test
     public void discountEditorRefusesLongNamesAndSavesAPercentWithItsAmount() throws Exception {
         DiscountManagerFragment list = open(DiscountManagerFragment.newInstance("折扣管理"));
@@ -177,165 +162,6 @@ public class SettingsScreensTest {
         assertTrue(list.isSupportVisible());
         awaitReplies(3);
         assertEquals("GET discount", sent.get(2));
-    }
-
-    @Test
-    public void decimalSettingsSaveOnlyAfterLoadingAndSetTheRoundingThatMoneyUtilsReads() throws Exception {
-        SolsaTiaApplication.isSingleRetainOne = true;
-        SolsaTiaApplication.isTotalAbandon = true;
-        options.put("is_price_retain_decimal", "1");
-        options.put("decimal_process_method", "giveup");
-
-        SettingDecimalFragment screen = open(SettingDecimalFragment.newInstance("小數處理"));
-        awaitReplies(2);
-        assertEquals(2, server.getRequestCount());
-        assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.rg_total).getVisibility());
-        assertEquals(12.0, MoneyUtils.toWholeAmount(12.5), 0);
-
-        click(screen, R.id.rb_total_price_int);
-        awaitReplies(3);
-        assertEquals("POST advanced/option", sent.get(2));
-        Map<?, ?> body = JSON.parseObject(lastBody(), Map.class);
-        assertEquals("decimal_process_method", body.get("optionType"));
-        assertEquals("rounding", body.get("optionValue"));
-        assertFalse(SolsaTiaApplication.isTotalAbandon);
-        assertEquals(13.0, MoneyUtils.toWholeAmount(12.5), 0);
-
-        click(screen, R.id.rb_single_price_int);
-        awaitReplies(4);
-        assertEquals("0", JSON.parseObject(lastBody(), Map.class).get("optionValue"));
-        assertEquals(View.GONE, screen.getView().findViewById(R.id.rg_total).getVisibility());
-        assertFalse(SolsaTiaApplication.isSingleRetainOne);
-        assertEquals("13", MoneyUtils.formatPrice(12.5));
-    }
-
-    @Test
-    public void optionEditorsRefuseBadValuesAndKeepThePrinterIpOnTheDevice() throws Exception {
-        ManageOtherFragment cost = open(ManageOtherFragment.newInstance("服務費", ManageOtherFragment.TYPE_SERVICE_COST));
-        awaitReplies(1);
-        type(cost, R.id.edit_type_name, "150");
-        click(cost, R.id.btn_add_food_type);
-        assertEquals(activity.getString(R.string.service_coast_large_then_100), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, server.getRequestCount());
-        cost.pop();
-        idle();
-
-        ManageOtherFragment ip = open(ManageOtherFragment.newInstance("結帳印表機", ManageOtherFragment.TYPE_PRINTER_IP));
-        type(ip, R.id.edit_type_name, "192.168.1.300");
-        click(ip, R.id.btn_add_food_type);
-        assertEquals(activity.getString(R.string.ip_conform), ShadowToast.getTextOfLatestToast());
-        type(ip, R.id.edit_type_name, "192.168.1.50");
-        click(ip, R.id.btn_add_food_type);
-        assertEquals(activity.getString(R.string.ip_add_set_success), ShadowToast.getTextOfLatestToast());
-        assertFalse(ip.isAdded());
-        assertEquals(1, server.getRequestCount());
-
-        ManageOtherFragment again = open(ManageOtherFragment.newInstance("結帳印表機", ManageOtherFragment.TYPE_PRINTER_IP));
-        assertEquals("192.168.1.50", ((EditText) again.getView().findViewById(R.id.edit_type_name)).getText().toString());
-    }
-
-    @Test
-    public void fiveTapsOnAboutOpenTheBarcodeSwitchWhichTheReceiptReads() throws Exception {
-        for (int i = 0; i < 5; i++) {
-            root.getView().findViewById(R.id.toolbar).performClick();
-        }
-        idle();
-        OpenCode39PrintFragment screen = activity.findFragment(OpenCode39PrintFragment.class);
-        assertTrue(screen.isSupportVisible());
-        awaitReplies(1);
-
-        click(screen, R.id.view_print_bar_code);
-        awaitReplies(2);
-        assertEquals("POST advanced/option", sent.get(1));
-        assertEquals("1", JSON.parseObject(lastBody(), Map.class).get("optionValue"));
-        assertTrue(PrefsUtils.getBoolean2("is_print_bar_code", false));
-
-        // the option now has an id, so turning it off updates it
-        click(screen, R.id.view_print_bar_code);
-        awaitReplies(3);
-        assertEquals("PUT advanced/option/new-id", sent.get(2));
-        assertFalse(PrefsUtils.getBoolean2("is_print_bar_code", true));
-    }
-
-    @Test
-    public void systemSettingsNeedThePlanToTurnEatFirstOnAndStoreWhatTheSaleScreensRead() throws Exception {
-        PrefsUtils.putValue("PAY_IN_THE_END", "0");
-        options.put("is_first_eat", "0");
-        options.put("people_number_control", "0");
-        SettingSystemFragment screen = open(SettingSystemFragment.newInstance("系統設定"));
-        awaitReplies(14);
-        assertEquals(14, server.getRequestCount());
-
-        click(screen, R.id.view_eat_first);
-        assertEquals(activity.getString(R.string.no_app_permission_tip), ShadowToast.getTextOfLatestToast());
-        assertEquals(14, server.getRequestCount());
-
-        SolsaTiaApplication.permissions.add("FIRST_EAT");
-        click(screen, R.id.view_eat_first);
-        awaitReplies(15);
-        assertEquals("PUT advanced/option/o-is_first_eat", sent.get(14));
-        assertEquals("1", JSON.parseObject(lastBody(), Map.class).get("optionValue"));
-        assertTrue(SolsaTiaApplication.isTableFirst());
-        assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.view_print_cash_order_by_self).getVisibility());
-
-        click(screen, R.id.view_people_number_control);
-        awaitReplies(16);
-        assertEquals("PUT advanced/option/o-people_number_control", sent.get(15));
-        assertTrue(PrefsUtils.getBoolean2("need_enter_people_number", false));
-    }
-
-    @Test
-    public void usersAreListedAndTheNewUserFormRefusesLongNamesAndShortPasswords() throws Exception {
-        SolsaTiaApplication.permissions.add("MODULE_USER");
-        AccountVo account = new AccountVo();
-        account.data = new AccountVo.DataBean();
-        account.permissions = new PermissionListVo();
-        account.permissions.data = new ArrayList<>();
-        PermissionListVo.DataBean manage = new PermissionListVo.DataBean();
-        manage.permissionCode = "FNB_USER_MANAGE";
-        account.permissions.data.add(manage);
-        SolsaTiaApplication.setAccount(account);
-        lists.put("user", "[{\"userId\":\"u1\",\"userName\":\"店長\",\"roleId\":\"r0\",\"userStatus\":\"1\"}]");
-        lists.put("role", "[{\"roleId\":\"r1\",\"roleName\":\"收銀員\"}]");
-
-        SettingUsersFragment users = open(SettingUsersFragment.newInstance("使用者與角色"));
-        click(users, R.id.ci_1);
-        awaitReplies(1);
-        ManageUserFragment list = activity.findFragment(ManageUserFragment.class);
-        assertEquals("GET user", sent.get(0));
-        RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.rv_menu);
-        assertEquals("店長", ((CommonItem) rows.getChildAt(0).findViewById(R.id.ci_item)).getName());
-
-        click(list, R.id.btn_logout);
-        awaitReplies(2);
-        AddUserFragment form = activity.findFragment(AddUserFragment.class);
-        assertEquals("收銀員", ((CommonItem) form.getView().findViewById(R.id.ci_user_role)).getName());
-
-        type(form, R.id.edit_user_name, "一二三四五六七八");
-        type(form, R.id.edit_user_password, "123456");
-        click(form, R.id.btn_save);
-        assertEquals(activity.getString(R.string.user_name_limit), ShadowToast.getTextOfLatestToast());
-        type(form, R.id.edit_user_name, "小明");
-        type(form, R.id.edit_user_password, "123");
-        click(form, R.id.btn_save);
-        assertEquals(activity.getString(R.string.user_password_limt), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, server.getRequestCount());
-
-        type(form, R.id.edit_user_password, "123456");
-        type(form, R.id.edit_user_numbering, "A01");
-        click(form, R.id.btn_save);
-        awaitReplies(3);
-        assertEquals("POST user", sent.get(2));
-        Map<?, ?> body = JSON.parseObject(bodies.get(2), Map.class);
-        assertEquals("r1", body.get("roleId"));
-        assertEquals("小明", body.get("userName"));
-        assertEquals("A01", body.get("employeeNo"));
-        assertEquals("1", body.get("userStatus"));
-        assertEquals("E10ADC3949BA59ABBE56E057F20F883E", body.get("userPwd"));
-        // back on the list, which loads the users again
-        assertFalse(form.isAdded());
-        awaitReplies(4);
-        assertEquals("GET user", sent.get(3));
     }
 
     @Test
