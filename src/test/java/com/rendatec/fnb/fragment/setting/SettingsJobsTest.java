@@ -318,8 +318,12 @@ public class SettingsJobsTest extends FromStartTest {
         assertTrue(system.getView().findViewById(R.id.cb_reserve_bring_out).isSelected());
         assertEquals("10:00~21:30", value(system, R.id.ci_1));
         assertEquals("15" + main.getString(R.string.minutes), value(system, R.id.ci_first_time_minute));
-        click(system, R.id.ci_deal_decimal);
-        decimal = awaitPage(SettingDecimalFragment.class);
+        // the first wait changed on the booking hours held
+        click(system, R.id.ci_first_time_minute);
+        wheel(dialog(), R.id.wv_list, 19);
+        tap(dialog().findViewById(R.id.btn_confirm));
+        assertTrue(await(() -> backend.held("bespeakTimes").getJSONObject(0).getIntValue("firstMinute") == 20));
+        decimal = open(system, R.id.ci_deal_decimal, SettingDecimalFragment.class);
         assertTrue(((RadioButton) decimal.getView().findViewById(R.id.rb_single_price_one)).isChecked());
         assertTrue(((RadioButton) decimal.getView().findViewById(R.id.rb_total_price_one)).isChecked());
     }
