@@ -1,5 +1,7 @@
 package com.rendatec.fnb;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import com.umeshop.umeserver.R;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import standin.backend.PosBackend;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -59,6 +63,21 @@ public abstract class StandInTest {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /**
+     * Runs, as the system would, the service of this class that the app asked to start (Robolectric
+     * only records the request): created, then handed the app's intent. Other requests are passed over.
+     */
+    protected static <T extends Service> T runStartedService(final Class<T> type) throws Exception {
+        final Intent[] asked = new Intent[1];
+        assertTrue(type.getSimpleName() + " asked to start", await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next != null && type.getName().equals(next.getComponent().getClassName()))
+                asked[0] = next;
+            return asked[0] != null;
+        }));
+        return Robolectric.buildService(type, asked[0]).create().startCommand(0, 1).get();
     }
 
     /** Lets replies in flight arrive and the main looper run them. */

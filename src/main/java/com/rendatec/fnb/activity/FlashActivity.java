@@ -135,9 +135,8 @@ public class FlashActivity extends BaseActivity<CommonPresenter> {
 
                     @Override
                     public void update() {
-                        // The two package strings are fixed literals, so this comparison is always
-                        // false and the market branch always runs.
-                        if ("com.rendatec.fnb".equals("com.umeshop.umeserver")) {
+                        // This app downloads its own update; a build under another id opens the market.
+                        if (getPackageName().equals("com.umeshop.umeserver")) {
                             updateManager.checkUpdate(SolsaTiaApplication.getInstance(), versionVo.data);
                         } else {
                             // Opening the market is delayed by one second after the update choice.

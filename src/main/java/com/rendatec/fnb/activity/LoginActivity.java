@@ -311,9 +311,9 @@ public class LoginActivity extends BaseActivity<CommonPresenter> implements Text
 
                     @Override
                     public void update() {
-                        // Both literals differ, so this comparison is always false and the update
-                        // always goes to the market app after a one-second delay.
-                        if ("com.rendatec.fnb".equals("com.umeshop.umeserver")) {
+                        // This app downloads its own update; a build under another id goes to the
+                        // market app after a one-second delay.
+                        if (getPackageName().equals("com.umeshop.umeserver")) {
                             updateManager.checkUpdate(SolsaTiaApplication.getContext(), versionVo.data);
                         } else {
                             Handler handler = new Handler();

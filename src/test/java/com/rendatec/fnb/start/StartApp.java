@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.rendatec.fnb.StandInTest;
+import com.rendatec.fnb.config.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +24,14 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 
 import standin.backend.PosBackend;
+import standin.websocket.OrderSocket;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (README): runs the app in Robolectric with the backend stand-in on this
- * machine, launches the launcher activity the manifest names, follows each activity it starts and
- * writes what each screen shows (its texts, and a PNG) under target/start/.
+ * The start command (README): runs the app in Robolectric with the backend and order websocket
+ * stand-ins on this machine, launches the launcher activity the manifest names, follows each
+ * activity it starts and writes what each screen shows (its texts, and a PNG) under target/start/.
  * Run with: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,10 @@ public class StartApp {
         backend.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        OrderSocket socket = new OrderSocket();
+        socket.start();
+        AppConfig.websocketUrl = socket.url();
+        backend.notices().sendThrough(socket);
         OUT.mkdirs();
         // The device's user has granted what the manifest asks for.
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -69,6 +75,7 @@ public class StartApp {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
             backend.shutdown();
+            socket.shutdown();
         }
     }
 
