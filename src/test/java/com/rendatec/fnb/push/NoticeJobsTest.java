@@ -1,6 +1,7 @@
 package com.rendatec.fnb.push;
 
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
@@ -151,6 +153,9 @@ public class NoticeJobsTest extends FromStartTest {
         String shown = texts(detail.getView());
         assertTrue(shown, shown.indexOf("催菜") < shown.indexOf("呼叫服務員"));
         assertTrue(await(() -> serviceCall("SC02").getIntValue("status") == 1));
+        // The call came with no order, so there is none to open.
+        ((Toolbar) detail.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_to_order_detail, 0);
+        assertEquals("找不到訂單", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
