@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.rendatec.fnb.StandInTest;
+import com.rendatec.fnb.config.AppConfig;
 import com.rendatec.fnb.util.PrefsUtils;
 
 import org.junit.Test;
@@ -25,12 +26,13 @@ import java.io.OutputStreamWriter;
 
 import standin.backend.PosBackend;
 import standin.payterminal.PayTerminal;
+import standin.websocket.OrderSocket;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (README): runs the app in Robolectric with the backend and pay terminal
- * stand-ins on this machine, launches the launcher activity the manifest names, follows each
+ * The start command (README): runs the app in Robolectric with the backend, pay terminal and order
+ * websocket stand-ins on this machine, launches the launcher activity the manifest names, follows each
  * activity it starts and writes what each screen shows (its texts, and a PNG) under target/start/.
  * Run with: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -49,6 +51,10 @@ public class StartApp {
         PrefsUtils.putValue("IPADDRESS", "127.0.0.1");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        OrderSocket socket = new OrderSocket();
+        socket.start();
+        AppConfig.websocketUrl = socket.url();
+        backend.notices().sendThrough(socket);
         OUT.mkdirs();
         // The device's user has granted what the manifest asks for.
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -76,6 +82,7 @@ public class StartApp {
             System.clearProperty("http.proxyPort");
             backend.shutdown();
             terminal.shutdown();
+            socket.shutdown();
         }
     }
 
