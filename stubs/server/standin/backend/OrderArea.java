@@ -825,7 +825,7 @@ class OrderArea implements Area {
         }
     }
 
-    private static double cents(double amount) {
+    static double cents(double amount) {
         return BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 }

@@ -31,8 +31,13 @@ public abstract class FromStartTest extends StandInTest {
 
     @Before
     public void openMainScreen() throws Exception {
+        openMainScreenAs("admin", "123456");
+    }
+
+    /** Logs this seeded user in on a new login screen and opens the main screen it starts. */
+    protected void openMainScreenAs(String userCode, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        logIn(login, "123456");
+        logIn(login, userCode, password);
         final Intent[] next = new Intent[1];
         assertTrue("login opens the main screen", await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null
                 && MainActivity.class.getName().equals(next[0].getComponent().getClassName())));

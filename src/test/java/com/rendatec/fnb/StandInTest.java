@@ -71,9 +71,14 @@ public abstract class StandInTest {
 
     /** Fills the login form with the seeded shop, branch and admin, this password, and logs in. */
     protected static void logIn(LoginActivity login, String password) {
+        logIn(login, "admin", password);
+    }
+
+    /** Fills the login form with the seeded shop and branch, this user and password, and logs in. */
+    protected static void logIn(LoginActivity login, String userCode, String password) {
         ((EditText) login.findViewById(R.id.et_shop_account)).setText("goodfood");
         ((EditText) login.findViewById(R.id.et_store_id)).setText("001");
-        ((EditText) login.findViewById(R.id.et_user_code)).setText("admin");
+        ((EditText) login.findViewById(R.id.et_user_code)).setText(userCode);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(com.valrabex.wrapper.R.id.btn_login).performClick();
     }

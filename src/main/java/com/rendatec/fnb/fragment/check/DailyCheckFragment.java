@@ -330,6 +330,9 @@ public class DailyCheckFragment extends BaseBackFragment<CommonPresenter> {
             if (printDevice == null || StringParseUtils.isBlank(printDevice.deviceIp)) {
                 onStopLoading();
                 showToast(R.string.cash_printer_ip_empty);
+                // With no receipt printer a new check may still be saved, without its slip.
+                if (!hasPresetData)
+                    showPrintConfirm(getString(R.string.cash_printer_ip_empty));
             } else if (!NetworkUtils.isSameSegment(printDevice.deviceIp, NetworkUtils.getLocalIp(_mActivity)) && !hasPresetData) {
                 //非本网段不允许打印：
                 showPrintConfirm(getString(R.string.can_find_printer_in_this_lan));
@@ -408,6 +411,14 @@ public class DailyCheckFragment extends BaseBackFragment<CommonPresenter> {
             printConfirmDialog.dismiss();
             showToast(R.string.day_check_out_success);
             requestCheckData();
+            // Saved without a receipt printer: no slip, and the exit after the check follows at once.
+            if (printDevice == null || StringParseUtils.isBlank(printDevice.deviceIp)) {
+                if (cbCheckWithExit.isChecked()) {
+                    unsubscribeFirebase();
+                    presenter.login();
+                }
+                return;
+            }
             showLoadingDialog();
             // printerManager and printDevice must be non-null at this point. Reconnecting triggers
             // onOpen, which prints the receipt.
