@@ -785,7 +785,7 @@ class OrderArea implements Area {
         return ok(null);
     }
 
-    private static JSONObject line(JSONObject order, String detailId) {
+    static JSONObject line(JSONObject order, String detailId) {
         for (Object o : order.getJSONArray("orderItemList")) {
             if (((JSONObject) o).getString("detailId").equals(detailId))
                 return (JSONObject) o;

@@ -1,7 +1,9 @@
 /*
  * Stand-in for a network printer (receipt, kitchen or label printer taking raw ESC/POS, Star or
  * TSPL bytes on a TCP port). A device is not rebuilt: it prints nothing and keeps every byte it
- * receives, so a run or a test can read what the app sent. It listens on 127.0.0.1 only.
+ * receives, so a run or a test can read what the app sent. It listens on an address of this machine
+ * only: 127.0.0.1, or this machine's own LAN address for the print code, which prints to printers on
+ * the device's LAN only.
  */
 package standin.printer;
 
@@ -27,7 +29,7 @@ public class NetworkPrinter implements Closeable {
         this("127.0.0.1", port);
     }
 
-    /** The same on another address of this machine's loopback network (127.x.x.x). */
+    /** The same on another address of this machine (one of 127.x.x.x, or its own LAN address). */
     public NetworkPrinter(String host, int port) throws IOException {
         server = new ServerSocket();
         server.setReuseAddress(true);

@@ -9,11 +9,13 @@ import android.widget.TextView;
 import com.rendatec.fnb.activity.LoginActivity;
 import com.umeshop.umeserver.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -34,6 +36,9 @@ public abstract class StandInTest {
         // A fresh start: the app's statics outlive one test in Robolectric's sandbox.
         SolsaTiaApplication.setAccount(null);
         SolsaTiaApplication.permissions = null;
+        // So do the screens of earlier tests on the app's event bus: a new bus, so none of them hears
+        // this test's events (print requests ...).
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         backend = new PosBackend();
         backend.start();
         System.setProperty("http.proxyHost", "127.0.0.1");

@@ -1514,6 +1514,17 @@ public class MainActivity extends BaseActivity<CommonPresenter> implements PushL
 
     @Subscribe
     public void onPrintOrderEvent(PrintOrderEvent printEvent) {
+        // A paid or pushed order is printed by the print device; a user's print request by this one.
+        if (printEvent.isFromPush() && !THIS_DEVICE.equals(PRINT_DEVICE)) {
+            return;
+        }
+        PrintEventBean eventBean = new PrintEventBean(printEvent.getOrderId(), printEvent.isNoNeedCheck(), printEvent.isFromPush());
+        if (!unPrintOrderIds.contains(eventBean)) {
+            unPrintOrderIds.add(eventBean);
+        }
+        if (!LOCK && !WAITING) {
+            print("PrintOrderEvent");
+        }
     }
 
     @Subscribe

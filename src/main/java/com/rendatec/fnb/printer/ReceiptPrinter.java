@@ -1393,9 +1393,9 @@ public class ReceiptPrinter {
                 } else {
                     // A price counts as changed when updatePrice differs from the rounded list
                     // unit price. For example, 2 of a 10.00 item with a 2.00 taste gives
-                    // originPrice 24 and a unit price of 12. An updatePrice of 12 means the price
-                    // is unchanged.
-                    isChangePrice = goodsVo.updatePrice != MoneyUtils.roundPrice(originPrice / (double) saleCount);
+                    // originPrice 24 and a unit price of 12. An updatePrice of 12, or -888888
+                    // (no price change), means the price is unchanged.
+                    isChangePrice = goodsVo.updatePrice != -888888 && goodsVo.updatePrice != MoneyUtils.roundPrice(originPrice / (double) saleCount);
                 }
             } else {
                 isChangePrice = goodsVo.isChangePrice;

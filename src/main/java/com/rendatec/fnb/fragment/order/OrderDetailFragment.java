@@ -771,7 +771,7 @@ public class OrderDetailFragment extends BaseBackFragment<CommonPresenter> {
         // status would stay on screen.
         toolbar.getMenu().clear();
         viewMenu.setVisibility(View.GONE);
-        tvPrint.setVisibility(View.GONE);
+        tvPrint.setVisibility(View.VISIBLE);
         viewBottom.setVisibility(View.VISIBLE);
         tvDiscountAll.setVisibility(View.VISIBLE);
         btnSubmit.setBackgroundColor(getResources().getColor(R.color.yellow));
