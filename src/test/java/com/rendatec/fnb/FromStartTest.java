@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
+import me.yokeyword.fragmentation.ISupportFragment;
+
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,11 +57,14 @@ public abstract class FromStartTest extends StandInTest {
         idle();
     }
 
-    /** The page shown on top of the activity's stack (MainFragment while no page is open). */
+    /**
+     * The page shown on top of the activity's stack (MainFragment while no page is open); headless
+     * fragments, such as the image loader's, are no pages.
+     */
     protected Fragment top() {
         List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
-            if (fragments.get(i).isAdded() && !fragments.get(i).isHidden())
+            if (fragments.get(i).isAdded() && !fragments.get(i).isHidden() && fragments.get(i) instanceof ISupportFragment)
                 return fragments.get(i);
         }
         return null;
