@@ -5,25 +5,24 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.rendatec.fnb.FromStartTest;
 import com.rendatec.fnb.fragment.foods.SaleFoodFragment;
+import com.rendatec.fnb.fragment.foodmanage.timemenu.EditFoodTimeMenuFragment;
+import com.rendatec.fnb.fragment.foodmanage.timemenu.ManageFoodTimeMenuFragment;
+import com.rendatec.fnb.view.wheelview.WheelView;
 import com.umeshop.umeserver.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,9 +30,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,61 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Food and menu management from the program's start: the 餐點管理 tab, one of its screens, its
  * controls, and what the backend stand-in then holds or the screens show.
  */
-public class FoodManageJobsTest extends FromStartTest {
-
-    /** Opens a screen of the food management tab by its menu item. */
-    <T extends Fragment> T open(int item, Class<T> page) throws Exception {
-        tab(R.id.btnHomeFoodType);
-        tap(mainFragment().getView().findViewById(item));
-        return awaitPage(page);
-    }
-
-    static List<String> values(JSONArray items, String key) {
-        List<String> values = new ArrayList<>();
-        for (Object o : items) {
-            values.add(((JSONObject) o).getString(key));
-        }
-        return values;
-    }
-
-    /** The row shown at this position of a list. */
-    static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static void type(Fragment page, int id, String text) {
-        ((EditText) page.getView().findViewById(id)).setText(text);
-    }
-
-    /** Taps the confirm button of the dialog shown last. */
-    static void confirm() throws InterruptedException {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        tap(dialog.findViewById(R.id.btn_confirm));
-    }
-
-    /**
-     * Long-presses a row and drags it down past a later one, as a finger would (down only: a row
-     * held at the list's top edge keeps the list scrolling).
-     */
-    static void drag(RecyclerView list, int from, int to) throws InterruptedException {
-        View source = row(list, from), target = row(list, to);
-        float x = source.getLeft() + source.getWidth() / 2f, y = source.getTop() + source.getHeight() / 2f;
-        float endX = target.getLeft() + target.getWidth() / 2f + 10, endY = target.getTop() + target.getHeight() / 2f + 10;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
-        // The last moves stay on the target: a row moves one place a move, once the list is laid out again.
-        for (int step = 1; step <= 15; step++) {
-            long now = SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, x + (endX - x) * Math.min(step, 10) / 10,
-                    y + (endY - y) * Math.min(step, 10) / 10, 0));
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        long up = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, endX, endY, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        idle();
-    }
+public class FoodManageJobsTest extends FoodManageTest {
 
     @Test
     public void categoriesAreListedAddedRenamedOrderedAndDeleted() throws Exception {
@@ -218,6 +160,207 @@ public class FoodManageJobsTest extends FromStartTest {
                 values((JSONArray) JSON.toJSON(sale.allProducts), "productName").subList(0, 4));
     }
 
+    @Test
+    public void aSetMealIsAddedWithGroupsEditedShownOnTheSaleScreenAndDeleted() throws Exception {
+        ManageFoodInfoFragment foods = open(R.id.ci_food_manage, ManageFoodInfoFragment.class);
+        tap(foods.getView().findViewById(R.id.btn_to_add_package));
+        EditFoodPackageFragment editor = awaitPage(EditFoodPackageFragment.class);
+        type(editor, R.id.edit_food_name, "雙人套餐");
+        type(editor, R.id.edit_food_price, "250");
+        tap(editor.getView().findViewById(R.id.view_to_add_package_detail));
+        pickForGroup(editor, 0, "主餐", "2", 0, 0, 1);
+        pickForGroup(editor, 1, "飲料", "1", 2, 0);
+        tap(editor.getView().findViewById(R.id.btn_add_food));
+        awaitPage(ManageFoodInfoFragment.class);
+        JSONObject set = backend.held("dishes").getJSONObject(7);
+        assertEquals(Arrays.asList("雙人套餐", "P", "250.0"), Arrays.asList(set.getString("productName"), set.getString("productType"), set.getString("productPrice")));
+        JSONArray groups = set.getJSONArray("productPackages");
+        assertEquals(Arrays.asList("主餐", "飲料"), values(groups, "packageContent"));
+        assertEquals(Arrays.asList("D01", "D02"), values(groups.getJSONObject(0).getJSONArray("packageDetails"), "productId"));
+        assertEquals(Arrays.asList("D05"), values(groups.getJSONObject(1).getJSONArray("packageDetails"), "productId"));
+
+        RecyclerView grid = foods.getView().findViewById(R.id.rv_foods);
+        tap(row(grid, 2));
+        editor = awaitPage(EditFoodPackageFragment.class);
+        type(editor, R.id.edit_food_price, "260");
+        tap(editor.getView().findViewById(R.id.btn_add_food));
+        awaitPage(ManageFoodInfoFragment.class);
+        assertEquals("260.0", backend.held("dishes").getJSONObject(7).getString("productPrice"));
+
+        // On the sale screen the set meal opens its detail, as the stand-in now holds it.
+        main.onBackPressed();
+        assertTrue(await(() -> top() == mainFragment()));
+        tab(R.id.btnHomeSaleFood);
+        SaleFoodFragment sale = (SaleFoodFragment) mainFragment().getChildFragmentManager().findFragmentByTag(SaleFoodFragment.class.getName());
+        tap(row(sale.getView().findViewById(R.id.rv_rcm_category), 1));
+        View name = withText(sale.getView(), "雙人套餐");
+        while (name.getId() != R.id.view_content)
+            name = (View) name.getParent();
+        tap(name);
+        Fragment detail = awaitPage(com.rendatec.fnb.fragment.foods.PackageFoodDetailFragment.class);
+        assertTrue(await(() -> requested().contains("GET http://pos.example/fnb/package/" + set.getString("productId"))));
+        idle();
+        assertTrue(texts(detail.getView()), texts(detail.getView()).contains("雙人套餐\n主餐（選 2 項）\n牛肉麵\n+0\n滷肉飯\n+0\n飲料（選 1 項）\n珍珠奶茶\n+0\n260"));
+
+        main.onBackPressed();
+        assertTrue(await(() -> top() == mainFragment()));
+        foods = open(R.id.ci_food_manage, ManageFoodInfoFragment.class);
+        tap(row(foods.getView().findViewById(R.id.rv_foods), 2));
+        editor = awaitPage(EditFoodPackageFragment.class);
+        tap(withText(editor.getView(), main.getString(R.string.row_delete)));
+        confirm();
+        awaitPage(ManageFoodInfoFragment.class);
+        assertEquals(7, backend.held("dishes").size());
+    }
+
+    /** Names a group of the set meal, how many to choose, and picks its foods: those at these places of this category. */
+    void pickForGroup(EditFoodPackageFragment editor, int group, String name, String count, int category, int... foods) throws Exception {
+        View row = row(editor.viewFoodPackage, group);
+        ((EditText) row.findViewById(R.id.edit_package_content)).setText(name);
+        ((EditText) row.findViewById(R.id.edit_choose_count_package_detail)).setText(count);
+        tap(row.findViewById(R.id.view_choose_package_detail));
+        ChoosePackageItemFoodFragment picker = awaitPage(ChoosePackageItemFoodFragment.class);
+        tap(row(picker.getView().findViewById(R.id.rv_food_type), category));
+        for (int food : foods) {
+            tap(row(picker.getView().findViewById(R.id.rv_foods), food).findViewById(R.id.tv_good_pic));
+        }
+        tap(picker.getView().findViewById(R.id.btn_to_add_food));
+        awaitPage(EditFoodPackageFragment.class);
+    }
+
+    @Test
+    public void formatTypesAndTheirItemsAreAddedEditedSortedAndDeleted() throws Exception {
+        ManageFoodFormatTypeFragment types = open(R.id.ci_food_format_manage, ManageFoodFormatTypeFragment.class);
+        RecyclerView typeList = types.getView().findViewById(R.id.rv_food_type);
+        // Each row's delete button lies under it until the row is swiped open.
+        assertEquals("刪除\n辣度\n刪除\n加料\n", texts(typeList));
+        tap(types.getView().findViewById(R.id.btn_to_add_food_type));
+        EditFoodFormatTypeFragment typeEditor = awaitPage(EditFoodFormatTypeFragment.class);
+        type(typeEditor, R.id.edit_type_name, "甜度");
+        tap(typeEditor.getView().findViewById(R.id.rb_have_to_check));
+        tap(typeEditor.getView().findViewById(R.id.btn_add_food_type));
+        awaitPage(ManageFoodFormatTypeFragment.class);
+        assertEquals("刪除\n辣度\n刪除\n加料\n刪除\n甜度\n", texts(typeList));
+
+        tap(withText(types.getView(), main.getString(R.string.edit)));
+        tap(row(typeList, 2).findViewById(R.id.view_content));
+        typeEditor = awaitPage(EditFoodFormatTypeFragment.class);
+        type(typeEditor, R.id.edit_type_name, "糖度");
+        tap(typeEditor.getView().findViewById(R.id.btn_add_food_type));
+        awaitPage(ManageFoodFormatTypeFragment.class);
+        JSONObject sweetness = backend.held("tasteCategories").getJSONObject(2);
+        assertEquals(Arrays.asList("糖度", "1", "1"), Arrays.asList(sweetness.getString("categoryName"),
+                sweetness.getString("isChoose"), sweetness.getString("tasteNumber")));
+
+        tap(withText(types.getView(), main.getString(R.string.menu_finish)));
+        tap(row(typeList, 2).findViewById(R.id.view_content));
+        ManageFoodFormatTypeItemFragment items = awaitPage(ManageFoodFormatTypeItemFragment.class);
+        for (String[] item : new String[][]{{"全糖", "0"}, {"半糖", "0"}, {"無糖", "5"}}) {
+            tap(items.getView().findViewById(R.id.btn_to_add_food_type));
+            EditFoodFormatTypeItemFragment itemEditor = awaitPage(EditFoodFormatTypeItemFragment.class);
+            type(itemEditor, R.id.edit_type_name, item[0]);
+            type(itemEditor, R.id.edit_price, item[1]);
+            tap(itemEditor.getView().findViewById(R.id.btn_add_food_format_item_type));
+            awaitPage(ManageFoodFormatTypeItemFragment.class);
+        }
+        RecyclerView itemList = items.getView().findViewById(R.id.rv_food_type);
+        tap(withText(items.getView(), main.getString(R.string.edit)));
+        tap(row(itemList, 2).findViewById(R.id.iv_edit));
+        EditFoodFormatTypeItemFragment itemEditor = awaitPage(EditFoodFormatTypeItemFragment.class);
+        type(itemEditor, R.id.edit_price, "10");
+        tap(itemEditor.getView().findViewById(R.id.btn_add_food_format_item_type));
+        awaitPage(ManageFoodFormatTypeItemFragment.class);
+        drag(itemList, 0, 2);
+        swipeOpen(row(itemList, 0));
+        tap(row(itemList, 0).findViewById(R.id.view_delete));
+        confirm();
+        assertEquals(main.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+        JSONArray held = backend.held("tasteCategories").getJSONObject(2).getJSONArray("tasteItemList");
+        assertEquals(Arrays.asList("無糖", "全糖"), values(held, "tasteName"));
+        assertEquals(Arrays.asList("10", "0"), values(held, "price"));
+        assertEquals("刪除\n無糖\n10\n刪除\n全糖\n0\n", texts(itemList));
+
+        main.onBackPressed();
+        awaitPage(ManageFoodFormatTypeFragment.class);
+        swipeOpen(row(typeList, 1));
+        tap(row(typeList, 1).findViewById(R.id.view_delete));
+        confirm();
+        assertEquals(Arrays.asList("辣度", "糖度"), values(backend.held("tasteCategories"), "categoryName"));
+        assertEquals("刪除\n辣度\n刪除\n糖度\n", texts(typeList));
+    }
+
+    @Test
+    public void foodsFoundByCategoryJoinTheHotListWhichIsSortedAndThinned() throws Exception {
+        ManageFoodHotFragment hot = open(R.id.ci_food_hot_manage, ManageFoodHotFragment.class);
+        RecyclerView list = hot.getView().findViewById(R.id.rv_food_type);
+        assertEquals("刪除\n滷肉飯\n45\n刪除\n牛肉麵\n180\n刪除\n珍珠奶茶\n60\n", texts(list));
+        tap(hot.getView().findViewById(R.id.btn_to_add_food_type));
+        EditFoodHotFragment picker = awaitPage(EditFoodHotFragment.class);
+        RecyclerView categories = picker.getView().findViewById(R.id.rv_food_type), foods = picker.getView().findViewById(R.id.rv_foods);
+        tap(row(categories, 1));
+        tap(row(foods, 0));
+        tap(row(categories, 2));
+        tap(row(foods, 1));
+        tap(picker.getView().findViewById(R.id.btn_to_add_food));
+        awaitPage(ManageFoodHotFragment.class);
+        assertEquals(Arrays.asList("D02", "D01", "D05", "D03", "D06"), backend.held("hotList").toJavaList(String.class));
+
+        tap(withText(hot.getView(), main.getString(R.string.edit)));
+        drag(list, 0, 4);
+        tap(row(list, 0).findViewById(R.id.view_content));
+        tap(row(list, 1).findViewById(R.id.view_content));
+        tap(hot.getView().findViewById(R.id.btn_to_add_food_type));
+        confirm();
+        assertEquals(Arrays.asList("D03", "D06", "D02"), backend.held("hotList").toJavaList(String.class));
+        assertEquals("刪除\n燙青菜\n40\n刪除\n檸檬紅茶\n35\n刪除\n滷肉飯\n45\n", texts(list));
+    }
+
+    @Test
+    public void timeMenusAreAddedWithDaysAndHoursRenamedAndDeleted() throws Exception {
+        ManageFoodTimeMenuFragment menus = open(R.id.ci_food_time_menu_manage, ManageFoodTimeMenuFragment.class);
+        RecyclerView list = menus.getView().findViewById(R.id.rv_food_type);
+        assertEquals("刪除\n全天菜單\n刪除\n早餐\n", texts(list));
+        tap(menus.getView().findViewById(R.id.btn_to_add_food_type));
+        EditFoodTimeMenuFragment editor = awaitPage(EditFoodTimeMenuFragment.class);
+        type(editor, R.id.edit_menu_name, "午餐");
+        tap(editor.getView().findViewById(R.id.view_menu_sunday));
+        tap(editor.getView().findViewById(R.id.view_menu_saturday));
+        tap(editor.getView().findViewById(R.id.tv_menu_monday_time));
+        Dialog hours = ShadowDialog.getLatestDialog();
+        ((WheelView) hours.findViewById(R.id.wv_1)).setCurrentItem(11);
+        ((WheelView) hours.findViewById(R.id.wv_3)).setCurrentItem(14);
+        ((WheelView) hours.findViewById(R.id.wv_4)).setCurrentItem(30);
+        tap(hours.findViewById(R.id.tv_confirm));
+        assertEquals("11:00 ~ 14:30", ((TextView) editor.getView().findViewById(R.id.tv_menu_monday_time)).getText().toString());
+        tap(editor.getView().findViewById(R.id.btn_to_save));
+        awaitPage(ManageFoodTimeMenuFragment.class);
+        assertEquals("刪除\n全天菜單\n刪除\n早餐\n刪除\n午餐\n", texts(list));
+        JSONObject lunch = backend.held("timeMenus").getJSONObject(2);
+        JSONArray slots = lunch.getJSONArray("timeslotList");
+        assertEquals(Arrays.asList("2", "3", "4", "5", "6"), values(slots, "day"));
+        assertEquals(Arrays.asList(11, 0, 14, 30), Arrays.asList(slots.getJSONObject(0).getInteger("startHour"),
+                slots.getJSONObject(0).getInteger("startMinute"), slots.getJSONObject(0).getInteger("endHour"), slots.getJSONObject(0).getInteger("endMinute")));
+
+        tap(row(list, 2).findViewById(R.id.view_content));
+        editor = awaitPage(EditFoodTimeMenuFragment.class);
+        type(editor, R.id.edit_menu_name, "午市");
+        tap(editor.getView().findViewById(R.id.btn_to_save));
+        // The editor stays open on a change.
+        assertTrue(await(() -> main.getString(R.string.modify_success).equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertEquals("午市", backend.held("timeMenus").getJSONObject(2).getString("menuName"));
+        main.onBackPressed();
+        awaitPage(ManageFoodTimeMenuFragment.class);
+        assertEquals("刪除\n全天菜單\n刪除\n早餐\n刪除\n午市\n", texts(list));
+
+        swipeOpen(row(list, 1));
+        tap(row(list, 1).findViewById(R.id.view_delete));
+        confirm();
+        assertEquals(Arrays.asList("全天菜單", "午市"), values(backend.held("timeMenus"), "menuName"));
+        assertEquals("刪除\n全天菜單\n刪除\n午市\n", texts(list));
+        // 蛋餅 was on the breakfast menu alone: it is on the menu at all hours now.
+        assertEquals("", backend.held("dishes").getJSONObject(6).getString("timeslotMenuIds"));
+    }
+
     /** The names of the foods in a category, in their order. */
     static List<String> foodsOf(JSONArray dishes, String categoryId) {
         List<String> names = new ArrayList<>();
@@ -228,14 +371,4 @@ public class FoodManageJobsTest extends FromStartTest {
         return names;
     }
 
-    private final List<String> requested = new ArrayList<>();
-
-    /** The request lines the stand-in received so far. */
-    List<String> requested() throws InterruptedException {
-        RecordedRequest request;
-        while ((request = backend.server().takeRequest(0, TimeUnit.MILLISECONDS)) != null) {
-            requested.add(request.getRequestLine().replace(" HTTP/1.1", ""));
-        }
-        return requested;
-    }
 }

@@ -154,7 +154,7 @@ public class EditFoodTimeMenuFragment extends BaseBackFragment<CommonPresenter> 
             // After an update the screen stays open and reloads the menu list; only a create pops
             // back.
             presenter.getData("timemenu", FoodTimeMenuVo.class);
-        } else if (url.contains("timemenu")) {
+        } else if (url.contains("timemenu") && data instanceof StringVo) { // not the list reloaded after an update
             resId = R.string.add_success;
             showToast(resId);
             pop();
