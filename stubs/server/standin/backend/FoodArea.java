@@ -54,7 +54,8 @@ class FoodArea implements Area {
             case "POST package":
                 return saveFood(null, p, "P");
             case "PUT package":
-                return saveFood(p.getString("productId"), p, "P");
+                // The set meal is named in the body; without a name no set meal is found.
+                return saveFood(String.valueOf(p.getString("productId")), p, "P");
             case "POST product/search":
                 return ok(foods(p.getString("categoryId"), p.getString("productName"), false));
             case "POST product/sortproduct":
