@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
+
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
