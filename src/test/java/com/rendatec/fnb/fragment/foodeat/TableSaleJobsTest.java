@@ -49,12 +49,12 @@ public class TableSaleJobsTest extends SellingTest {
         return (RecyclerView) map.getView().findViewById(R.id.rv_data_view);
     }
 
-    /** Orders these dishes (a beef noodle soup when none is named) at the free table A1 from the map; the map shows again. */
+    /** Orders these dishes (a mild beef noodle soup when none is named) at the free table A1 from the map; the map shows again. */
     private void orderAtA1(SaleByDesktopFragment map, String... dishes) throws Exception {
         tap(rowWith(tables(map), "A1"));
         SaleFoodFragment sale = awaitPage(SaleFoodFragment.class);
         await(() -> sale.allProducts.size() > 0);
-        for (String dish : dishes.length == 0 ? new String[]{"牛肉麵"} : dishes) {
+        for (String dish : dishes.length == 0 ? new String[]{"牛肉麵/小辣"} : dishes) {
             add(sale, dish, 1);
         }
         tap(sale.getView().findViewById(R.id.tv_sale_pay));
@@ -130,7 +130,7 @@ public class TableSaleJobsTest extends SellingTest {
     @Test
     public void aDishMovesToAnotherTableOnlyWhereTheTableIsInUse() throws Exception {
         SaleByDesktopFragment map = tableMap();
-        orderAtA1(map, "牛肉麵", "珍珠奶茶");
+        orderAtA1(map, "牛肉麵/小辣", "珍珠奶茶");
         JSONObject split = lastOrder();
         tap(orderAt(map, "A1", split.getString("orderSerialNo")).getView().findViewById(R.id.tv_to_change_order));
         OrderChangeFragment change = awaitPage(OrderChangeFragment.class);

@@ -114,7 +114,7 @@ public class FoodManageJobsTest extends FoodManageTest {
         tap(row(editor.getView().findViewById(R.id.rv_food_time_menu), 1).findViewById(R.id.view_content));
         tap(editor.getView().findViewById(R.id.btn_add_food));
         awaitPage(ManageFoodInfoFragment.class);
-        JSONObject added = backend.held("dishes").getJSONObject(7);
+        JSONObject added = backend.held("dishes").getJSONObject(8);
         assertEquals(Arrays.asList("餛飩麵", "C01", "95.0", "20", "1", "TM01,TM02"), Arrays.asList(added.getString("productName"),
                 added.getString("categoryId"), added.getString("productPrice"), added.getString("stockNum"),
                 added.getString("isOpenStockManager"), added.getString("timeslotMenuIds")));
@@ -172,7 +172,7 @@ public class FoodManageJobsTest extends FoodManageTest {
         pickForGroup(editor, 1, "飲料", "1", 2, 0);
         tap(editor.getView().findViewById(R.id.btn_add_food));
         awaitPage(ManageFoodInfoFragment.class);
-        JSONObject set = backend.held("dishes").getJSONObject(7);
+        JSONObject set = backend.held("dishes").getJSONObject(8);
         assertEquals(Arrays.asList("雙人套餐", "P", "250.0"), Arrays.asList(set.getString("productName"), set.getString("productType"), set.getString("productPrice")));
         JSONArray groups = set.getJSONArray("productPackages");
         assertEquals(Arrays.asList("主餐", "飲料"), values(groups, "packageContent"));
@@ -185,7 +185,7 @@ public class FoodManageJobsTest extends FoodManageTest {
         type(editor, R.id.edit_food_price, "260");
         tap(editor.getView().findViewById(R.id.btn_add_food));
         awaitPage(ManageFoodInfoFragment.class);
-        assertEquals("260.0", backend.held("dishes").getJSONObject(7).getString("productPrice"));
+        assertEquals("260.0", backend.held("dishes").getJSONObject(8).getString("productPrice"));
 
         // On the sale screen the set meal opens its detail, as the stand-in now holds it.
         main.onBackPressed();
@@ -210,7 +210,7 @@ public class FoodManageJobsTest extends FoodManageTest {
         tap(withText(editor.getView(), main.getString(R.string.row_delete)));
         confirm();
         awaitPage(ManageFoodInfoFragment.class);
-        assertEquals(7, backend.held("dishes").size());
+        assertEquals(8, backend.held("dishes").size());
     }
 
     /** Names a group of the set meal, how many to choose, and picks its foods: those at these places of this category. */

@@ -81,7 +81,7 @@ public class FoodManageRulesTest extends FoodManageTest {
         tap(set.getView().findViewById(R.id.btn_add_food));
         assertEquals(main.getString(R.string.please_at_less_choose_one_food_to_package), toast());
         assertFalse(requested().contains("POST http://pos.example/fnb/product") || requested().contains("POST http://pos.example/fnb/package"));
-        assertEquals(7, backend.held("dishes").size());
+        assertEquals(8, backend.held("dishes").size());
     }
 
     @Test

@@ -14,9 +14,6 @@ import com.rendatec.fnb.fragment.QRCodeScanFragment;
 import com.rendatec.fnb.fragment.order.OrderDetailFragment;
 import com.rendatec.fnb.fragment.order.OrderPendingListFragment;
 import com.rendatec.fnb.fragment.setting.SettingSystemFragment;
-import com.rendatec.fnb.model.entity.GoodsListVo;
-import com.rendatec.fnb.model.entity.PackageDetailBean;
-import com.rendatec.fnb.model.entity.PackageItemBean;
 import com.rendatec.fnb.util.PrefsUtils;
 import com.umeshop.umeserver.R;
 
@@ -24,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import standin.payterminal.PayTerminal;
@@ -33,9 +29,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Selling from the 點餐 tab and paying, against the backend stand-in: dishes picked by category, a
- * price changed and a discount taken and dropped on the order preview, the order submitted; a set
- * meal's picks (each optional group needed) sold at their price; paid
+ * Selling from the 點餐 tab and paying, against the backend stand-in: dishes picked by category, by
+ * search and with their tastes, a price changed and a discount taken and dropped on the order
+ * preview, the order submitted; a set meal of the menu (each optional group needed) sold at the
+ * price of its picks; paid
  * in cash with change, by a custom pay way, by the pay terminal and by scan; an order held and
  * restored.
  */
@@ -55,10 +52,20 @@ public class SellAndPayJobsTest extends SellingTest {
         sale.getView().findViewById(R.id.tv_sale_pay).performClick();
         assertEquals("購物車是空的", ShadowToast.getTextOfLatestToast());
         tap(rowWith((RecyclerView) sale.getView().findViewById(R.id.rv_rcm_category), "小菜"));
-        add(sale, "燙青菜", 2);
-        // A dish's own page (its detail dialog) sells it too.
+        add(sale, "燙青菜", 1);
+        // One more found by the tab's search (POST product/search).
+        tap(sale.getView().findViewById(R.id.tv_goods_search));
+        SearchFoodFragment search = awaitPage(SearchFoodFragment.class);
+        ((EditText) search.getView().findViewById(R.id.et_search_keyword)).setText("青菜");
+        tap(search.getView().findViewById(R.id.tv_search_confirm));
+        tap(rowWith((RecyclerView) search.getView().findViewById(R.id.rv_search_result), "燙青菜").findViewById(R.id.tv_buy_goods));
+        assertTrue(await(() -> top() == mainFragment()));
+        // A dish's own page (its detail dialog) sells it too, with its tastes: a spiciness is needed.
         tap(rowWith((RecyclerView) sale.getView().findViewById(R.id.rv_goods), "牛肉麵").findViewById(R.id.view_content));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        assertEquals("請選擇：辣度", ShadowToast.getTextOfLatestToast());
+        chooseTastes("大辣", "加蛋");
         assertEquals("3", ((TextView) sale.getView().findViewById(R.id.tv_shopcart_goodnum)).getText().toString());
         tap(sale.getView().findViewById(R.id.tv_sale_pay));
         FoodOrderPreviewFragment preview = awaitPage(FoodOrderPreviewFragment.class);
@@ -73,7 +80,7 @@ public class SellAndPayJobsTest extends SellingTest {
             tap(preview.getView().findViewById(R.id.btn_all_discount));
             tap(rowWith((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler), "會員九折").findViewById(R.id.view_content));
         }
-        assertEquals("應付金額：240", ((TextView) preview.getView().findViewById(R.id.tv_need_to_pay)).getText().toString());
+        assertEquals("應付金額：250", ((TextView) preview.getView().findViewById(R.id.tv_need_to_pay)).getText().toString());
         tap(preview.getView().findViewById(R.id.btn_submit_order));
 
         awaitPage(OrderDetailFragment.class);
@@ -81,51 +88,26 @@ public class SellAndPayJobsTest extends SellingTest {
         assertEquals("nopay", order.getString("orderStatus"));
         assertEquals(2, order.getJSONArray("orderItemList").size());
         assertEquals(30, order.getJSONArray("orderItemList").getJSONObject(0).getDoubleValue("updatePrice"), 0);
+        JSONArray tastes = order.getJSONArray("orderItemList").getJSONObject(1).getJSONArray("tasteList");
+        assertEquals(Arrays.asList("大辣", "加蛋"), Arrays.asList(tastes.getJSONObject(0).getString("tasteName"), tastes.getJSONObject(1).getString("tasteName")));
+        assertEquals(10, tastes.getJSONObject(1).getIntValue("price"));
         assertEquals("會員九折", order.getJSONArray("discountList").getJSONObject(0).getString("discountName"));
-        assertEquals(24, order.getDoubleValue("serveAmount"), 0);
-        assertEquals(240, order.getDoubleValue("orderAmount"), 0);
-    }
-
-    /** A dish of the sale tab's menu as a set meal's pick, at this extra price. */
-    private static PackageDetailBean pick(SaleFoodFragment sale, String name, double adjustPrice) {
-        for (GoodsListVo.DataBean dish : sale.allProducts) {
-            if (dish.productName.equals(name)) {
-                PackageDetailBean pick = new PackageDetailBean(dish);
-                pick.adjustPrice = adjustPrice;
-                return pick;
-            }
-        }
-        throw new AssertionError("no " + name + " on the menu");
-    }
-
-    private static PackageItemBean group(String name, String type, PackageDetailBean... dishes) {
-        PackageItemBean group = new PackageItemBean();
-        group.packageContent = name;
-        group.packageType = type;
-        group.optionalQuantity = 1;
-        group.packageDetails = new ArrayList<>(Arrays.asList(dishes));
-        return group;
+        assertEquals(25, order.getDoubleValue("serveAmount"), 0);
+        assertEquals(250, order.getDoubleValue("orderAmount"), 0);
     }
 
     @Test
-    public void aSetMealNeedsEachOptionalGroupAndIsSoldAtThePriceOfItsPicks() throws Exception {
+    public void aSetMealOfTheMenuNeedsEachOptionalGroupAndIsSoldAtThePriceOfItsPicks() throws Exception {
         SaleFoodFragment sale = saleTab();
-        GoodsListVo.DataBean meal = new GoodsListVo.DataBean();
-        meal.productId = "M01";
-        meal.productName = "滷肉飯套餐";
-        meal.productType = "P";
-        meal.productPrice = 150;
-        meal.productPackages = new ArrayList<>(Arrays.asList(group("主餐", "M", pick(sale, "滷肉飯", 0)),
-                group("飲料", "O", pick(sale, "檸檬紅茶", 0), pick(sale, "珍珠奶茶", 10))));
-        // The sale tab opens a set meal ("P") of its menu on this screen.
-        sale.jumpFragment(PackageFoodDetailFragment.newInstance(SolsaTiaApplication.getShopName(), meal));
+        tap(rowWith((RecyclerView) sale.getView().findViewById(R.id.rv_rcm_category), "小菜"));
+        add(sale, "小菜套餐", 1);
         PackageFoodDetailFragment screen = awaitPage(PackageFoodDetailFragment.class);
         tap(screen.getView().findViewById(R.id.btn_sure));
         assertEquals("請選擇飲料", ShadowToast.getTextOfLatestToast());
 
         ViewGroup groups = (ViewGroup) screen.getView().findViewById(R.id.choose_package_food_detail);
         tap(rowWith((RecyclerView) groups.getChildAt(1).findViewById(R.id.rv_package_foods), "珍珠奶茶").findViewById(R.id.view_content));
-        assertEquals("160", ((TextView) screen.getView().findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("80", ((TextView) screen.getView().findViewById(R.id.tv_price)).getText().toString());
         tap(screen.getView().findViewById(R.id.btn_sure));
         assertTrue(await(() -> top() == mainFragment()));
         tap(sale.getView().findViewById(R.id.tv_sale_pay));
@@ -135,7 +117,7 @@ public class SellAndPayJobsTest extends SellingTest {
         JSONObject line = lastOrder().getJSONArray("orderItemList").getJSONObject(0);
         assertEquals(1, line.getJSONArray("productPackages").getJSONObject(1).getJSONArray("packageDetails").size());
         assertEquals("珍珠奶茶", line.getJSONArray("productPackages").getJSONObject(1).getJSONArray("packageDetails").getJSONObject(0).getString("productName"));
-        assertEquals(176, lastOrder().getDoubleValue("orderAmount"), 0);
+        assertEquals(88, lastOrder().getDoubleValue("orderAmount"), 0);
     }
 
     @Test
@@ -169,7 +151,7 @@ public class SellAndPayJobsTest extends SellingTest {
     public void theCardTerminalTakesAPaymentAndRefundsItWhenTheOrderIsVoided() throws Exception {
         PayTerminal terminal = payTerminal();
         try {
-            OrderDetailFragment detail = sold("牛肉麵");
+            OrderDetailFragment detail = sold("牛肉麵/小辣");
             PayTypeCashFragment card = payBy("悠遊卡");
             tap(card.getView().findViewById(R.id.tv_number_1000));
             tap(card.getView().findViewById(R.id.btn_confirm));

@@ -1,6 +1,7 @@
 package com.rendatec.fnb.fragment.foods;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -10,6 +11,8 @@ import com.rendatec.fnb.fragment.order.OrderDetailFragment;
 import com.umeshop.umeserver.R;
 
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertTrue;
 
@@ -23,11 +26,26 @@ public abstract class SellingTest extends FromStartTest {
         return sale;
     }
 
-    /** Taps a dish's add button on the sale tab, once a time. */
+    /**
+     * Taps a dish's add button on the sale tab, once a time. A dish with formats is named with the
+     * tastes to choose after slashes (牛肉麵/小辣): its add button opens the format dialog.
+     */
     protected static void add(SaleFoodFragment sale, String dish, int times) throws InterruptedException {
+        String[] tastes = dish.split("/");
         for (int i = 0; i < times; i++) {
-            tap(rowWith((RecyclerView) sale.getView().findViewById(R.id.rv_goods), dish).findViewById(R.id.imb_add_goods_count));
+            tap(rowWith((RecyclerView) sale.getView().findViewById(R.id.rv_goods), tastes[0]).findViewById(R.id.imb_add_goods_count));
+            if (tastes.length > 1)
+                chooseTastes(Arrays.copyOfRange(tastes, 1, tastes.length));
         }
+    }
+
+    /** Chooses these tastes in the open format dialog and confirms them. */
+    protected static void chooseTastes(String... tastes) throws InterruptedException {
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String taste : tastes) {
+            tap(withText(dialog, taste));
+        }
+        tap(dialog.findViewById(R.id.btn_confirm));
     }
 
     /** Sells these dishes, one of each, from the sale tab: the new order's detail shows, its pay dialog open. */

@@ -107,7 +107,7 @@ public class OrderJobsTest extends SellingTest {
 
     @Test
     public void aDiscountSavedOnAnOrdersDetailReducesItAndAShopDiscountIsDeleted() throws Exception {
-        OrderDetailFragment detail = sold("牛肉麵");
+        OrderDetailFragment detail = sold("牛肉麵/大辣");
         ShadowDialog.getLatestDialog().dismiss();
         tap(detail.getView().findViewById(R.id.tv_discount_all));
         tap(rowWith((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler), "自訂折扣").findViewById(R.id.view_content));
