@@ -1,5 +1,6 @@
 package com.rendatec.fnb.fragment.setting.test;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -9,10 +10,14 @@ import android.widget.TextView;
 import com.rendatec.fnb.FromStartTest;
 import com.rendatec.fnb.fragment.setting.SettingMainFragment;
 import com.rendatec.fnb.printer.PrinterSearchFragment;
+import com.rendatec.fnb.printer.label.LabelBuilder;
+import com.rendatec.fnb.view.CommonItem;
+import com.rendatec.fnb.view.wheelview.WheelView;
 import com.umeshop.umeserver.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
@@ -83,5 +88,25 @@ public class PrinterTestPageTest extends FromStartTest {
             assertEquals("127.0.0.20\n", texts(found));
             assertEquals(1, printer.connections());
         }
+    }
+
+    private String labelSize() throws Exception {
+        return ((CommonItem) awaitPage(TestMainFragment.class).getView().findViewById(R.id.ci_5)).getValue();
+    }
+
+    @Test
+    public void theLabelSizeChosenOnTheTestPageIsKeptForTheNextStart() throws Exception {
+        openTestPage(R.id.ci_5);
+        Dialog sizes = ShadowDialog.getLatestDialog();
+        ((WheelView) sizes.findViewById(R.id.wv_list)).setCurrentItem(4);
+        tap(sizes.findViewById(R.id.btn_confirm));
+        assertEquals("5mm", labelSize());
+
+        // a new start: the app's statics begin again, the main screen reads the size kept
+        LabelBuilder.copies = 2;
+        logInAndOpenMain("admin", "123456");
+        openTestPage(R.id.ci_5);
+        assertEquals("5mm", labelSize());
+        assertEquals(5, LabelBuilder.copies);
     }
 }
