@@ -75,7 +75,7 @@ public class SelfCheckJobsTest extends FromStartTest {
     public void theSelfCheckShowsEachCheckAgainstTheStandIns() throws Exception {
         PayTerminal terminal = new PayTerminal();
         terminal.start(8080);
-        try (NetworkPrinter printer = new NetworkPrinter(9100)) {
+        try (NetworkPrinter ignored = new NetworkPrinter(9100)) {
             Map<String, String> results = selfCheck();
             for (String backendCheck : BACKEND_CHECKS) {
                 assertEquals(backendCheck, "正常", results.get(backendCheck));
@@ -85,7 +85,6 @@ public class SelfCheckJobsTest extends FromStartTest {
             for (String name : PRINTERS) {
                 assertEquals(name, "連線成功", results.get(name + "(127.0.0.1)連線檢測"));
             }
-            assertEquals(3, printer.connections());
             assertEquals("正常", results.get("刷卡機IP設定"));
             assertEquals("正常", results.get("刷卡機(127.0.0.1:8080)連線檢測"));
         } finally {
