@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import com.rendatec.fnb.greendao.FnbDaoMaster;
 import com.rendatec.fnb.greendao.FnbDaoSession;
@@ -19,11 +20,13 @@ import com.rendatec.fnb.service.InvoiceAutoService;
 import com.rendatec.fnb.service.InvoicePrintService;
 import com.rendatec.fnb.model.entity.AccountVo;
 import com.rendatec.fnb.push.PushListener;
+import com.rendatec.fnb.util.AppInfoUtils;
 import com.rendatec.fnb.util.LocaleUtils;
 import com.rendatec.fnb.util.MoneyUtils;
 import com.rendatec.fnb.util.NetworkUtils;
 import com.rendatec.fnb.util.PrefsUtils;
 import com.rendatec.fnb.util.StringParseUtils;
+import com.solsatia.electicket.utils.URLContants;
 import com.umeshop.umeserver.R;
 import com.valrabex.wrapper.ManagerConfig;
 
@@ -297,6 +300,7 @@ public class SolsaTiaApplication extends Application {
         super.onCreate();
         instance = this;
         ManagerConfig.getInstance().init(this, SERVER_HOST);
+        URLContants.initConfig((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0, AppInfoUtils.getVersionName(), getAppDeviceId());
         InvoiceDbOpenHelper helper = new InvoiceDbOpenHelper(this, DATABASE_NAME, null);
         daoSession = new FnbDaoMaster(helper.getWritableDb()).newFnbSession();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rendatec.fnb.activity.LoginActivity;
+import com.solsatia.electicket.utils.URLContants;
 import com.umeshop.umeserver.R;
 
 import org.junit.After;
@@ -17,7 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import okhttp3.HttpUrl;
+import standin.HostDispatcher;
 import standin.backend.PosBackend;
+import standin.einvoice.EInvoicePlatform;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInTest {
     protected PosBackend backend;
+    /** The e-invoice platform stand-in, once {@link #routePlatform} started it. */
+    protected EInvoicePlatform platform;
 
     @Before
     public void startStandIns() throws Exception {
@@ -48,6 +54,19 @@ public abstract class StandInTest {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         backend.shutdown();
+        if (platform != null)
+            platform.shutdown();
+    }
+
+    /**
+     * Starts the e-invoice platform stand-in too, answering through the backend's port (the one
+     * proxy port) for the host the app's platform address names.
+     */
+    protected void routePlatform() throws Exception {
+        platform = new EInvoicePlatform();
+        platform.start();
+        backend.server().setDispatcher(new HostDispatcher(backend::answer)
+                .route(HttpUrl.parse(URLContants.getBaseUrl()).host(), platform::answer));
     }
 
     /** Runs the main looper until the condition holds (at most about 10 s); returns whether it did. */
