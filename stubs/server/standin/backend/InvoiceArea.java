@@ -6,9 +6,13 @@ import com.rendatec.fnb.util.DigestUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -24,9 +28,11 @@ import static standin.backend.PosBackend.refuse;
  * the invoice device issues (invoice/unlist) and reports (invoice/status), and what it reported:
  * each order's invoices, the branch's invoice list and report, the love codes and the e-invoice plan.
  * <p>
- * An invoice is kept in the "invoices" list, one entry per order: what was asked for it, and once
- * reported its number and time. An invoice of an order voided since (orderStatus "blankout") is
- * void, with the order's cause.
+ * What was asked for an order's invoice, and once reported its number and time, is kept in the
+ * "invoices" list, one entry per order. The invoices themselves are read from the e-invoice platform
+ * stand-in when one is linked ({@link PosBackend#invoicePlatform}), as uploaded there; a reported
+ * invoice it does not hold is made from its order. An invoice voided on the platform, or of an
+ * order voided since (orderStatus "blankout"), is void.
  */
 class InvoiceArea implements Area {
     private static final String DAY = "yyyy-MM-dd";
@@ -69,13 +75,13 @@ class InvoiceArea implements Area {
         }
         if (call.startsWith("GET invoice/detail/")) {
             String orderId = call.substring("GET invoice/detail/".length());
-            JSONObject order = backend.find("orders", "orderId", orderId);
-            if (order == null)
+            if (backend.find("orders", "orderId", orderId) == null)
                 return refuse("訂單不存在", null);
             JSONArray detail = new JSONArray();
-            JSONObject invoice = backend.find("invoices", "orderId", orderId);
-            if (invoice != null && !isBlank(invoice.getString("invoiceNumber")))
-                detail.add(detail(invoice, order));
+            for (JSONObject invoice : issued()) {
+                if (orderId.equals(invoice.getString("orderId")))
+                    detail.add(invoice);
+            }
             return ok(detail);
         }
         return null;
@@ -169,30 +175,70 @@ class InvoiceArea implements Area {
 
     /** The branch's issued invoices, newest first, a page at a time. */
     private JSONObject invoiceList(JSONObject p) {
-        JSONArray issued = new JSONArray();
-        for (Object o : backend.list("invoices")) {
-            JSONObject invoice = (JSONObject) o;
-            if (isBlank(invoice.getString("invoiceNumber")))
-                continue;
-            JSONObject order = backend.find("orders", "orderId", invoice.getString("orderId"));
+        JSONArray listed = new JSONArray();
+        for (JSONObject invoice : issued()) {
             JSONObject item = new JSONObject(true);
-            item.put("invoiceId", invoice.getString("invoiceId"));
-            item.put("orderId", invoice.getString("orderId"));
-            item.put("invoiceNumber", invoice.getString("invoiceNumber"));
-            item.put("foundTime", invoice.getLongValue("invoiceTime"));
-            item.put("totalAmount", Math.round(order.getDoubleValue("orderAmount")));
-            item.put("invoiceStatus", isVoid(order) ? 1 : 0);
-            issued.add(0, item);
+            for (String key : new String[]{"invoiceId", "orderId", "invoiceNumber", "foundTime", "invoiceStatus"}) {
+                item.put(key, invoice.get(key));
+            }
+            item.put("totalAmount", invoice.getIntValue("totalAmount"));
+            listed.add(0, item);
         }
         int size = p.getIntValue("pageSize") > 0 ? p.getIntValue("pageSize") : 20;
-        int from = Math.min(issued.size(), Math.max(0, p.getIntValue("pageNo") - 1) * size);
+        int from = Math.min(listed.size(), Math.max(0, p.getIntValue("pageNo") - 1) * size);
         JSONObject page = new JSONObject(true);
-        page.put("totalNum", issued.size());
-        page.put("invoiceList", new JSONArray(issued.subList(from, Math.min(issued.size(), from + size))));
+        page.put("totalNum", listed.size());
+        page.put("invoiceList", new JSONArray(listed.subList(from, Math.min(listed.size(), from + size))));
         return page;
     }
 
-    /** The invoice of an order as the app reads it online: buyer, carrier or love code, amounts and dishes. */
+    /**
+     * The branch's invoices, oldest first, as the app reads them online: those the e-invoice
+     * platform holds for the branch's orders (as uploaded; void when voided there or with their
+     * order), then those reported (invoice/status) and not uploaded, made from their order.
+     */
+    private List<JSONObject> issued() {
+        List<JSONObject> issued = new ArrayList<>();
+        Set<String> numbers = new HashSet<>();
+        for (Object o : backend.platform == null ? new JSONArray() : backend.platform.invoices()) {
+            JSONObject uploaded = (JSONObject) o;
+            JSONObject order = backend.find("orders", "orderId", uploaded.getString("orderId"));
+            if (order == null)
+                continue;
+            boolean cancelled = "cancelled".equals(uploaded.remove("status"));
+            JSONObject invoice = new JSONObject(true);
+            invoice.putAll(uploaded);
+            invoice.remove("invoiceDetail");
+            invoice.put("invoiceId", uploaded.getString("invoiceNumber"));
+            invoice.put("braId", order.getString("braId"));
+            invoice.put("donateCode", uploaded.getString("npoBan"));
+            invoice.put("foundTime", time(uploaded.getString("invoiceDate") + " " + uploaded.getString("invoiceTime")));
+            JSONArray products = new JSONArray();
+            for (Object d : uploaded.getJSONArray("invoiceDetail")) {
+                JSONObject line = (JSONObject) d;
+                products.add(product(line.getString("productionCode"), line.getString("description"),
+                        line.getIntValue("quantity"), line.getString("unitPrice"), line.getString("amount")));
+            }
+            invoice.put("productList", products);
+            if (cancelled) {
+                invoice.put("invoiceStatus", 1);
+                invoice.put("invalidReason", uploaded.getString("reason"));
+                invoice.put("invalidTime", time(uploaded.getString("cancelDate") + " 00:00:00"));
+            } else {
+                voidWith(invoice, order);
+            }
+            numbers.add(uploaded.getString("invoiceNumber"));
+            issued.add(invoice);
+        }
+        for (Object o : backend.list("invoices")) {
+            JSONObject reported = (JSONObject) o;
+            if (!isBlank(reported.getString("invoiceNumber")) && !numbers.contains(reported.getString("invoiceNumber")))
+                issued.add(detail(reported, backend.find("orders", "orderId", reported.getString("orderId"))));
+        }
+        return issued;
+    }
+
+    /** A reported invoice not uploaded: its buyer, carrier or love code as asked, amounts and dishes from its order. */
     private JSONObject detail(JSONObject invoice, JSONObject order) {
         long time = invoice.getLongValue("invoiceTime");
         String when = format(time);
@@ -206,6 +252,7 @@ class InvoiceArea implements Area {
         detail.put("orderId", order.getString("orderId"));
         detail.put("braId", order.getString("braId"));
         detail.put("invoiceNumber", invoice.getString("invoiceNumber"));
+        detail.put("foundTime", time);
         detail.put("invoiceDate", when.substring(0, 10));
         detail.put("invoiceTime", when.substring(11));
         detail.put("orderDate", new SimpleDateFormat(DAY, Locale.US).format(new Date(order.getLongValue("createTime"))));
@@ -218,25 +265,14 @@ class InvoiceArea implements Area {
             detail.put("carrierId2", invoice.getString("invoiceValue"));
         }
         detail.put("donateCode", "3".equals(type) ? invoice.getString("invoiceValue") : null);
-        detail.put("invoiceStatus", isVoid(order) ? 1 : 0);
-        if (isVoid(order)) {
-            detail.put("invalidReason", order.getString("cancelCause"));
-            detail.put("invalidTime", voidTime(order));
-        }
+        voidWith(detail, order);
         JSONArray products = new JSONArray();
         for (Object o : order.getJSONArray("orderItemList")) {
             JSONObject line = (JSONObject) o;
             int quantity = line.getIntValue("productQuantity") - line.getIntValue("refundQuantity");
-            if (quantity <= 0)
-                continue;
-            JSONObject product = new JSONObject(true);
-            product.put("productionCode", line.getString("productId"));
-            product.put("productionName", line.getString("productName"));
-            product.put("quantity", quantity);
-            product.put("unitPrice", line.getString("productPrice"));
-            product.put("amount", String.valueOf(Math.round(quantity * line.getDoubleValue("productPrice"))));
-            product.put("taxType", "1");
-            products.add(product);
+            if (quantity > 0)
+                products.add(product(line.getString("productId"), line.getString("productName"), quantity,
+                        line.getString("productPrice"), String.valueOf(Math.round(quantity * line.getDoubleValue("productPrice")))));
         }
         detail.put("productList", products);
         return detail;
@@ -247,35 +283,28 @@ class InvoiceArea implements Area {
      * many and how much are in force, and how many and how much were voided since.
      */
     private MockResponse report(String beginTime, String endTime) {
-        SimpleDateFormat parse = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        long begin, end;
-        try {
-            Calendar day = Calendar.getInstance();
-            day.set(Calendar.HOUR_OF_DAY, 0);
-            day.set(Calendar.MINUTE, 0);
-            day.set(Calendar.SECOND, 0);
-            day.set(Calendar.MILLISECOND, 0);
-            begin = isBlank(beginTime) ? day.getTimeInMillis() : parse.parse(beginTime).getTime();
-            end = isBlank(endTime) ? day.getTimeInMillis() + 24 * 3600_000L - 60_000 : parse.parse(endTime).getTime() + 59_999;
-        } catch (ParseException e) {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long begin = isBlank(beginTime) ? day.getTimeInMillis() : time(beginTime);
+        long end = isBlank(endTime) ? day.getTimeInMillis() + 24 * 3600_000L - 60_000 : time(endTime) + 59_999;
+        if (begin == 0 || end < 60_000)
             return refuse("時間格式有誤", null);
-        }
         if (end < begin)
             return refuse("結束時間不可早於開始時間", null);
         double openNum = 0, openAmount = 0, cancelNum = 0, cancelAmount = 0;
-        for (Object o : backend.list("invoices")) {
-            JSONObject invoice = (JSONObject) o;
-            long time = invoice.getLongValue("invoiceTime");
-            if (isBlank(invoice.getString("invoiceNumber")) || time < begin || time > end)
+        for (JSONObject invoice : issued()) {
+            long time = invoice.getLongValue("foundTime");
+            if (time < begin || time > end)
                 continue;
-            JSONObject order = backend.find("orders", "orderId", invoice.getString("orderId"));
-            double amount = Math.round(order.getDoubleValue("orderAmount"));
-            if (isVoid(order)) {
+            if (invoice.getIntValue("invoiceStatus") == 1) {
                 cancelNum++;
-                cancelAmount += amount;
+                cancelAmount += invoice.getDoubleValue("totalAmount");
             } else {
                 openNum++;
-                openAmount += amount;
+                openAmount += invoice.getDoubleValue("totalAmount");
             }
         }
         SimpleDateFormat minutes = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
@@ -289,23 +318,37 @@ class InvoiceArea implements Area {
         return ok(report);
     }
 
-    private static boolean isVoid(JSONObject order) {
-        return "blankout".equals(order.getString("orderStatus"));
-    }
-
-    /** When the order was voided: the time of its last refund. */
-    private static long voidTime(JSONObject order) {
-        long time = 0;
-        for (Object o : order.getJSONArray("orderPayList")) {
-            JSONObject payment = (JSONObject) o;
-            if ("refund".equals(payment.getString("payCategory"))) {
-                try {
-                    time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(payment.getString("payTime")).getTime();
-                } catch (ParseException e) {
-                    throw new IllegalStateException(e);
-                }
+    /** An invoice of an order voided since is void with it. */
+    private static void voidWith(JSONObject invoice, JSONObject order) {
+        boolean voided = "blankout".equals(order.getString("orderStatus"));
+        invoice.put("invoiceStatus", voided ? 1 : 0);
+        if (voided) {
+            invoice.put("invalidReason", order.getString("cancelCause"));
+            // the time of the order's last refund
+            for (Object o : order.getJSONArray("orderPayList")) {
+                if ("refund".equals(((JSONObject) o).getString("payCategory")))
+                    invoice.put("invalidTime", time(((JSONObject) o).getString("payTime")));
             }
         }
-        return time;
+    }
+
+    private static JSONObject product(String code, String name, int quantity, String unitPrice, String amount) {
+        JSONObject product = new JSONObject(true);
+        product.put("productionCode", code);
+        product.put("productionName", name);
+        product.put("quantity", quantity);
+        product.put("unitPrice", unitPrice);
+        product.put("amount", amount);
+        product.put("taxType", "1");
+        return product;
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" in milliseconds, 0 when it is not such a time. */
+    private static long time(String text) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(text).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 }

@@ -87,6 +87,25 @@ public final class EInvoicePlatform {
         return invoice == null ? null : invoice.status;
     }
 
+    /**
+     * The invoices it holds, as uploaded, each with its status (STATUS_UPLOADED or
+     * STATUS_CANCELLED) and, once cancelled, the cancel's date and reason: what a backend working
+     * with this platform reads.
+     */
+    public synchronized JSONArray invoices() {
+        JSONArray held = new JSONArray();
+        for (Invoice invoice : invoices.values()) {
+            JSONObject copy = JSON.parseObject(invoice.data.toJSONString());
+            copy.put("status", invoice.status);
+            if (invoice.cancel != null) {
+                copy.put("cancelDate", invoice.cancel.getString("cancelDate"));
+                copy.put("reason", invoice.cancel.getString("reason"));
+            }
+            held.add(copy);
+        }
+        return held;
+    }
+
     /** Runs it on the port given (or 8090) until the process ends. */
     public static void main(String[] args) throws Exception {
         EInvoicePlatform platform = new EInvoicePlatform();

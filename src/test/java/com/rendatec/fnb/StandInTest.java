@@ -65,6 +65,7 @@ public abstract class StandInTest {
     protected void routePlatform() throws Exception {
         platform = new EInvoicePlatform();
         platform.start();
+        backend.invoicePlatform(platform);
         backend.server().setDispatcher(new HostDispatcher(backend::answer)
                 .route(HttpUrl.parse(URLContants.getBaseUrl()).host(), platform::answer));
     }

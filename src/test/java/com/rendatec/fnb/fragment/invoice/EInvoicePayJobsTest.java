@@ -21,10 +21,6 @@ import static org.junit.Assert.assertTrue;
  */
 public class EInvoicePayJobsTest extends EInvoiceTest {
 
-    private static List<InvoiceInfoBean> localInvoices() {
-        return SolsaTiaApplication.getInstance().getDaoSession().getInvoiceInfoBeanDao().loadAll();
-    }
-
     @Test
     public void anOrderPaidWithEInvoicesOnIsIssuedPrintedAndUploaded() throws Exception {
         setUpEInvoices();

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
+import com.rendatec.fnb.SolsaTiaApplication;
 import com.rendatec.fnb.fragment.MainFragment;
 import com.rendatec.fnb.fragment.foods.PayFinishFragment;
 import com.rendatec.fnb.fragment.foods.SellingTest;
@@ -13,6 +14,7 @@ import com.rendatec.fnb.fragment.setting.SettingMainFragment;
 import com.rendatec.fnb.fragment.setting.SettingOperationFragment;
 import com.rendatec.fnb.fragment.setting.invoice.InvoiceSettingLoginFragment;
 import com.rendatec.fnb.fragment.setting.invoice.SettingInvoiceMainFragment;
+import com.rendatec.fnb.invoice.bean.InvoiceInfoBean;
 import com.rendatec.fnb.util.NetworkUtils;
 import com.umeshop.umeserver.R;
 
@@ -24,10 +26,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.printer.NetworkPrinter;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -120,6 +124,17 @@ public abstract class EInvoiceTest extends SellingTest {
         sold(dishes);
         tap(payBy("現金").getView().findViewById(R.id.btn_confirm));
         return awaitPage(PayFinishFragment.class);
+    }
+
+    /** An order sold and paid in cash with the invoice issued on the pay finish page, uploaded: the local invoice. */
+    protected InvoiceInfoBean invoicedOrder(String... dishes) throws Exception {
+        tap(paidInCash(dishes).getView().findViewById(R.id.tv_deal_invoice));
+        assertTrue(await(() -> localInvoices().size() > 0 && localInvoices().get(localInvoices().size() - 1).getStatus() == 1));
+        return localInvoices().get(localInvoices().size() - 1);
+    }
+
+    protected static List<InvoiceInfoBean> localInvoices() {
+        return SolsaTiaApplication.getInstance().getDaoSession().getInvoiceInfoBeanDao().loadAll();
     }
 
     protected static void type(Fragment page, int id, String text) {
