@@ -7,6 +7,9 @@ import android.widget.TextView;
 
 import com.rendatec.fnb.fragment.order.OrderDetailFragment;
 import com.rendatec.fnb.fragment.order.SaleDataFragment;
+import com.rendatec.fnb.fragment.report.ReportFragment;
+import com.rendatec.fnb.fragment.report.StatisticReportFragment;
+import com.rendatec.fnb.fragment.report.statistic.InvoiceReportFragment;
 import com.rendatec.fnb.invoice.bean.InvoiceInfoBean;
 import com.umeshop.umeserver.R;
 
@@ -21,7 +24,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The invoices issued, in the 銷售單 tab's invoice lists (kept on the device, and online from the
- * backend, which reads the e-invoice platform) and their details; an order voided with its invoice.
+ * backend, which reads the e-invoice platform) and their details; an order voided with its invoice,
+ * counted so in the reports tab's invoice report.
  */
 public class EInvoiceListJobsTest extends EInvoiceTest {
 
@@ -87,5 +91,21 @@ public class EInvoiceListJobsTest extends EInvoiceTest {
         backToMainScreen();
         RecyclerView online = salesList("線上發票", "invoiceonline");
         assertTrue(texts(rowWith(online, invoice.getInvoiceNumber())).contains("已作廢"));
+
+        // the reports tab's invoice report: none in force today, one voided, with its amount
+        backToMainScreen();
+        tab(R.id.btnHomeReportList);
+        tap(mainFragment().getChildFragmentManager().findFragmentByTag(ReportFragment.class.getName()).getView().findViewById(R.id.ci_report));
+        StatisticReportFragment reports = awaitPage(StatisticReportFragment.class);
+        tap((View) withText(reports.getView(), "發票報表").getParent());
+        View report = null;
+        for (Fragment page : reports.getChildFragmentManager().getFragments()) {
+            if (page instanceof InvoiceReportFragment)
+                report = page.getView();
+        }
+        View shown = report;
+        assertTrue(await(() -> "1".equals(((TextView) shown.findViewById(R.id.tv_invoice_cancel_count)).getText().toString())));
+        assertEquals("0", ((TextView) shown.findViewById(R.id.tv_invoice_using_count)).getText().toString());
+        assertEquals(invoice.getTotalAmount(), ((TextView) shown.findViewById(R.id.tv_invoice_cancel_amount)).getText().toString());
     }
 }

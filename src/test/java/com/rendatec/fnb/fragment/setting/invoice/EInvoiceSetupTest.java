@@ -10,6 +10,7 @@ import com.umeshop.umeserver.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.Charset;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -38,6 +39,12 @@ public class EInvoiceSetupTest extends EInvoiceTest {
         assertEquals(NetworkUtils.getDeviceId(main), device.getString("optionValue"));
         assertTrue(backend.held("options").toJSONString().contains(printerHost + ":" + printer.getPort()));
         assertTrue(SolsaTiaApplication.getInstance().isInvoiceEnabled());
+
+        // the sample invoice printed on the invoice printer
+        tap(openInvoiceSettings().getView().findViewById(R.id.ci_3));
+        tap(awaitPage(SampleTicketFragment.class).getView().findViewById(R.id.ci_1));
+        assertTrue(await(() -> new String(printer.received(), Charset.forName("Big5")).contains("MR12150007".substring(0, 2))));
+        assertTrue(await(() -> "列印成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
