@@ -65,6 +65,11 @@ public abstract class StandInTest {
     protected void routePlatform() throws Exception {
         platform = new EInvoicePlatform();
         platform.start();
+        routeTo(platform);
+    }
+
+    /** Makes this e-invoice platform stand-in the one the app and the backend reach. */
+    protected void routeTo(EInvoicePlatform platform) {
         backend.invoicePlatform(platform);
         backend.server().setDispatcher(new HostDispatcher(backend::answer)
                 .route(HttpUrl.parse(URLContants.getBaseUrl()).host(), platform::answer));
