@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.rendatec.fnb.StandInTest;
 import com.rendatec.fnb.util.PrefsUtils;
+import com.solsatia.electicket.utils.URLContants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,14 +24,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 
+import okhttp3.HttpUrl;
+import standin.HostDispatcher;
 import standin.backend.PosBackend;
+import standin.einvoice.EInvoicePlatform;
 import standin.payterminal.PayTerminal;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (README): runs the app in Robolectric with the backend and pay terminal
- * stand-ins on this machine, launches the launcher activity the manifest names, follows each
+ * The start command (README): runs the app in Robolectric with the backend, pay terminal and
+ * e-invoice platform stand-ins on this machine, launches the launcher activity the manifest names, follows each
  * activity it starts and writes what each screen shows (its texts, and a PNG) under target/start/.
  * Run with: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -47,6 +51,11 @@ public class StartApp {
         PayTerminal terminal = new PayTerminal();
         terminal.start(8080);
         PrefsUtils.putValue("IPADDRESS", "127.0.0.1");
+        // The e-invoice platform answers through the backend's port for the host of the app's platform address.
+        EInvoicePlatform platform = new EInvoicePlatform();
+        platform.start();
+        backend.invoicePlatform(platform);
+        backend.server().setDispatcher(new HostDispatcher(backend::answer).route(HttpUrl.parse(URLContants.getBaseUrl()).host(), platform::answer));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         OUT.mkdirs();
@@ -76,6 +85,7 @@ public class StartApp {
             System.clearProperty("http.proxyPort");
             backend.shutdown();
             terminal.shutdown();
+            platform.shutdown();
         }
     }
 
