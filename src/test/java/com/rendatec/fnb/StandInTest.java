@@ -7,14 +7,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rendatec.fnb.activity.LoginActivity;
+import com.rendatec.fnb.activity.MainActivity;
 import com.solsatia.electicket.utils.URLContants;
 import com.umeshop.umeserver.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -40,6 +43,10 @@ public abstract class StandInTest {
         // A fresh start: the app's statics outlive one test in Robolectric's sandbox.
         SolsaTiaApplication.setAccount(null);
         SolsaTiaApplication.permissions = null;
+        // Screens of earlier tests stay subscribed to the default event bus: this test gets a new one.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // as when the last main screen was closed: the new one starts its minute loop (print list, invoice rounds)
+        ReflectionHelpers.setStaticField(MainActivity.class, "startFirst", true);
         backend = new PosBackend();
         backend.start();
         System.setProperty("http.proxyHost", "127.0.0.1");

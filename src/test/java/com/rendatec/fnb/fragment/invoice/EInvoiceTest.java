@@ -14,6 +14,7 @@ import com.rendatec.fnb.fragment.setting.SettingMainFragment;
 import com.rendatec.fnb.fragment.setting.SettingOperationFragment;
 import com.rendatec.fnb.fragment.setting.invoice.InvoiceSettingLoginFragment;
 import com.rendatec.fnb.fragment.setting.invoice.SettingInvoiceMainFragment;
+import com.rendatec.fnb.invoice.InvoiceManager;
 import com.rendatec.fnb.invoice.bean.InvoiceInfoBean;
 import com.rendatec.fnb.util.NetworkUtils;
 import com.umeshop.umeserver.R;
@@ -48,14 +49,20 @@ public abstract class EInvoiceTest extends SellingTest {
 
     @Before
     public void startInvoiceStandIns() throws Exception {
+        // the e-invoice manager is one for the process: this test's device has logged in nowhere yet
+        InvoiceManager.getInstance().setUserData(null);
+        InvoiceManager.getInstance().setShopBean(null);
         routePlatform();
         printerHost = NetworkUtils.getLocalIp(RuntimeEnvironment.getApplication());
         printer = new NetworkPrinter(printerHost, 0);
     }
 
     @After
-    public void stopPrinter() throws Exception {
+    public void stopPrinterAndServices() throws Exception {
         printer.close();
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
     }
 
     /** 設定 → 營運設定 → 電子發票. */
