@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rendatec.fnb.activity.LoginActivity;
+import com.rendatec.fnb.activity.MainActivity;
+import com.solsatia.electicket.utils.URLContants;
 import com.umeshop.umeserver.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -22,7 +24,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
+import okhttp3.HttpUrl;
+import standin.HostDispatcher;
 import standin.backend.PosBackend;
+import standin.einvoice.EInvoicePlatform;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,15 +39,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInTest {
     protected PosBackend backend;
+    /** The e-invoice platform stand-in, once {@link #routePlatform} started it. */
+    protected EInvoicePlatform platform;
 
     @Before
     public void startStandIns() throws Exception {
         // A fresh start: the app's statics outlive one test in Robolectric's sandbox.
         SolsaTiaApplication.setAccount(null);
         SolsaTiaApplication.permissions = null;
-        // So do the screens of earlier tests on the app's event bus: a new bus, so none of them hears
-        // this test's events (print requests ...).
+        // Screens of earlier tests stay subscribed to the default event bus: this test gets a new one.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // As when the last main screen was closed: the new one starts its minute loop (print list, invoice rounds)
+        ReflectionHelpers.setStaticField(MainActivity.class, "startFirst", true);
         backend = new PosBackend();
         backend.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -57,6 +65,25 @@ public abstract class StandInTest {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         backend.shutdown();
+        if (platform != null)
+            platform.shutdown();
+    }
+
+    /**
+     * Starts the e-invoice platform stand-in too, answering through the backend's port (the one
+     * proxy port) for the host the app's platform address names.
+     */
+    protected void routePlatform() throws Exception {
+        platform = new EInvoicePlatform();
+        platform.start();
+        routeTo(platform);
+    }
+
+    /** Makes this e-invoice platform stand-in the one the app and the backend reach. */
+    protected void routeTo(EInvoicePlatform platform) {
+        backend.invoicePlatform(platform);
+        backend.server().setDispatcher(new HostDispatcher(backend::answer)
+                .route(HttpUrl.parse(URLContants.getBaseUrl()).host(), platform::answer));
     }
 
     /** Runs the main looper until the condition holds (at most about 10 s); returns whether it did. */

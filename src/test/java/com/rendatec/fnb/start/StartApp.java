@@ -10,6 +10,7 @@ import android.view.View;
 import com.rendatec.fnb.StandInTest;
 import com.rendatec.fnb.config.AppConfig;
 import com.rendatec.fnb.util.PrefsUtils;
+import com.solsatia.electicket.utils.URLContants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,16 +25,20 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 
+import okhttp3.HttpUrl;
+import standin.HostDispatcher;
 import standin.backend.PosBackend;
+import standin.einvoice.EInvoicePlatform;
 import standin.payterminal.PayTerminal;
 import standin.websocket.OrderSocket;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (README): runs the app in Robolectric with the backend, pay terminal and order
- * websocket stand-ins on this machine, launches the launcher activity the manifest names, follows each
- * activity it starts and writes what each screen shows (its texts, and a PNG) under target/start/.
+ * The start command (README): runs the app in Robolectric with the backend, pay terminal, order
+ * websocket and e-invoice platform stand-ins on this machine, launches the launcher activity the
+ * manifest names, follows each activity it starts and writes what each screen shows (its texts, and
+ * a PNG) under target/start/.
  * Run with: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,11 @@ public class StartApp {
         PayTerminal terminal = new PayTerminal();
         terminal.start(8080);
         PrefsUtils.putValue("IPADDRESS", "127.0.0.1");
+        // The e-invoice platform answers through the backend's port for the host of the app's platform address.
+        EInvoicePlatform platform = new EInvoicePlatform();
+        platform.start();
+        backend.invoicePlatform(platform);
+        backend.server().setDispatcher(new HostDispatcher(backend::answer).route(HttpUrl.parse(URLContants.getBaseUrl()).host(), platform::answer));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         OrderSocket socket = new OrderSocket();
@@ -83,6 +93,7 @@ public class StartApp {
             backend.shutdown();
             terminal.shutdown();
             socket.shutdown();
+            platform.shutdown();
         }
     }
 
