@@ -3,6 +3,7 @@ package com.rendatec.fnb;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import okhttp3.HttpUrl;
@@ -51,6 +53,8 @@ public abstract class StandInTest {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         // As when the last main screen was closed: the new one starts its minute loop (print list, invoice rounds)
         ReflectionHelpers.setStaticField(MainActivity.class, "startFirst", true);
+        // The file provider keeps the storage roots it first read, another test's storage: it reads this one's.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         backend = new PosBackend();
         backend.start();
         System.setProperty("http.proxyHost", "127.0.0.1");

@@ -199,7 +199,7 @@ public class PrintingTest extends SellingTest {
     @Test
     public void aPaidOrdersReceiptAndKitchenTicketReachThePrinter() throws Exception {
         setUpPrinting(true, true);
-        soldAtA3("牛肉麵", "珍珠奶茶");
+        soldAtA3("牛肉麵/小辣", "珍珠奶茶");
         payInCash();
 
         List<String> slips = awaitPrinted(2);
@@ -246,7 +246,7 @@ public class PrintingTest extends SellingTest {
         saveLocation("POST", "{\"deviceType\":4,\"deviceId\":\"PD02\",\"isOpen\":1,\"printBillsName\":\"飲料吧\",\"printQuantity\":1,"
                 + "\"printType\":0,\"printDeviceForm\":0,\"productCategoryIds\":\"C03\"}");
         setUpPrinting(true, true);
-        soldAtA3("牛肉麵", "燙青菜", "珍珠奶茶");
+        soldAtA3("牛肉麵/小辣", "燙青菜", "珍珠奶茶");
         payInCash();
 
         List<String> slips = awaitPrinted(4);
@@ -275,7 +275,7 @@ public class PrintingTest extends SellingTest {
                 + "\",\"deviceId\":\"PD03\",\"printBillsName\":\"杯貼\",\"productCategoryIds\":\"C03\"}");
         toMainScreen();
         setUpPrinting(true, true);
-        soldAtA3("珍珠奶茶", "珍珠奶茶", "牛肉麵");
+        soldAtA3("珍珠奶茶", "珍珠奶茶", "牛肉麵/小辣");
         payInCash();
 
         awaitPrinted(2);

@@ -107,6 +107,8 @@ public class SettingOperationFragment extends BaseBackFragment<CommonPresenter> 
     ci8.setLeftImage(R.mipmap.invoice);
     ci9.setLeftImage(R.mipmap.time);
     ciDiscount.setLeftImage(R.mipmap.coupons);
+    // 隐藏发票设置
+    ci8.setVisibility(View.GONE);
   }
 
   @Override

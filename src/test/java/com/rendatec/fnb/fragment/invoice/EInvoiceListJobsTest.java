@@ -48,7 +48,7 @@ public class EInvoiceListJobsTest extends EInvoiceTest {
     public void issuedInvoicesAreListedOnTheDeviceAndOnlineWithTheirDetail() throws Exception {
         setUpEInvoices();
         runStartedServices();
-        InvoiceInfoBean first = invoicedOrder("牛肉麵");
+        InvoiceInfoBean first = invoicedOrder("牛肉麵/小辣");
         backToMainScreen();
         InvoiceInfoBean second = invoicedOrder("滷肉飯", "燙青菜");
         backToMainScreen();
@@ -76,7 +76,7 @@ public class EInvoiceListJobsTest extends EInvoiceTest {
     public void voidingAPaidOrderVoidsItsInvoiceOnThePlatformAndTheBackend() throws Exception {
         setUpEInvoices();
         runStartedServices();
-        InvoiceInfoBean invoice = invoicedOrder("牛肉麵");
+        InvoiceInfoBean invoice = invoicedOrder("牛肉麵/小辣");
         backToMainScreen();
         tap(rowWith(salesList("已完成", "payed"), invoice.getOrderId()));
         OrderDetailFragment detail = awaitPage(OrderDetailFragment.class);

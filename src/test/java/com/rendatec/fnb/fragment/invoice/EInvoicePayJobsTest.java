@@ -36,7 +36,7 @@ public class EInvoicePayJobsTest extends EInvoiceTest {
     public void anOrderPaidWithEInvoicesOnIsIssuedPrintedAndUploaded() throws Exception {
         setUpEInvoices();
         runStartedServices();
-        PayFinishFragment finish = paidInCash("牛肉麵");
+        PayFinishFragment finish = paidInCash("牛肉麵/小辣");
         tap(finish.getView().findViewById(R.id.tv_deal_invoice));
         assertTrue(await(() -> localInvoices().size() == 1 && localInvoices().get(0).getStatus() == 1));
         InvoiceInfoBean invoice = localInvoices().get(0);
@@ -51,7 +51,7 @@ public class EInvoicePayJobsTest extends EInvoiceTest {
     public void aPhoneBarcodeGivenAtPayGoesWithTheInvoiceAndAWrongOneIsRefused() throws Exception {
         setUpEInvoices();
         runStartedServices();
-        PayFinishFragment finish = paidInCash("牛肉麵");
+        PayFinishFragment finish = paidInCash("牛肉麵/小辣");
         // not printed: the invoice goes to the customer's phone barcode
         tap(finish.getView().findViewById(R.id.view_print_invoice));
         tap(finish.getView().findViewById(R.id.rb_device));

@@ -30,7 +30,7 @@ public class EInvoiceReminderJobsTest extends EInvoiceTest {
         restarted.start();
         try {
             routeTo(restarted);
-            PayFinishFragment finish = paidInCash("牛肉麵");
+            PayFinishFragment finish = paidInCash("牛肉麵/小辣");
             tap(finish.getView().findViewById(R.id.tv_deal_invoice));
             assertTrue(await(() -> localInvoices().size() == 1 && localInvoices().get(0).getStatus() == -1));
             assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

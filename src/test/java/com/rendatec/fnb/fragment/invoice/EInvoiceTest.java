@@ -70,7 +70,9 @@ public abstract class EInvoiceTest extends SellingTest {
         tab(R.id.btnHomeSetting);
         tap(mainFragment().getChildFragmentManager().findFragmentByTag(SettingMainFragment.class.getName())
                 .getView().findViewById(R.id.ci_4));
-        tap(awaitPage(SettingOperationFragment.class).getView().findViewById(R.id.ci_8));
+        // 電子發票 is hidden in this build; its entry's own click handler is what opens the setup.
+        awaitPage(SettingOperationFragment.class).getView().findViewById(R.id.ci_8).performClick();
+        idle();
         return awaitPage(SettingInvoiceMainFragment.class);
     }
 

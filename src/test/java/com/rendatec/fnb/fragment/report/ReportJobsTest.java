@@ -127,7 +127,7 @@ public class ReportJobsTest extends SellingTest {
 
     @Test
     public void theStatisticsReportsAgreeWithTheOrdersPaidToday() throws Exception {
-        paidInCash("牛肉麵", "珍珠奶茶");
+        paidInCash("牛肉麵/小辣", "珍珠奶茶");
         backToMain();
         paidInCash("滷肉飯");
         backToMain();
@@ -167,7 +167,7 @@ public class ReportJobsTest extends SellingTest {
 
     @Test
     public void aRangeEndingBeforeItBeginsIsRefusedAndFiltersLeaveOrdersOut() throws Exception {
-        paidInCash("牛肉麵");
+        paidInCash("牛肉麵/小辣");
         backToMain();
         report(R.id.ci_report);
         StatisticReportFragment stats = awaitPage(StatisticReportFragment.class);
@@ -200,7 +200,7 @@ public class ReportJobsTest extends SellingTest {
 
     @Test
     public void aShiftIsHandedOverLoggedOutAndListedInItsHistory() throws Exception {
-        paidInCash("牛肉麵", "珍珠奶茶");
+        paidInCash("牛肉麵/小辣", "珍珠奶茶");
         backToMain();
         report(R.id.ci_jiaojieban);
         ChangeShiftsFragment shift = awaitPage(ChangeShiftsFragment.class);
@@ -270,7 +270,7 @@ public class ReportJobsTest extends SellingTest {
 
     @Test
     public void anOrderLeftUnpaidRefusesTheDailyCheck() throws Exception {
-        sold("牛肉麵");
+        sold("牛肉麵/小辣");
         ShadowDialog.getLatestDialog().dismiss();
         backToMain();
         report(R.id.ci_rijie);
@@ -283,7 +283,7 @@ public class ReportJobsTest extends SellingTest {
 
     @Test
     public void theSalesReceiptsOfTheReportTabListThePaidOrders() throws Exception {
-        paidInCash("牛肉麵");
+        paidInCash("牛肉麵/小辣");
         String paid = lastOrder().getString("orderId");
         backToMain();
         report(R.id.ci_receipt);

@@ -135,7 +135,7 @@ public class DiscountAndPayTypeJobsTest extends SellingTest {
         // the order preview offers the discount added: 牛肉麵 180 at 80%, and 10% service on 180
         home();
         SaleFoodFragment sale = saleTab();
-        add(sale, "牛肉麵", 1);
+        add(sale, "牛肉麵/小辣", 1);
         tap(sale.getView().findViewById(R.id.tv_sale_pay));
         FoodOrderPreviewFragment preview = awaitPage(FoodOrderPreviewFragment.class);
         tap(preview.getView().findViewById(R.id.btn_all_discount));
