@@ -207,7 +207,7 @@ public class PrintingTest extends SellingTest {
         String receipt = slips.get(0);
         assertTrue(receipt, receipt.contains("已結帳"));
         assertTrue(receipt, receipt.contains("桌號：A3"));
-        assertLine(receipt, "牛肉麵 +1 +180");
+        assertLine(receipt, "牛肉麵\\(小辣\\) +1 +180");
         assertLine(receipt, "珍珠奶茶 +1 +60");
         assertLine(receipt, "服務費 +24");
         assertLine(receipt, "總計 +264");

@@ -287,7 +287,7 @@ public class OkHttpSocketClient {
     }
 
     //有isOpen判断是否要启动心跳
-    public void scheduleHeartbeat() {
+    public synchronized void scheduleHeartbeat() {
         if (heartbeatScheduled || !isOpen) {
             if (!isOpen) {
                 // Each drop steps the interval down: by 10 s while above 60 s, by 5 s while above
@@ -370,7 +370,7 @@ public class OkHttpSocketClient {
     }
 
     //手动退出心跳
-    public void stopHeartbeat() {
+    public synchronized void stopHeartbeat() {
         if (heartbeatTask != null) {
             heartbeatTask.cancel();
         }
