@@ -32,7 +32,8 @@ import static standin.backend.PosBackend.reply;
 /**
  * The notices on the backend stand-in: the customers' service calls from the table QR codes
  * ("serviceCalls", a call a table, in the shape CallService reads, each call of the customer in its
- * callList) and how many are unread; the notices sent to the app over the order websocket
+ * callList), their orders from there (kept by OrderArea) and how many of the messages are unread;
+ * the notices sent to the app over the order websocket
  * ("notices", through {@link OrderSocket}) and the receipts the app posts for them ("pushLogs");
  * the logs the app uploads ("appLogs"); the versions of the app published with their files; and the
  * plan's expiry. The public methods stand for the other programs that feed the backend: the QR code
@@ -73,9 +74,14 @@ public class NoticeArea implements Area {
                 serviceCall.put("status", status);
                 return ok(null);
             case "GET service/quantity":
+                // The calls not read yet, the orders still to print, and those to confirm where the branch confirms them.
                 int unread = 0;
                 for (Object o : backend.list("serviceCalls")) {
                     unread += ((JSONObject) o).getIntValue("status") == 0 ? 1 : 0;
+                }
+                for (Object o : backend.list("orders")) {
+                    JSONObject order = (JSONObject) o;
+                    unread += PrintArea.toPrint(backend, order) || eatFirst() && "unconfirm".equals(order.getString("orderStatus")) ? 1 : 0;
                 }
                 return ok(String.valueOf(unread));
             case "POST pushlog":
@@ -141,6 +147,26 @@ public class NoticeArea implements Area {
         }
     }
 
+    /**
+     * A customer at a table orders these dishes (by name, one of each) from the QR code menu; the
+     * order waits for the shop to confirm it. A branch that confirms its customers' orders (eating
+     * first) is told one waits; any other is told of a new order, which its print device prints.
+     * Returns the notice the app is sent.
+     */
+    public Map<String, String> orderFromTable(String tableCode, String... dishNames) {
+        synchronized (backend) {
+            JSONObject order = backend.orders.customerOrder(tableCode, dishNames);
+            JSONObject printDevice = backend.find("options", "optionType", "print_device");
+            JSONObject notice = new JSONObject(true);
+            notice.put("type", eatFirst() ? "order_confirm" : "new_order");
+            notice.put("orderId", order.getString("orderId"));
+            notice.put("isTogo", "0");
+            notice.put("tableCode", tableCode);
+            notice.put("printDevice", printDevice == null ? "" : printDevice.getString("optionValue"));
+            return send(notice);
+        }
+    }
+
     /** The maker asks the branch's devices to check themselves and upload their logs. */
     public Map<String, String> gather() {
         synchronized (backend) {
@@ -201,6 +227,12 @@ public class NoticeArea implements Area {
             sent.put(key, notice.getString(key));
         }
         return sent;
+    }
+
+    /** Whether the branch eats first, and so confirms its customers' orders. */
+    private boolean eatFirst() {
+        JSONObject option = backend.find("options", "optionType", "is_first_eat");
+        return option != null && "1".equals(option.getString("optionValue"));
     }
 
     /** applog/upload: the multipart "file" part, kept with the text of each file in it when it is a zip. */

@@ -37,6 +37,8 @@ class OrderArea implements Area {
     private static final double SAME_PRICE = -888888;
     private static final String QUEUE_TABLE = "排隊";
     private static final String TOGO_TABLE = "外帶";
+    /** Who placed the customers' orders from the QR code menu. */
+    private static final String QR_MENU = "qrcode";
     private final PosBackend backend;
     private int sequence = 100;
     /** Whether the seeded orders' amounts were worked out. */
@@ -209,6 +211,30 @@ class OrderArea implements Area {
         order.put("discountList", new JSONArray());
         order.put("orderPayList", new JSONArray());
         orders.add(order);
+        return order;
+    }
+
+    /**
+     * A customer's order from the QR code menu at a table in use: one of each dish named, waiting
+     * for the shop to confirm it.
+     */
+    JSONObject customerOrder(String tableCode, String... dishNames) {
+        JSONObject table = backend.find("tables", "tableCode", tableCode);
+        if (table == null || !table.getBooleanValue("enabled") || dishNames.length == 0)
+            throw new IllegalArgumentException("no such table in use, or no dish: " + tableCode);
+        JSONObject customer = new JSONObject();
+        customer.put("usrNo", QR_MENU);
+        JSONObject order = newOrder(tableCode, "diningroom", "1", customer);
+        order.put("orderStatus", "unconfirm");
+        for (String name : dishNames) {
+            JSONObject dish = backend.find("dishes", "productName", name);
+            if (dish == null)
+                throw new IllegalArgumentException("no such dish: " + name);
+            dish = (JSONObject) dish.clone();
+            dish.put("productQuantity", 1);
+            order.getJSONArray("orderItemList").add(newLine(dish, false));
+        }
+        amounts(order);
         return order;
     }
 

@@ -15,7 +15,8 @@ import static standin.backend.PosBackend.refuse;
  * it), which print locations printed it, and its dishes marked printed. A dish is printed once its
  * "printStatus" is 1; an order is printed when all its dishes are. The orders to print are those
  * the shop has taken (eaten first, "confirm") or that are paid, not yet printed: an order waiting
- * to be paid is printed when it is paid, a customer's order once the shop confirms it.
+ * to be paid is printed when it is paid, a customer's order once the shop confirms it, or at once
+ * when the backend sent it to the print device as a new order (NoticeArea).
  */
 class PrintArea implements Area {
     private final PosBackend backend;
@@ -30,7 +31,7 @@ class PrintArea implements Area {
             JSONArray orders = new JSONArray();
             for (Object o : backend.list("orders")) {
                 JSONObject order = (JSONObject) o;
-                if (!printed(order) && ("confirm".equals(order.getString("orderStatus")) || "payed".equals(order.getString("orderStatus"))))
+                if (toPrint(backend, order))
                     orders.add(order);
             }
             JSONObject list = new JSONObject(true);
@@ -69,6 +70,17 @@ class PrintArea implements Area {
                 order.remove("printingOn");
                 return ok(null);
         }
+    }
+
+    /** Whether the order is still to print: taken by the shop, paid, or a customer's sent to the print device as new. */
+    static boolean toPrint(PosBackend backend, JSONObject order) {
+        String status = order.getString("orderStatus");
+        boolean sent = false;
+        for (Object o : backend.list("notices")) {
+            JSONObject notice = (JSONObject) o;
+            sent |= "new_order".equals(notice.getString("type")) && order.getString("orderId").equals(notice.getString("orderId"));
+        }
+        return !printed(order) && ("confirm".equals(status) || "payed".equals(status) || "unconfirm".equals(status) && sent);
     }
 
     /** The order as the print code reads it: whether it was printed, and each dish still to print marked new. */

@@ -8,9 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.firebase.messaging.RemoteMessage;
-import com.rendatec.fnb.FromStartTest;
 import com.rendatec.fnb.activity.MainActivity;
-import com.rendatec.fnb.config.AppConfig;
 import com.rendatec.fnb.fragment.msg.MessageDetailFragment;
 import com.rendatec.fnb.fragment.msg.MessageFragment;
 import com.rendatec.fnb.fragment.setting.SettingDeviceFragment;
@@ -18,8 +16,6 @@ import com.rendatec.fnb.printer.connection.OkHttpSocketClient;
 import com.rendatec.fnb.service.InterCheckIntentService;
 import com.umeshop.umeserver.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,8 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-import standin.websocket.OrderSocket;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,36 +31,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The notices' jobs from the main screen, after the seeded admin logged in: the order websocket
- * (PushService, OkHttpSocketClient) open to its stand-in on this machine, which the backend
- * stand-in feeds with the customers' service calls and the maker's requests.
+ * The notices' jobs from the main screen, the order websocket open to its stand-in, which the
+ * backend stand-in feeds with the customers' service calls and the maker's requests.
  */
-public class NoticeJobsTest extends FromStartTest {
-    private final OrderSocket socket = new OrderSocket();
-    private PushService pushService;
-
-    @Before
-    public void openOrderSocket() throws Exception {
-        socket.start();
-        AppConfig.websocketUrl = socket.url();
-        backend.notices().sendThrough(socket);
-        pushService = runStartedService(PushService.class);
-        assertTrue("the app opened the order websocket", await(() -> socket.openCount() == 1));
-    }
-
-    @After
-    public void closeOrderSocket() throws Exception {
-        if (pushService != null)
-            pushService.onDestroy();
-        OkHttpSocketClient.getInstance().close();
-        socket.shutdown();
-    }
-
-    private String shownNote() {
-        View note = main.findViewById(R.id.ll_note);
-        return note.isShown() ? ((TextView) main.findViewById(R.id.tv_note)).getText().toString() : null;
-    }
-
+public class NoticeJobsTest extends OrderSocketTest {
     private JSONObject serviceCall(String callId) {
         for (Object call : backend.held("serviceCalls")) {
             if (callId.equals(((JSONObject) call).getString("callId")))

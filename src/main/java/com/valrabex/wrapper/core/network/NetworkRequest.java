@@ -18,8 +18,8 @@ public class NetworkRequest {
     public String language;
     public String storeId;
     public String deviceId;
-    /** The view the request is sent for, so that HttpManager can cancel by view. */
-    public Object tag;
+    /** The view the request is sent for, so that HttpManager can cancel by view; not part of a request written out (logged). */
+    public transient Object tag;
     private int requestType = 1;
     private String contentType;
     private final Class<? extends BaseVo> responseClass;
