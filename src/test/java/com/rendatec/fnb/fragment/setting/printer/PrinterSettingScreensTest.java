@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -35,6 +36,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The printer settings from the main screen (設定 → 設備設定 → 印表機管理) against the backend
@@ -296,5 +298,37 @@ public class PrinterSettingScreensTest extends FromStartTest {
         DocDetailedVo order = JSON.parseObject("{\"data\":{\"rePrint\":true,\"orderItemByIpMap\":{\"" + labels.managerId
                 + "\":[{\"productName\":\"紅茶\",\"productQuantity\":1,\"productPrice\":30,\"isWantPrint\":1}]}}}", DocDetailedVo.class);
         assertEquals("SIZE 50 mm,30 mm\r\n", new String(LabelBuilder.buildLabels(order, labels).get(0), "US-ASCII"));
+    }
+
+    /** The categories ticked on a printer's page. */
+    private List<String> ticked() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < ((RecyclerView) view(R.id.recycler_view)).getAdapter().getItemCount(); i++) {
+            ImageView tick = (ImageView) row(i).findViewById(R.id.iv_selected);
+            if (shadowOf(tick.getDrawable()).getCreatedFromResId() == R.mipmap.gouxuan)
+                names.add(((TextView) row(i).findViewById(R.id.tv_food_name)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The category list comes from GET category, which the food management area of the stand-in serves. */
+    @Test
+    public void aKitchenPrinterTakesTheCategoriesTickedAndShowsThemTickedAgain() throws Exception {
+        openPrinterManagement(R.id.ci_2);
+        awaitPage(PrinterLocationSettingFragment.class);
+        click(R.id.btn_to);
+        awaitPage(KitchenPrinter1Fragment.class);
+        type(R.id.edit_cash_ip, "飲料吧");
+        choose(R.id.ci_ip_choose, 1);
+        assertTrue("categories listed", await(() -> column(R.id.tv_food_name).containsAll(Arrays.asList("主食", "飲料"))));
+        row(column(R.id.tv_food_name).indexOf("飲料")).performClick();
+        row(column(R.id.tv_food_name).indexOf("主食")).performClick();
+        save();
+        awaitPage(PrinterLocationSettingFragment.class);
+        assertEquals("C03,C01", held("printers", 2).getString("productCategoryIds"));
+
+        clickRow(2, R.id.view_content);
+        awaitPage(KitchenPrinter1Fragment.class);
+        assertTrue(await(() -> ticked().equals(Arrays.asList("主食", "飲料"))));
     }
 }
