@@ -18,6 +18,7 @@ import com.valrabex.wrapper.core.network.NetworkError;
 import com.valrabex.wrapper.utils.RequestParams;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
@@ -25,10 +26,10 @@ import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 /**
  * The print check of the test page: each button prints one kind of slip on the printer that prints
  * it, through PrinterManager, so that every printer and every slip can be tried. The bill, kitchen
- * ticket, labels and QR code print the latest order; the handover prints the current shift; the
- * sound goes to the kitchen printer. The printers come from "printmanager": the cash printer has
- * deviceType 1, the kitchen printer deviceType 2, and a label printer has more than two labels set
- * (as MainActivity tells them apart).
+ * ticket, labels and QR code print the latest order, all its lines on the job's printer; the
+ * handover prints the current shift; the sound goes to the kitchen printer. The printers come from
+ * "printmanager": the cash printer has deviceType 1, the kitchen printer deviceType 2, and a label
+ * printer has more than two labels set (as MainActivity tells them apart).
  */
 public class PrinterFragment extends BaseBackFragment<CommonPresenter> implements PrinterCallback {
     private static final int QR_CODE_SIZE = 300;
@@ -97,6 +98,8 @@ public class PrinterFragment extends BaseBackFragment<CommonPresenter> implement
             showToast(R.string.print_check_no_printer);
             return;
         }
+        if (lastOrder != null)
+            lastOrder.data.orderItemByIpMap = Collections.singletonMap(jobPrinter.managerId, lastOrder.data.orderItemList);
         showLoadingDialog();
         printerManager.setCallback(this);
         printerManager.setJobName(String.valueOf(pendingJob));

@@ -5,14 +5,17 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.rendatec.fnb.FromStartTest;
 import com.rendatec.fnb.fragment.setting.SettingMainFragment;
+import com.rendatec.fnb.printer.PrinterFragment;
 import com.rendatec.fnb.printer.PrinterSearchFragment;
 import com.rendatec.fnb.printer.label.LabelBuilder;
 import com.rendatec.fnb.view.CommonItem;
 import com.rendatec.fnb.view.wheelview.WheelView;
+import com.solsatia.printer_cmd.IPrinterStringUtils;
 import com.umeshop.umeserver.R;
 
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
+import java.nio.charset.Charset;
 
 import standin.printer.NetworkPrinter;
 
@@ -30,8 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The printer checks of the test page (five taps on the settings tab's title): the connection
- * check tries each printer the backend stand-in lists, and the printer search scans the device's
- * network, both on the printers' port 9100, where the network printer stand-in listens.
+ * check tries each printer the backend stand-in lists, the printer search scans the device's
+ * network, and the print check prints the latest order on its printers, all on the printers' port
+ * 9100, where the network printer stand-in listens.
  */
 public class PrinterTestPageTest extends FromStartTest {
     private static final int PRINTER_PORT = 9100;
@@ -108,5 +113,21 @@ public class PrinterTestPageTest extends FromStartTest {
         openTestPage(R.id.ci_5);
         assertEquals("5mm", labelSize());
         assertEquals(5, LabelBuilder.copies);
+    }
+
+    @Test
+    public void thePrintCheckPrintsTheLatestOrdersBillAndKitchenTicket() throws Exception {
+        try (NetworkPrinter printer = new NetworkPrinter(PRINTER_PORT)) {
+            openTestPage(R.id.ci_3);
+            View page = awaitPage(PrinterFragment.class).getView();
+            tap(page.findViewById(R.id.btnHomeSaleFood));
+            assertTrue(await(() -> printed(printer).matches("(?s).*滷肉飯 +2 +90\n.*總計 +143.*訂單編號：202406150002.*")));
+            tap(page.findViewById(R.id.btnHomeFoodType));
+            assertTrue(await(() -> printed(printer).matches("(?s).*\\[ ]滷肉飯 +2\n.*\\[ ]燙青菜 +1\n.*廚房總單.*")));
+        }
+    }
+
+    private static String printed(NetworkPrinter printer) {
+        return new String(printer.received(), Charset.forName(IPrinterStringUtils.CHARSET_NAME));
     }
 }
