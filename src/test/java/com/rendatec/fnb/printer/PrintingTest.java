@@ -2,19 +2,23 @@ package com.rendatec.fnb.printer;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.rendatec.fnb.SolsaTiaApplication;
 import com.rendatec.fnb.fragment.MainFragment;
+import com.rendatec.fnb.fragment.check.DailyCheckFragment;
 import com.rendatec.fnb.fragment.foods.FoodOrderPreviewFragment;
 import com.rendatec.fnb.fragment.foods.PayFinishFragment;
 import com.rendatec.fnb.fragment.foods.SaleFoodFragment;
 import com.rendatec.fnb.fragment.foods.SellingTest;
 import com.rendatec.fnb.fragment.order.OrderDetailFragment;
+import com.rendatec.fnb.fragment.report.ChangeShiftsFragment;
 import com.rendatec.fnb.fragment.setting.SettingDeviceFragment;
 import com.rendatec.fnb.fragment.setting.SettingMainFragment;
 import com.rendatec.fnb.fragment.setting.printer.EditPrinterIpFragment;
@@ -56,7 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Printing from the main screen on the network printer stand-in: a paid order's receipt and kitchen
  * ticket, an order printed from its detail, kitchen tickets split by the categories of each kitchen
- * printer, labels on the label printer and the cash box opened for a cash payment. The printer
+ * printer, labels on the label printer, the cash box opened for a cash payment, and the shift
+ * handover and daily check slips of the 報表 tab on the cash printer. The printer
  * listens on this device's own LAN address at port 9100, where the printer settings screens point
  * the branch's printers, as the print code only prints to printers on the device's LAN; the device
  * is made the branch's print device in 設備設定. Then the rules: a printer that is off leaves the
@@ -207,7 +212,7 @@ public class PrintingTest extends SellingTest {
         String receipt = slips.get(0);
         assertTrue(receipt, receipt.contains("已結帳"));
         assertTrue(receipt, receipt.contains("桌號：A3"));
-        assertLine(receipt, "牛肉麵 +1 +180");
+        assertLine(receipt, "牛肉麵\\(小辣\\) +1 +180");
         assertLine(receipt, "珍珠奶茶 +1 +60");
         assertLine(receipt, "服務費 +24");
         assertLine(receipt, "總計 +264");
@@ -327,5 +332,52 @@ public class PrintingTest extends SellingTest {
         idle();
         assertEquals(0, printer.connections());
         assertEquals(0, lastOrder().getIntValue("printStatus"));
+    }
+
+    /** Pays a sale at A3 on a device that prints no orders, then opens an item of the 報表 tab. */
+    private void paidThenReport(int item, String dish) throws Exception {
+        setUpPrinting(false, false);
+        soldAtA3(dish);
+        payInCash();
+        toMainScreen();
+        tab(R.id.btnHomeReportList);
+        tap(mainFragment().getView().findViewById(item));
+    }
+
+    private static String shown(Fragment page, int id) {
+        return ((TextView) page.getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theShiftHandoverSlipReachesTheCashPrinterBeforeTheShiftIsHandedOver() throws Exception {
+        paidThenReport(R.id.ci_jiaojieban, "牛肉麵/小辣");
+        ChangeShiftsFragment shift = awaitPage(ChangeShiftsFragment.class);
+        assertTrue(await(() -> "198".equals(shown(shift, R.id.tv_changeshift_total_saleMoney))));
+        tap(shift.getView().findViewById(R.id.btn_changeshift_exit));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        assertTrue(await(() -> slips().size() == 1));
+        String slip = slips().get(0);
+        assertTrue(slip, slip.contains("交接班"));
+        assertLine(slip, "訂單數 +1");
+        assertLine(slip, "營業額 +198");
+        assertLine(slip, "內用 +198");
+        assertTrue(slip, slip.contains("現金:198"));
+        assertTrue(await(main::isFinishing));
+        assertEquals(198, backend.held("changeRecords").getJSONObject(0).getDoubleValue("orderAmountQuantity"), 0);
+    }
+
+    @Test
+    public void theDailyCheckIsSavedThenItsSlipReachesTheCashPrinter() throws Exception {
+        paidThenReport(R.id.ci_rijie, "滷肉飯");
+        DailyCheckFragment check = awaitPage(DailyCheckFragment.class);
+        assertTrue(await(() -> "50".equals(shown(check, R.id.tv_all)) && "50".equals(shown(check, R.id.tv_sale_submit))));
+        tap(check.getView().findViewById(R.id.btn_print));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_print));
+        assertTrue(await(() -> slips().size() == 1));
+        String slip = slips().get(0);
+        assertTrue(slip, slip.contains("日結對帳單"));
+        assertTrue(slip, slip.matches("(?s).*單數:1.*現金:50 .*單均消費：50\n.*"));
+        assertTrue(await(main::isFinishing));
+        assertEquals(50, backend.held("dayChecks").getJSONObject(0).getDoubleValue("receiveAmount"), 0);
     }
 }
