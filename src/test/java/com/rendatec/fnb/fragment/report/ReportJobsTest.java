@@ -192,7 +192,15 @@ public class ReportJobsTest extends SellingTest {
         assertTrue(await(() -> !texts(takings).contains("現金")));
         assertEquals("0", text(rowWith(takings, "內用"), R.id.tv_sum));
 
+        RecyclerView dishes = page(stats, "餐點排行", DishListReportFragment.class);
+        assertTrue(texts(dishes).contains("牛肉麵"));
+        choose(rowWith(dishes, "分類").findViewById(R.id.rl_pay_way), "飲料");
+        assertTrue(await(() -> !texts(dishes).contains("牛肉麵")));
+
         RecyclerView stock = page(stats, "庫存報表", FoodStockReportFragment.class);
+        choose(rowWith(stock, "分類").findViewById(R.id.ll_left), "飲料");
+        assertTrue(await(() -> !texts(stock).contains("牛肉麵")));
+        assertTrue(texts(rowWith(stock, "珍珠奶茶")).contains("50"));
         choose(rowWith(stock, "品名").findViewById(R.id.rl_pay_way), "珍珠奶茶");
         assertTrue(texts(rowWith(stock, "50")).contains("珍珠奶茶"));
         assertFalse(texts(stock).contains("牛肉麵"));
