@@ -42,6 +42,7 @@ public class OkHttpSocketClient {
     private Timer reconnectTimer = null;
     private Timer heartbeatTimer = null;
     private TimerTask heartbeatTask = null;
+    private final Object heartbeatLock = new Object();
     private long lastActivityTime = System.currentTimeMillis();
     private int pongCount = 0;
     /**
@@ -287,7 +288,7 @@ public class OkHttpSocketClient {
     }
 
     //有isOpen判断是否要启动心跳
-    public synchronized void scheduleHeartbeat() {
+    public void scheduleHeartbeat() {
         if (heartbeatScheduled || !isOpen) {
             if (!isOpen) {
                 // Each drop steps the interval down: by 10 s while above 60 s, by 5 s while above
@@ -305,7 +306,8 @@ public class OkHttpSocketClient {
             }
         } else {
             // Only one heartbeat task is kept; any earlier one is cancelled before a new one is
-            // made.
+            // made, one caller at a time (the push receiver's check and the socket's open race here).
+            synchronized (heartbeatLock) {
             if (heartbeatTask != null) {
                 heartbeatTask.cancel();
             }
@@ -362,6 +364,7 @@ public class OkHttpSocketClient {
             heartbeatTimer.schedule(heartbeatTask, HEARTBEAT_INTERVAL);
 
             heartbeatScheduled = true;
+            }
         }
     }
 
@@ -370,7 +373,8 @@ public class OkHttpSocketClient {
     }
 
     //手动退出心跳
-    public synchronized void stopHeartbeat() {
+    public void stopHeartbeat() {
+        synchronized (heartbeatLock) {
         if (heartbeatTask != null) {
             heartbeatTask.cancel();
         }
@@ -381,6 +385,7 @@ public class OkHttpSocketClient {
         heartbeatTimer = null;
         heartbeatScheduled = false;
         intervalReduced = false;
+        }
     }
 
     /**
