@@ -196,8 +196,11 @@ public class OrderNoticeJobsTest extends OrderSocketTest {
 
         backend.notices().sendThrough(socket);
         String orderId = backend.notices().orderFromTable("A1", "燙青菜").get("orderId");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(await(() -> order(orderId).getIntValue("printStatus") == 1));
+        // The queue goes on a second after the refusal reached it, on the main looper's clock.
+        assertTrue(await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return order(orderId).getIntValue("printStatus") == 1;
+        }));
         String slips = printed();
         assertTrue(slips, slips.contains("桌號：A1") && !slips.contains("滷肉飯"));
     }
