@@ -5,11 +5,16 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rendatec.fnb.activity.LoginActivity;
 import com.rendatec.fnb.activity.MainActivity;
 import com.rendatec.fnb.fragment.MainFragment;
+import com.rendatec.fnb.fragment.setting.SettingDeviceFragment;
+import com.rendatec.fnb.fragment.setting.printer.EditPrinterIpFragment;
+import com.rendatec.fnb.fragment.setting.printer.ManagePrinterFragment;
+import com.rendatec.fnb.fragment.setting.printer.PrinterIpListFragment;
 import com.umeshop.umeserver.R;
 
 import org.junit.Before;
@@ -80,6 +85,33 @@ public abstract class FromStartTest extends StandInTest {
         assertTrue(page.getSimpleName() + " on top, but " + top(), await(() -> page.isInstance(top()) && top().getView() != null));
         idle();
         return page.cast(top());
+    }
+
+    /** Back, page by page, to the main screen. */
+    protected void backToMainScreen() throws Exception {
+        while (top() != mainFragment()) {
+            main.onBackPressed();
+            idle();
+        }
+        awaitPage(MainFragment.class);
+    }
+
+    /**
+     * From 設備設定, 印表機管理 → the IP printers: the first rows' printers pointed at this address;
+     * then back to the main screen.
+     */
+    protected void pointPrinters(SettingDeviceFragment device, String address, int rows) throws Exception {
+        tap(device.getView().findViewById(R.id.ci_1));
+        tap(awaitPage(ManagePrinterFragment.class).getView().findViewById(R.id.ci_1));
+        for (int row = 0; row < rows; row++) {
+            RecyclerView printers = (RecyclerView) awaitPage(PrinterIpListFragment.class).getView().findViewById(R.id.recycler_view);
+            tap(printers.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.view_content));
+            EditPrinterIpFragment edit = awaitPage(EditPrinterIpFragment.class);
+            ((EditText) edit.getView().findViewById(R.id.edit_printer_ip)).setText(address);
+            tap(edit.getView().findViewById(R.id.btn_save));
+        }
+        awaitPage(PrinterIpListFragment.class);
+        backToMainScreen();
     }
 
     /** The shown view under root whose text is this one. */

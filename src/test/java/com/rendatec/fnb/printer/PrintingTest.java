@@ -3,7 +3,6 @@ package com.rendatec.fnb.printer;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.rendatec.fnb.SolsaTiaApplication;
-import com.rendatec.fnb.fragment.MainFragment;
 import com.rendatec.fnb.fragment.check.DailyCheckFragment;
 import com.rendatec.fnb.fragment.foods.FoodOrderPreviewFragment;
 import com.rendatec.fnb.fragment.foods.PayFinishFragment;
@@ -21,9 +19,7 @@ import com.rendatec.fnb.fragment.order.OrderDetailFragment;
 import com.rendatec.fnb.fragment.report.ChangeShiftsFragment;
 import com.rendatec.fnb.fragment.setting.SettingDeviceFragment;
 import com.rendatec.fnb.fragment.setting.SettingMainFragment;
-import com.rendatec.fnb.fragment.setting.printer.EditPrinterIpFragment;
 import com.rendatec.fnb.fragment.setting.printer.ManagePrinterFragment;
-import com.rendatec.fnb.fragment.setting.printer.PrinterIpListFragment;
 import com.rendatec.fnb.fragment.setting.printer.PrinterLocationSettingFragment;
 import com.rendatec.fnb.fragment.setting.printer.childs.LabelPrinterFragment;
 import com.rendatec.fnb.util.NetworkUtils;
@@ -94,17 +90,7 @@ public class PrintingTest extends SellingTest {
             tap(device.getView().findViewById(R.id.view_content));
         if (!cashBox)
             tap(device.getView().findViewById(R.id.view_open_cash_box_by_self));
-        tap(device.getView().findViewById(R.id.ci_1));
-        tap(awaitPage(ManagePrinterFragment.class).getView().findViewById(R.id.ci_1));
-        for (int row = 0; row < 3; row++) {
-            RecyclerView printers = (RecyclerView) awaitPage(PrinterIpListFragment.class).getView().findViewById(R.id.recycler_view);
-            tap(printers.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.view_content));
-            EditPrinterIpFragment edit = awaitPage(EditPrinterIpFragment.class);
-            ((EditText) edit.getView().findViewById(R.id.edit_printer_ip)).setText(address);
-            tap(edit.getView().findViewById(R.id.btn_save));
-        }
-        awaitPage(PrinterIpListFragment.class);
-        toMainScreen();
+        pointPrinters(device, address, 3);
     }
 
     /** 設定 → 設備設定. */
@@ -112,14 +98,6 @@ public class PrintingTest extends SellingTest {
         tab(R.id.btnHomeSetting);
         tap(mainFragment().getChildFragmentManager().findFragmentByTag(SettingMainFragment.class.getName()).getView().findViewById(R.id.ci_1));
         return awaitPage(SettingDeviceFragment.class);
-    }
-
-    private void toMainScreen() throws Exception {
-        while (top() != mainFragment()) {
-            main.onBackPressed();
-            idle();
-        }
-        awaitPage(MainFragment.class);
     }
 
     /** Opens a chooser row and turns its dialog's wheel to this entry, then confirms it. */
@@ -278,7 +256,7 @@ public class PrintingTest extends SellingTest {
         awaitPage(PrinterLocationSettingFragment.class);
         saveLocation("PUT", "{\"managerId\":\"" + backend.held("printers").getJSONObject(2).getString("managerId")
                 + "\",\"deviceId\":\"PD03\",\"printBillsName\":\"杯貼\",\"productCategoryIds\":\"C03\"}");
-        toMainScreen();
+        backToMainScreen();
         setUpPrinting(true, true);
         soldAtA3("珍珠奶茶", "珍珠奶茶", "牛肉麵/小辣");
         payInCash();
@@ -339,7 +317,7 @@ public class PrintingTest extends SellingTest {
         setUpPrinting(false, false);
         soldAtA3(dish);
         payInCash();
-        toMainScreen();
+        backToMainScreen();
         tab(R.id.btnHomeReportList);
         tap(mainFragment().getView().findViewById(item));
     }

@@ -5,18 +5,13 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.firebase.messaging.RemoteMessage;
-import com.rendatec.fnb.fragment.MainFragment;
 import com.rendatec.fnb.fragment.msg.MessageFragment;
 import com.rendatec.fnb.fragment.order.OrderDetailFragment;
 import com.rendatec.fnb.fragment.setting.SettingDeviceFragment;
 import com.rendatec.fnb.fragment.setting.SettingSystemFragment;
-import com.rendatec.fnb.fragment.setting.printer.EditPrinterIpFragment;
-import com.rendatec.fnb.fragment.setting.printer.ManagePrinterFragment;
-import com.rendatec.fnb.fragment.setting.printer.PrinterIpListFragment;
 import com.rendatec.fnb.util.NetworkUtils;
 import com.solsatia.printer_cmd.IPrinterStringUtils;
 import com.umeshop.umeserver.R;
@@ -68,27 +63,7 @@ public class OrderNoticeJobsTest extends OrderSocketTest {
         tap(mainFragment().getView().findViewById(R.id.ci_1));
         SettingDeviceFragment device = awaitPage(SettingDeviceFragment.class);
         tap(device.getView().findViewById(R.id.view_content));
-        tap(device.getView().findViewById(R.id.ci_1));
-        tap(awaitPage(ManagePrinterFragment.class).getView().findViewById(R.id.ci_1));
-        for (int row = 0; row < 2; row++) {
-            RecyclerView printers = (RecyclerView) awaitPage(PrinterIpListFragment.class).getView().findViewById(R.id.recycler_view);
-            tap(printers.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.view_content));
-            EditPrinterIpFragment edit = awaitPage(EditPrinterIpFragment.class);
-            ((EditText) edit.getView().findViewById(R.id.edit_printer_ip)).setText(address);
-            tap(edit.getView().findViewById(R.id.btn_save));
-        }
-        awaitPage(PrinterIpListFragment.class);
-        main.onBackPressed();
-        main.onBackPressed();
-        backToMainScreen();
-    }
-
-    private void backToMainScreen() throws Exception {
-        while (top() != mainFragment()) {
-            main.onBackPressed();
-            idle();
-        }
-        awaitPage(MainFragment.class);
+        pointPrinters(device, address, 2);
     }
 
     /** 設定 → 系統設定 → 先吃後付: the shop eats first and confirms its customers' orders. */

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.rendatec.fnb.SolsaTiaApplication;
-import com.rendatec.fnb.fragment.MainFragment;
 import com.rendatec.fnb.fragment.foods.PayFinishFragment;
 import com.rendatec.fnb.fragment.foods.SellingTest;
 import com.rendatec.fnb.fragment.setting.SettingMainFragment;
@@ -103,14 +102,6 @@ public abstract class EInvoiceTest extends SellingTest {
         awaitPage(SettingInvoiceMainFragment.class);
         await(() -> backend.held("options").toJSONString().contains("invoice_device"));
         backToMainScreen();
-    }
-
-    /** Back, page by page, to the main screen. */
-    protected void backToMainScreen() throws Exception {
-        while (!(top() instanceof MainFragment)) {
-            main.onBackPressed();
-            idle();
-        }
     }
 
     /**

@@ -61,13 +61,6 @@ public class ReportJobsTest extends SellingTest {
         return awaitPage(OrderDetailFragment.class);
     }
 
-    private void backToMain() throws Exception {
-        while (top() != mainFragment()) {
-            main.onBackPressed();
-            idle();
-        }
-    }
-
     /** 報表 tab, then one of its items. */
     private void report(int item) throws Exception {
         tab(R.id.btnHomeReportList);
@@ -128,9 +121,9 @@ public class ReportJobsTest extends SellingTest {
     @Test
     public void theStatisticsReportsAgreeWithTheOrdersPaidToday() throws Exception {
         paidInCash("牛肉麵/小辣", "珍珠奶茶");
-        backToMain();
+        backToMainScreen();
         paidInCash("滷肉飯");
-        backToMain();
+        backToMainScreen();
         OrderDetailFragment voided = paidInCash("檸檬紅茶");
         assertTrue(await(() -> voided.getView().findViewById(R.id.tv_already_return).isShown()));
         tap(voided.getView().findViewById(R.id.tv_already_return));
@@ -138,7 +131,7 @@ public class ReportJobsTest extends SellingTest {
         ((EditText) reason.findViewById(R.id.edit_reason)).setText("客人退單");
         tap(reason.findViewById(R.id.btn_confirm));
         assertTrue(await(() -> "blankout".equals(lastOrder().getString("orderStatus"))));
-        backToMain();
+        backToMainScreen();
 
         report(R.id.ci_report);
         StatisticReportFragment stats = awaitPage(StatisticReportFragment.class);
@@ -168,7 +161,7 @@ public class ReportJobsTest extends SellingTest {
     @Test
     public void aRangeEndingBeforeItBeginsIsRefusedAndFiltersLeaveOrdersOut() throws Exception {
         paidInCash("牛肉麵/小辣");
-        backToMain();
+        backToMainScreen();
         report(R.id.ci_report);
         StatisticReportFragment stats = awaitPage(StatisticReportFragment.class);
         View summary = rowWith(page(stats, "營業匯總", SumReportFragment.class), "營業額");
@@ -209,7 +202,7 @@ public class ReportJobsTest extends SellingTest {
     @Test
     public void aShiftIsHandedOverLoggedOutAndListedInItsHistory() throws Exception {
         paidInCash("牛肉麵/小辣", "珍珠奶茶");
-        backToMain();
+        backToMainScreen();
         report(R.id.ci_jiaojieban);
         ChangeShiftsFragment shift = awaitPage(ChangeShiftsFragment.class);
         assertTrue(await(() -> "264".equals(text(shift.getView(), R.id.tv_changeshift_total_saleMoney))));
@@ -246,7 +239,7 @@ public class ReportJobsTest extends SellingTest {
     @Test
     public void theDayIsCheckedWithoutAReceiptPrinterLoggedOutAndListed() throws Exception {
         paidInCash("滷肉飯");
-        backToMain();
+        backToMainScreen();
         noReceiptPrinter();
         report(R.id.ci_rijie);
         DailyCheckFragment check = awaitPage(DailyCheckFragment.class);
@@ -267,7 +260,7 @@ public class ReportJobsTest extends SellingTest {
         tap(rowWith(days, "001"));
         NewDailyCheckHistoryDetailFragment detail = awaitPage(NewDailyCheckHistoryDetailFragment.class);
         assertTrue(texts(detail.getView()).contains("50"));
-        backToMain();
+        backToMainScreen();
 
         report(R.id.ci_rijie);
         tap(withText(awaitPage(DailyCheckFragment.class).getView(), "日結記錄"));
@@ -280,7 +273,7 @@ public class ReportJobsTest extends SellingTest {
     public void anOrderLeftUnpaidRefusesTheDailyCheck() throws Exception {
         sold("牛肉麵/小辣");
         ShadowDialog.getLatestDialog().dismiss();
-        backToMain();
+        backToMainScreen();
         report(R.id.ci_rijie);
         DailyCheckFragment check = awaitPage(DailyCheckFragment.class);
         tap(check.getView().findViewById(R.id.btn_print));
@@ -293,7 +286,7 @@ public class ReportJobsTest extends SellingTest {
     public void theSalesReceiptsOfTheReportTabListThePaidOrders() throws Exception {
         paidInCash("牛肉麵/小辣");
         String paid = lastOrder().getString("orderId");
-        backToMain();
+        backToMainScreen();
         report(R.id.ci_receipt);
         SaleDataFragment receipts = awaitPage(SaleDataFragment.class);
         tap((View) withText(receipts.getView(), "已完成").getParent());

@@ -92,13 +92,6 @@ public class DiscountAndPayTypeJobsTest extends SellingTest {
         return input;
     }
 
-    private void home() throws InterruptedException {
-        for (int page = 0; page < 5 && top() != mainFragment(); page++) {
-            main.onBackPressed();
-            idle();
-        }
-    }
-
     @Test
     public void discountsAreAddedEditedAndDeletedAndTheOrderPreviewOffersThem() throws Exception {
         DiscountManagerFragment discounts = discounts();
@@ -133,7 +126,7 @@ public class DiscountAndPayTypeJobsTest extends SellingTest {
         assertEquals(1, backend.held("discounts").size());
 
         // the order preview offers the discount added: 牛肉麵 180 at 80%, and 10% service on 180
-        home();
+        backToMainScreen();
         SaleFoodFragment sale = saleTab();
         add(sale, "牛肉麵/小辣", 1);
         tap(sale.getView().findViewById(R.id.tv_sale_pay));
@@ -158,7 +151,7 @@ public class DiscountAndPayTypeJobsTest extends SellingTest {
         assertEquals("禮券\n員工餐", texts(list(payTypes)).replace("刪除\n", "").trim());
         assertEquals("[禮券, 員工餐]", payNames());
 
-        home();
+        backToMainScreen();
         sold("滷肉飯");
         String ways = texts(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view));
         assertTrue(ways, ways.contains("禮券\n員工餐") && !ways.contains("街口支付"));

@@ -69,14 +69,6 @@ public class SettingsJobsTest extends FromStartTest {
         return open(mainFragment().getChildFragmentManager().findFragmentByTag(SettingMainFragment.class.getName()), item, page);
     }
 
-    /** Goes back page by page to the main screen. */
-    private void home() throws Exception {
-        for (int page = 0; page < 5 && top() != mainFragment(); page++) {
-            main.onBackPressed();
-            idle();
-        }
-        assertTrue(await(() -> top() == mainFragment()));
-    }
 
     /** Taps a control of the page. */
     private static void click(Fragment page, int id) throws InterruptedException {
@@ -187,10 +179,10 @@ public class SettingsJobsTest extends FromStartTest {
         assertTrue(await(() -> "C1 A1 A5 B1".equals(tableCodes(backend.held("tables")))));
 
         // with eat-first on (系統設定) the sale tab is the table map, which shows them
-        home();
+        backToMainScreen();
         SettingSystemFragment system = settings(R.id.ci_3, SettingSystemFragment.class);
         click(system, R.id.view_eat_first);
-        home();
+        backToMainScreen();
         tab(R.id.btnHomeSaleFood);
         assertTrue(await(() -> texts(mainFragment().getView()).contains("C1")));
         String map = texts(mainFragment().getView());
@@ -312,7 +304,7 @@ public class SettingsJobsTest extends FromStartTest {
         assertTrue(await(() -> SolsaTiaApplication.isTotalAbandon));
         assertEquals(12.0, MoneyUtils.toWholeAmount(12.5), 0);
 
-        home();
+        backToMainScreen();
         system = settings(R.id.ci_3, SettingSystemFragment.class);
         assertTrue(system.getView().findViewById(R.id.cb_people_number_control).isSelected());
         assertTrue(system.getView().findViewById(R.id.cb_reserve_bring_out).isSelected());
@@ -351,7 +343,7 @@ public class SettingsJobsTest extends FromStartTest {
         wheel(dialog(), R.id.wv_list, 44);
         tap(dialog().findViewById(R.id.btn_confirm));
 
-        home();
+        backToMainScreen();
         SettingOperationFragment again = settings(R.id.ci_4, SettingOperationFragment.class);
         assertEquals("45" + main.getString(R.string.minute_unit), value(again, R.id.ci_9));
         for (Object[] item : new Object[][]{{R.id.ci_3, "20"}, {R.id.ci_4, "15"}, {R.id.ci_5, "02-8765-4321"}, {R.id.ci_6, "台北市信義區市府路1號"}}) {
@@ -371,7 +363,7 @@ public class SettingsJobsTest extends FromStartTest {
         click(device, R.id.view_open_cash_box_by_self);
         edit(device, R.id.ci_2, ManageOtherFragment.class, "127.0.0.1");
 
-        home();
+        backToMainScreen();
         SettingDeviceFragment again = settings(R.id.ci_1, SettingDeviceFragment.class);
         assertTrue(again.getView().findViewById(R.id.cb).isSelected());
         assertFalse(again.getView().findViewById(R.id.iv_open_kitchen_sound).isSelected());
@@ -393,7 +385,7 @@ public class SettingsJobsTest extends FromStartTest {
         click(barcode, R.id.view_print_bar_code);
         assertTrue(await(() -> PrefsUtils.getBoolean2("is_print_bar_code", false)));
 
-        home();
+        backToMainScreen();
         about = settings(R.id.ci_11, AboutFragment.class);
         for (int i = 0; i < 5; i++) {
             about.getView().findViewById(R.id.toolbar).performClick();
@@ -450,7 +442,7 @@ public class SettingsJobsTest extends FromStartTest {
             assertTrue(await(() -> list.getAdapter().getItemCount() == left));
         }
 
-        home();
+        backToMainScreen();
         EditTableFragment editor = newTable();
         click(editor, R.id.ci_choose_qrcode);
         tap(dialog().findViewById(R.id.tv_empty));
@@ -489,7 +481,7 @@ public class SettingsJobsTest extends FromStartTest {
 
     /** Opens the user or role list of 人員管理 (R.id.ci_1 users, ci_2 roles) and a row of it. */
     private <T extends Fragment> T person(int list, Class<? extends Fragment> listPage, int position, Class<T> page) throws Exception {
-        home();
+        backToMainScreen();
         Fragment rows = open(settings(R.id.ci_2, SettingUsersFragment.class), list, listPage);
         tap(row((RecyclerView) rows.getView().findViewById(R.id.rv_menu), position));
         return awaitPage(page);
@@ -540,14 +532,14 @@ public class SettingsJobsTest extends FromStartTest {
         assertEquals(main.getString(R.string.service_coast_large_then_100), toast());
         assertEquals("10", backend.held("options").getJSONObject(12).getString("optionValue"));
 
-        home();
+        backToMainScreen();
         SettingDeviceFragment device = settings(R.id.ci_1, SettingDeviceFragment.class);
         ManageOtherFragment ip = open(device, R.id.ci_2, ManageOtherFragment.class);
         type(ip, R.id.edit_type_name, "192.168.1.300");
         click(ip, R.id.btn_add_food_type);
         assertEquals(main.getString(R.string.ip_conform), toast());
 
-        home();
+        backToMainScreen();
         SettingSystemFragment system = settings(R.id.ci_3, SettingSystemFragment.class);
         click(system, R.id.view_reserve_bring_out);
         assertTrue(await(() -> dialog() instanceof TimePeriodDialog && dialog().isShowing()));
