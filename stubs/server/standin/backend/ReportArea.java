@@ -294,8 +294,9 @@ class ReportArea implements Area {
     }
 
     /**
-     * The day's check: the orders since the last check, the handovers made since, what was received
-     * and the cash to hand in; kept as a draft until it is saved.
+     * The day's check: the orders since the last check, the handovers made since and the shift still
+     * open (the orders since the last handover, by the user who checks), what was received and the
+     * cash to hand in; kept as a draft until it is saved.
      */
     private JSONObject dayCheck(String operatorCode, JSONObject user) {
         long start = last("dayChecks", "endTime", startOfToday());
@@ -307,8 +308,19 @@ class ReportArea implements Area {
         check.put("changeTime", format(end));
         check.put("receiveAmount", check.getDoubleValue("receiveAmountQuantity"));
         check.put("handAomunt", cents(check.getDoubleValue("cashIncomeAmount") - check.getDoubleValue("cashRefundAmount")));
+        List<JSONObject> records = within("changeRecords", "changeTime", new long[]{start, end});
+        long opened = Math.max(start, last("changeRecords", "changeTime", start));
+        List<JSONObject> open = orders(new long[]{opened, end});
+        if (!open.isEmpty()) {
+            JSONObject shift = figures(open);
+            shift.put("braId", check.getString("braId"));
+            shift.put("operatorCode", check.getString("operatorCode"));
+            shift.put("businessTime", opened);
+            shift.put("changeTime", end);
+            records.add(0, shift);
+        }
         JSONArray shifts = new JSONArray();
-        for (JSONObject record : within("changeRecords", "changeTime", new long[]{start, end})) {
+        for (JSONObject record : records) {
             JSONObject shift = new JSONObject(true);
             shift.putAll(record);
             shift.put("shiftDetailId", "SD" + (++sequence));

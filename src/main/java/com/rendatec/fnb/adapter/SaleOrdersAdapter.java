@@ -54,14 +54,16 @@ public class SaleOrdersAdapter extends WrapperQuickAdapter<Order> {
     private String statusText(String status) {
         if ("payed".equals(status)) {
             return mContext.getString(R.string.order_status_payed);
-        } else if ("nopay".equals(status)) {
+        } else if ("nopay".equals(status) || "confirm".equals(status) || "confirmed".equals(status)) {
             return mContext.getString(R.string.to_be_settle);
-        } else if ("unconfirm".equals(status)) {
+        } else if ("unconfirm".equals(status) || "unconfirmed".equals(status)) {
             return mContext.getString(R.string.un_confirm);
         } else if ("blankout".equals(status)) {
             return mContext.getString(R.string.order_status_blankout);
         } else if ("refuse".equals(status)) {
             return mContext.getString(R.string.order_status_refuse);
+        } else if ("invalid".equals(status)) {
+            return mContext.getString(R.string.status_invalid);
         }
         return status == null ? "" : status;
     }

@@ -355,6 +355,7 @@ public class PrintingTest extends SellingTest {
         String slip = slips().get(0);
         assertTrue(slip, slip.contains("日結對帳單"));
         assertTrue(slip, slip.matches("(?s).*單數:1.*現金:50 .*單均消費：50\n.*"));
+        assertTrue(slip, slip.matches("(?s).*合計\n折扣總額 +0\n內用營業額 +50\n外帶營業額 +0\n營業額 +50\n現金收入 +50\n其他收入 +0\n.*"));
         assertTrue(await(main::isFinishing));
         assertEquals(50, backend.held("dayChecks").getJSONObject(0).getDoubleValue("receiveAmount"), 0);
     }

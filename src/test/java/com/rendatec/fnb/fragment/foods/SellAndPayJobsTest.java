@@ -131,6 +131,7 @@ public class SellAndPayJobsTest extends SellingTest {
         tap(custom.getView().findViewById(R.id.btn_confirm));
         await(() -> !custom.isAdded());
         assertEquals(44, lastOrder().getDoubleValue("nopayAmount"), 0);
+        assertTrue(await(() -> "訂單金額：94，已付：50".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_has_offer)).getText())));
 
         PayTypeCashFragment cash = payBy("現金");
         tap(cash.getView().findViewById(R.id.tv_number_100));

@@ -74,6 +74,7 @@ public class OrderJobsTest extends SellingTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         assertTrue(await(() -> top() == mainFragment()));
         assertEquals("invalid", order("202406150001").getString("orderStatus"));
+        assertTrue(texts(rowWith(salesList("全部", "all"), "202406150001")).contains("失效"));
     }
 
     @Test

@@ -214,7 +214,7 @@ public class PrinterSettingScreensTest extends FromStartTest {
         openPrinterManagement(R.id.ci_2);
         awaitPage(PrinterLocationSettingFragment.class);
         clickRow(0, R.id.view_delete);
-        assertEquals(main.getString(R.string.delete_un_support), ShadowToast.getTextOfLatestToast());
+        assertEquals("系統預設項目不能刪除", ShadowToast.getTextOfLatestToast());
         assertEquals(2, backend.held("printers").size());
 
         click(R.id.btn_to);
