@@ -328,7 +328,10 @@ public class AutoCheckActivity extends BaseActivity<CommonPresenter> {
             getServiceCoast();
         } else if (method.contains("advanced/option")) {
             OptionVo optionVo = (OptionVo) vo;
-            if (optionVo == null || optionVo.data == null) return;
+            if (optionVo == null || optionVo.data == null) {
+                continueOptionCheck();
+                return;
+            }
             // Seat cost is always requested after service cost, so this branch continues with
             // discounts.
             if ("seat_cost".equals(optionVo.data.optionType)) {
@@ -357,6 +360,8 @@ public class AutoCheckActivity extends BaseActivity<CommonPresenter> {
                 autoCheckItemAdapter.notifyItemChanged(checkIndex);
                 startTime = System.currentTimeMillis();
                 getSeatCoast();
+            } else {
+                continueOptionCheck();
             }
         } else if (method.contains("discount")) {
             DiscountVo discountVo = (DiscountVo) vo;
@@ -1050,6 +1055,29 @@ public class AutoCheckActivity extends BaseActivity<CommonPresenter> {
         stringBuffer.append(getString(R.string.auto_check_begin_printer_check)).append("\n");
         setText(getString(R.string.auto_check_begin_printer_check));
         getPrinterIpList();
+    }
+
+    /**
+     * Records the current option row as answered with no data and moves on to the step after it.
+     */
+    private void continueOptionCheck() {
+        AutoCheckEvent event = checkEventList.get(checkIndex);
+        long useTime = System.currentTimeMillis() - startTime;
+        allTime += useTime;
+        successCount++;
+        stringBuffer.append(event.checkItemName).append(getString(R.string.auto_check_api_use_time)).append(useTime)
+                .append(getString(R.string.auto_check_api_data)).append(getString(R.string.auto_check_result_no_data)).append("\n");
+        setText(event.checkItemName + getString(R.string.auto_check_api_use_time) + useTime + getString(R.string.auto_check_api_data) + getString(R.string.auto_check_result_no_data));
+        event.checkStatus = AutoCheckEvent.CHECK_OK;
+        event.checkUseTime = useTime;
+        event.checkDataResult = getString(R.string.auto_check_result_no_data);
+        autoCheckItemAdapter.notifyItemChanged(checkIndex);
+        startTime = System.currentTimeMillis();
+        if (getString(R.string.auto_check_service_coast).equals(event.checkItemName)) {
+            getSeatCoast();
+        } else {
+            getDiscount();
+        }
     }
 
     private void getPrinterIpList() {
