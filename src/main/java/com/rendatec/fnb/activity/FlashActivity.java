@@ -110,9 +110,8 @@ public class FlashActivity extends BaseActivity<CommonPresenter> {
             checkAppVersion();
         } else if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            // Internet is granted but storage is not, so storage is asked for again with the same
-            // request code.
-            ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            // Internet is granted but storage is not, so startup goes on without storage.
+            checkAppVersion();
         } else {
             finish();
         }
