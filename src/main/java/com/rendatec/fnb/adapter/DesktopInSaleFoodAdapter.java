@@ -106,7 +106,7 @@ public class DesktopInSaleFoodAdapter extends WrapperQuickAdapter<TableListVo.Da
             holder.setText(R.id.tv_eat_time, "");
         }
         // Locked overrides the status drawn above: status and diner count are hidden and the icon
-        // is cleared. Reserved only hides the more-orders marker. Any other table shows both views
+        // is cleared. Reserved shows both views but hides the more-orders marker. Any other table shows both views
         // again, undoing a previous lock on a recycled view.
         if (SolsaTiaApplication.isTogoTable(table.tableCode)) {//锁定餐位
             holder.setVisible(R.id.tv_table_status, false);
@@ -115,6 +115,8 @@ public class DesktopInSaleFoodAdapter extends WrapperQuickAdapter<TableListVo.Da
             holder.setImageResource(R.id.iv_status, 0);
             holder.setBackgroundRes(R.id.iv_status_bg, R.drawable.shape_f6be4e);
         } else if (SolsaTiaApplication.isQueueTable(table.tableCode)) {//预留餐位
+            holder.setVisible(R.id.tv_eat_people_count, true);
+            holder.setVisible(R.id.tv_table_status, true);
             holder.setVisibility(R.id.tv_table_more_order, false);
         } else {
             holder.setVisible(R.id.tv_eat_people_count, true);
