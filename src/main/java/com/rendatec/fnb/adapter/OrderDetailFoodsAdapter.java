@@ -54,8 +54,13 @@ public class OrderDetailFoodsAdapter extends WrapperQuickAdapter implements com.
                 EditText editPriceText = (EditText) v;
                 if (position != -1 && !TextUtils.isEmpty(editPriceText.getText().toString())) {
                     // Empty text is skipped above, so a cleared field keeps the old price.
-                    // Double.valueOf throws on text it cannot parse, such as a lone ".".
-                    double price = Double.valueOf(editPriceText.getText().toString());
+                    // Text that cannot be parsed, such as a lone ".", is skipped the same way.
+                    double price;
+                    try {
+                        price = Double.valueOf(editPriceText.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // If the entered price equals the current one, the edit closes and the row
                     // redraws, but no price-change callback fires.
                     if (price == ((GoodsListVo.DataBean) getItem(position)).updatePrice) {
