@@ -29,10 +29,12 @@ public class PendingOrderAdapter extends WrapperQuickAdapter<PendingOrderBean> {
         holder.setText(R.id.tv_sale_data_orderno, item.getPendingTitle());
         // The title price is a string, so it is parsed to a double before formatting.
         holder.setText(R.id.tv_sale_data_totalmoney, getStringRes(R.string.pending_order_amount) + MoneyUtils.formatPrice(StringParseUtils.parseDouble(item.getTittlePrice())));
-        // The time text is only set when a pending time is greater than zero, so a reused row may
-        // keep the previous text.
+        // The time text is only shown when a pending time is greater than zero; otherwise it is
+        // cleared.
         if (item.getPendingTime() > 0)
             holder.setText(R.id.tv_order_time, getStringRes(R.string.pending_time_title) + DateUtils.formatDateByLong(item.getPendingTime()));
+        else
+            holder.setText(R.id.tv_order_time, "");
         // With no desktop, the table text is cleared instead of showing the label alone.
         holder.setText(R.id.tv_table_no, item.getDesktop() != null ? getStringRes(R.string.table_code) + MoneyUtils.formatTableName(item.getDesktop(), SolsaTiaApplication.getContext()) : "");
 
