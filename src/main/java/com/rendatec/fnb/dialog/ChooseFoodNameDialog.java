@@ -3,6 +3,7 @@ package com.rendatec.fnb.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
+import android.text.TextUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
@@ -76,21 +77,22 @@ public class ChooseFoodNameDialog extends Dialog {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // Toggling edits the string in place: an empty string becomes the single name, a
-                // name followed by a comma is cut out with that comma, an absent name is appended
-                // after a comma, and otherwise the bare name is removed. For "a,b", tapping "a"
-                // gives "b"; tapping "c" gives "a,b,c"; tapping "b" gives "a,".
-                if (StringParseUtils.isBlank(selectedNames)) {
-                    selectedNames = ChooseFoodNameDialog.this.adapter.getItem(position).name;
-                } else
-                    if (selectedNames.contains(ChooseFoodNameDialog.this.adapter.getItem(position).name + ",")) {
-                        selectedNames = selectedNames.replace(ChooseFoodNameDialog.this.adapter.getItem(position).name + ",", "");
-                    } else
-                        if (!selectedNames.contains(ChooseFoodNameDialog.this.adapter.getItem(position).name)) {
-                            selectedNames = selectedNames + "," + ChooseFoodNameDialog.this.adapter.getItem(position).name;
-                        } else {
-                            selectedNames = selectedNames.replace(ChooseFoodNameDialog.this.adapter.getItem(position).name, "");
+                // Toggling splits the string into names, removes the tapped name if it is an exact
+                // entry or appends it otherwise, and joins the rest with commas. For "a,b", tapping
+                // "a" gives "b"; tapping "c" gives "a,b,c"; tapping "b" gives "a".
+                String name = ChooseFoodNameDialog.this.adapter.getItem(position).name;
+                List<String> names = new ArrayList<>();
+                if (!StringParseUtils.isBlank(selectedNames)) {
+                    for (String s : selectedNames.split(",")) {
+                        if (!s.isEmpty()) {
+                            names.add(s);
                         }
+                    }
+                }
+                if (!names.remove(name)) {
+                    names.add(name);
+                }
+                selectedNames = TextUtils.join(",", names);
                 updateSelection(selectedNames);
             }
         });
