@@ -113,9 +113,7 @@ public class DiscountDialog extends Dialog {
         discountRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // parseIntSafe drops any fraction already typed, so switching the radio can round
-                // the amount down to a whole number.
-                int del = StringParseUtils.parseIntSafe(delPriceEdit.getText().toString());
+                double del = StringParseUtils.parseDouble(delPriceEdit.getText().toString());
                 if (isChecked) {
                     del = -Math.abs(del);
                     symbolView.setText("-");
@@ -144,7 +142,7 @@ public class DiscountDialog extends Dialog {
         // detach the watchers so the texts set below do not trigger them again
         delPriceEdit.removeTextChangedListener(amountWatcher);
         percentEdit.removeTextChangedListener(percentWatcher);
-        // A zero amount resets the fields: empty amount and percentage 100.
+        // A zero amount resets the percentage to 100 and empties the amount unless it was typed.
         if (amount != 0) {
             amount = MoneyUtils.round(amount);
             // A change from the percentage rewrites only the amount text, shown as an absolute
@@ -158,8 +156,8 @@ public class DiscountDialog extends Dialog {
                 if (baseAmount == 0) {
                     percentEdit.setText("");
                 } else if (100 + amount / baseAmount * 100 < 0){
-                    percentEdit.setText("100");
-                    amount = baseAmount;
+                    percentEdit.setText("0");
+                    amount = -baseAmount;
                 } else {
                     // Example: base 50 with amount -10 gives 100 + (-10 / 50 * 100) = 80.
                     percentEdit.setText(MoneyUtils.formatPercent(100 +
@@ -169,7 +167,9 @@ public class DiscountDialog extends Dialog {
             priceAmountView.setText(MoneyUtils.formatPrice(baseAmount + amount));
             delPriceEdit.setTextColor(amount >= 0?Color.BLACK:getContext().getResources().getColor(R.color.red));
         } else {
-            delPriceEdit.setText("");
+            if (!amountChanged) {
+                delPriceEdit.setText("");
+            }
             percentEdit.setText("100");
             priceAmountView.setText(MoneyUtils.formatPrice(baseAmount));
         }
