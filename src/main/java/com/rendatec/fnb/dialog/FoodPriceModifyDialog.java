@@ -136,7 +136,7 @@ public class FoodPriceModifyDialog extends Dialog {
             // The amount field always holds an absolute value. The sign comes from the discount
             // radio. For example, with base 20 and amount 3, a checked discount gives 17 and an
             // unchecked one gives 23.
-            int delPrice = StringParseUtils.parseIntSafe(delPriceInput.getText().toString());//绝对值
+            double delPrice = parseAmount(delPriceInput.getText().toString());//绝对值
             if (isChecked) {
                 delPrice = -delPrice;
                 modifySymbolText.setText("-");
@@ -273,7 +273,7 @@ public class FoodPriceModifyDialog extends Dialog {
         public void afterTextChanged(Editable s) {
             // An empty amount field clears the modification and shows the base price.
             if (!TextUtils.isEmpty(s.toString())) {
-                int delPrice = StringParseUtils.parseIntSafe(s.toString());
+                double delPrice = parseAmount(s.toString());
                 if (discountRadio.isChecked()) {
                     delPrice = -delPrice;
                 }
@@ -309,7 +309,7 @@ public class FoodPriceModifyDialog extends Dialog {
             }
 
             if (!TextUtils.isEmpty(s.toString())) {
-                int percent = StringParseUtils.parseIntSafe(s.toString());
+                double percent = parseAmount(s.toString());
                 // The percentage applies to the base price. For example, base 20 at 85 gives
                 // 17.00, rounded and then reparsed from its formatted text.
                 modifiedPrice = Double.valueOf(MoneyUtils.formatDecimal(MoneyUtils.roundMoney(basePrice * percent / 100.0)));
@@ -387,6 +387,14 @@ public class FoodPriceModifyDialog extends Dialog {
         // Both flags last only for one refresh, so the next external change refills both fields.
         percentEdited = false;
         priceEdited = false;
+    }
+
+    private static double parseAmount(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public void setOnModifyListener(OnPriceModifyListener listener) {
