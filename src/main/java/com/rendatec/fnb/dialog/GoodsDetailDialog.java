@@ -157,7 +157,7 @@ public class GoodsDetailDialog extends Dialog {
             // With no images, a single placeholder page of the "drawable:<id>" form is used.
             // loadLargeImage parses the number after the colon as a resource id, and the indicator
             // dots are hidden.
-            imageUrls.add("drawable:2131558507");
+            imageUrls.add("drawable:" + R.mipmap.morentu);
             imageIndexView.setVisibility(View.GONE);
         } else {
             imageIndexView.setVisibility(View.VISIBLE);
