@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.view.Display;
@@ -81,6 +80,9 @@ public class PhotoPickDialog extends Dialog implements View.OnClickListener {
             // 450000-byte file gives 4, so 1/4 width and height. Files up to 199999 bytes give 1.
             BitmapFactory.Options options = createSampleOptions((int) ((file.length() / MAX_PIXELS)));
             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+            if (bitmap == null) {
+                return file;
+            }
             LogUtils.d("image size ::" + bitmap.getByteCount());
             byte[] bitmapdata = compressBitmapToLimit(bitmap, MAX_PIXELS, BitmapLoader.getExtension(file));
             if (bitmap != null && !bitmap.isRecycled()) {
@@ -266,6 +268,10 @@ public class PhotoPickDialog extends Dialog implements View.OnClickListener {
                         if (listener != null) {
                             Tiny.a options = new Tiny.a();
                             File sourceFile = getFileFromUri(isSelect, outputUri);
+                            if (sourceFile == null) {
+                                Toast.makeText(activity, getContext().getString(R.string.select_photo_error), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             // Tiny's output is tried first. If that fails, the fallback resolves
                             // the file again and compresses it itself. Either way the listener
                             // receives a new file, or the source file when it is small enough.
@@ -342,11 +348,11 @@ public class PhotoPickDialog extends Dialog implements View.OnClickListener {
             case R.id.tv_take_photo:
                 // Before API 23 permissions are granted at install time. Otherwise both storage
                 // and camera must be granted before the camera opens. Request code 5 goes back to
-                // the activity.
+                // the fragment.
                 if (Build.VERSION.SDK_INT < 23 || (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
                     openCamera();
                 } else {
-                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 5);
+                    fragment.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 5);
                 }
                 break;
             case R.id.tv_pick_photo:
@@ -355,7 +361,7 @@ public class PhotoPickDialog extends Dialog implements View.OnClickListener {
                 if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                 } else {
-                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 4);
+                    fragment.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 4);
                 }
                 break;
             case R.id.tv_cancel:
