@@ -57,9 +57,17 @@ public class QRCodeDisplayDialog extends Dialog {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // Lays the view out again at the capture size before drawing, so the bitmap matches what
-        // is shown on screen.
+        // is shown on screen, then puts it back where it was.
+        int left = tarView.getLeft();
+        int top = tarView.getTop();
+        int right = tarView.getRight();
+        int bottom = tarView.getBottom();
+        tarView.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         tarView.layout(0, 0, w, h);
         tarView.draw(canvas);
+        tarView.layout(left, top, right, bottom);
+        tarView.requestLayout();
 
         Matrix matrix = new Matrix();
         // The scale is 1, so the second bitmap is an unscaled copy of the first.
