@@ -101,7 +101,7 @@ public class QRCodeScanFragment extends BaseBackFragment<CommonPresenter> implem
         // onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(_mActivity, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(_mActivity, new String[]{Manifest.permission.CAMERA}, 999);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 999);
         } else {
             startScan();
         }
@@ -122,9 +122,9 @@ public class QRCodeScanFragment extends BaseBackFragment<CommonPresenter> implem
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Scanning starts whatever grantResults holds. A denial lands in
-        // onScanQRCodeOpenCameraError, which asks for the permission again.
-        if (requestCode == 999) {
+        // Scanning starts only when the permission was granted.
+        if (requestCode == 999 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startScan();
         }
     }
@@ -138,6 +138,10 @@ public class QRCodeScanFragment extends BaseBackFragment<CommonPresenter> implem
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
+        if (mQRCodeView != null && ContextCompat.checkSelfPermission(_mActivity, Manifest.permission.CAMERA)
+                == PackageManager.PERMISSION_GRANTED) {
+            startScan();
+        }
     }
 
     @Override
