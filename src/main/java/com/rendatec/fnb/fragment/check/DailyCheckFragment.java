@@ -70,6 +70,7 @@ public class DailyCheckFragment extends BaseBackFragment<CommonPresenter> {
 
 
     private Check check;
+    private Check submittedCheck;
     private CheckListDialog printConfirmDialog;
     private PrintInfoVo.DataBean printDevice;
     private CheckAdapter checkAdapter;
@@ -88,18 +89,18 @@ public class DailyCheckFragment extends BaseBackFragment<CommonPresenter> {
 
         @Override
         public void onOpen() {
-            // Sends the receipt only after the socket opens. check and printDevice must already be
-            // set by then.
-            printerManager.send(ReceiptPrinter.buildCheckReceipt(check, printDevice), "DailyCheckFragment");
+            // Sends the receipt only after the socket opens. submittedCheck and printDevice must
+            // already be set by then.
+            printerManager.send(ReceiptPrinter.buildCheckReceipt(submittedCheck, printDevice), "DailyCheckFragment");
         }
 
         @Override
         public void onOpenFailure(Throwable e) {
             LogUtils.d("连接失败：：：");
             onStopLoading();
-            // When submitting a new check, a failed print still lets the user submit without
+            // A failed print for a new check not yet submitted still lets the user submit without
             // printing. Reprints just fail.
-            if (!hasPresetData){
+            if (!hasPresetData && submittedCheck == null){
                 showPrintConfirm(getString(R.string.dayly_checkout_fail));
             }
 
@@ -109,7 +110,7 @@ public class DailyCheckFragment extends BaseBackFragment<CommonPresenter> {
         public void onSendFailure(Throwable e) {
             LogUtils.d("列印失败：：：");
             showToast(R.string.dayly_checkout_fail);
-            if (!hasPresetData){
+            if (!hasPresetData && submittedCheck == null){
                 showPrintConfirm(getString(R.string.dayly_checkout_fail));
             }
             onStopLoading();
@@ -409,6 +410,7 @@ public class DailyCheckFragment extends BaseBackFragment<CommonPresenter> {
             checkPrinterAndPrint();
         } else if (tag.contains("day/check")) {
             printConfirmDialog.dismiss();
+            submittedCheck = check;
             showToast(R.string.day_check_out_success);
             requestCheckData();
             // Saved without a receipt printer: no slip, and the exit after the check follows at once.
