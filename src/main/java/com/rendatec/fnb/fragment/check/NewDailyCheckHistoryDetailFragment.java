@@ -80,6 +80,8 @@ public class NewDailyCheckHistoryDetailFragment extends BaseBackFragment<CommonP
         if(arguments.containsKey("data")){
             checkData = (NewCheckData) arguments.getSerializable("data");
             arguments.clear();
+        } else if (_savedInstanceState != null && _savedInstanceState.containsKey("data")) {
+            checkData = (NewCheckData) _savedInstanceState.getSerializable("data");
         }
         // With no checkData, every view keeps its layout default.
         if(checkData!=null){
@@ -137,6 +139,14 @@ public class NewDailyCheckHistoryDetailFragment extends BaseBackFragment<CommonP
             tvTotalyhCount.setText((checkData.discountOrderCount+checkData.productDiscountCount)+"");//总优惠数量
             tvTotalyhAmount.setText(MoneyUtils.formatMoney((checkData.discountAmount+checkData.productDiscountAmount)));//总优惠金额
 
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (checkData != null) {
+            outState.putSerializable("data", checkData);
         }
     }
 
