@@ -88,12 +88,12 @@ public class SaleByDesktopFragment extends BaseBottomFragment<CommonPresenter> {
         super.initView(savedInstanceState);
         adapter = new DesktopInSaleFoodAdapter();
         tableLayoutManager = new GridLayoutManager(_mActivity, 3);
-        // Adapter position 0 is the header and takes one span of three, so the header sits beside
-        // the first row. Every table item takes the full width of three spans.
+        // Adapter position 0 is the header and takes all three spans, so the header fills its own
+        // row. Every table item takes one span, so tables lay out three to a row.
         tableLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return position == 0 ? 1 : 3;
+                return position == 0 ? 3 : 1;
             }
         });
         rvDataView.setLayoutManager(tableLayoutManager);
