@@ -109,8 +109,6 @@ public class EditFoodChooseFormatTypeFragment extends BaseBackFragment<CommonPre
         // getArguments is assumed non-null; newInstance always sets a Bundle.
         if(bundle.containsKey(dataKey)){
             goodsData = (GoodsListVo.DataBean) bundle.getSerializable(dataKey);
-            // Clearing makes a recreated view skip reloading the same goods data.
-            bundle.clear();
         }
 
         btnToAddFoodType.setVisibility(View.VISIBLE);

@@ -64,12 +64,10 @@ public class EditFoodChooseFormatTypeItemFragment extends BaseBackFragment<Commo
         super.initView(savedInstanceState);
 
         Bundle bundle = getArguments();
-        // The bean arrives only when newInstance got a non-null one; clearing the arguments
-        // afterwards means a later initView on the same arguments leaves formatTypeBean as it
-        // already is.
+        // The bean arrives only when newInstance got a non-null one; the arguments are kept so
+        // a recreated instance reads it again.
         if (bundle.containsKey(PARENT_DATA_KEY)) {
             formatTypeBean = (FoodFormatListVo.FormatTypeBean) bundle.getSerializable(PARENT_DATA_KEY);
-            bundle.clear();
         }
 
         // The toolbar shows either the select-all or the un-select-all menu, swapped after each
