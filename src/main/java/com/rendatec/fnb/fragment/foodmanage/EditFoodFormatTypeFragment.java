@@ -72,12 +72,22 @@ public class EditFoodFormatTypeFragment extends BaseBackFragment<CommonPresenter
                 editTypeName2.setText(String.valueOf(categoryBean.tasteNumber > 0 ? categoryBean.tasteNumber : 1));
             }
             bundle.clear();
+        } else if (savedInstanceState != null) {
+            categoryBean = (CategoryListVo.CategoryBean) savedInstanceState.getSerializable(OLD_NAME_KEY);
         }
 
         editTypeName.setHint(getString(R.string.please_enter_food_format_type_name));
         editTypeName.setGravity(Gravity.CENTER);
 
         tvTitle.setText(getString(R.string.food_format_type_name));
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (categoryBean != null) {
+            outState.putSerializable(OLD_NAME_KEY, categoryBean);
+        }
     }
 
     @Override
