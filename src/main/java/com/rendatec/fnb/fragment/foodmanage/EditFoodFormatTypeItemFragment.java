@@ -67,6 +67,9 @@ public class EditFoodFormatTypeItemFragment extends BaseBackFragment<CommonPrese
             // After the arguments are cleared, a bean read earlier stays in formatTypeBean.
             bundle.clear();
         }
+        if (formatTypeBean == null && savedInstanceState != null) {
+            formatTypeBean = (FoodFormatListVo.FormatTypeBean) savedInstanceState.getSerializable(OLD_DATA_KEY);
+        }
         // Without a category there is nothing to attach an item to, so the screen closes; the rest
         // of initView still runs on the fields.
         if (formatTypeBean == null) {
@@ -85,6 +88,14 @@ public class EditFoodFormatTypeItemFragment extends BaseBackFragment<CommonPrese
 
     @Override
     protected void loadData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (formatTypeBean != null) {
+            outState.putSerializable(OLD_DATA_KEY, formatTypeBean);
+        }
     }
 
     @OnClick(R.id.btn_add_food_format_item_type)
