@@ -220,9 +220,9 @@ public class EditFoodInfoFragment extends BaseBackFragment<CommonPresenter> {
 					if (goods != null && goods.tasteCategoryList != null
 							&& position < goods.tasteCategoryList.size()) {
 						// The adapter shows only categories with items, so this position indexes
-						// the filtered list but removes from the unfiltered one; both match only
-						// while every category has items.
-						goods.tasteCategoryList.remove(position);
+						// the filtered list; the shown category is looked up there and removed
+						// from the unfiltered one.
+						goods.tasteCategoryList.remove(formatAdapter.getItem(position));
 						updateFormatList(goods);
 					}
 				}
