@@ -74,9 +74,19 @@ public class EditFoodHotFragment extends BaseBackFragment<CommonPresenter> {
             if (originalData != null)
                 selectedProducts.addAll(originalData.data);
             arguments.clear();
+        } else if (savedInstanceState != null && savedInstanceState.containsKey(oldDataKey)) {
+            originalData = (GoodsListVo) savedInstanceState.getSerializable(oldDataKey);
+            if (originalData != null)
+                selectedProducts.addAll(originalData.data);
         }
         initCategoryAdapter();
         initFoodAdapter();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (originalData != null) outState.putSerializable(oldDataKey, originalData);
     }
 
     @Override

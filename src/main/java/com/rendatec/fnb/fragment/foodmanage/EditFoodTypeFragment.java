@@ -62,7 +62,15 @@ public class EditFoodTypeFragment extends BaseBackFragment<CommonPresenter> {
             // Clearing the arguments means a later initView on the same fragment will not load the
             // old category again; category itself stays set.
             arguments.clear();
+        } else if (savedInstanceState != null && savedInstanceState.containsKey(oldDataKey)) {
+            category = (CategoryListVo.CategoryBean) savedInstanceState.getSerializable(oldDataKey);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (category != null) outState.putSerializable(oldDataKey, category);
     }
 
     @Override
