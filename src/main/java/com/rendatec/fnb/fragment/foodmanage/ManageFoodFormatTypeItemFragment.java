@@ -93,9 +93,8 @@ public class ManageFoodFormatTypeItemFragment extends BaseBackFragment<CommonPre
         Bundle bundle = getArguments();
         if (bundle.containsKey(parentDataKey)) {
             category = (CategoryListVo.CategoryBean) bundle.getSerializable(parentDataKey);
-            // The arguments are cleared after reading, so a later initView on the same arguments
-            // finds no key and category stays null.
-            bundle.clear();
+            // The arguments are kept after reading, so a later initView on the same arguments
+            // reads the category again.
         }
         // With no category the button label gets an empty name, and loadCategoryData sends no
         // request.
