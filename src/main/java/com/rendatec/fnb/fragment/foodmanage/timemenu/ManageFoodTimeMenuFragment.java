@@ -37,6 +37,10 @@ public class ManageFoodTimeMenuFragment extends BaseBackFragment<CommonPresenter
      * Row waiting for delete confirmation, or -1 when none is pending.
      */
     private int selectedPosition = -1;
+    /**
+     * Menu id of the row named in the delete dialog.
+     */
+    private String selectedMenuId;
 
     public static ManageFoodTimeMenuFragment newInstance(String title) {
         ManageFoodTimeMenuFragment fragment = new ManageFoodTimeMenuFragment();
@@ -96,9 +100,9 @@ public class ManageFoodTimeMenuFragment extends BaseBackFragment<CommonPresenter
                 public void result(boolean which) {
                     if (which) {
                         RequestParams params = new RequestParams();
-                        // Reads the row again at confirm time, so the list must not be replaced
-                        // between tap and confirm or the wrong menu id is sent.
-                        presenter.delData("timemenu/" + adapter.getItem(selectedPosition).menuId, params.get(), BaseVo.class, false);
+                        // Uses the menu id taken when the dialog was shown, so a list refresh
+                        // between tap and confirm cannot change which menu is deleted.
+                        presenter.delData("timemenu/" + selectedMenuId, params.get(), BaseVo.class, false);
                     }
                     // Reset on both answers so a later dialog never acts on a stale row.
                     selectedPosition = -1;
@@ -106,6 +110,7 @@ public class ManageFoodTimeMenuFragment extends BaseBackFragment<CommonPresenter
                 }
             });
         }
+        selectedMenuId = adapter.getItem(selectedPosition).menuId;
         deleteDialog.setTitleText(String.format(getString(R.string.delete_food_time_menu_confirm_title), adapter.getItem(selectedPosition).menuName));
         if (!deleteDialog.isShowing())
             deleteDialog.show();
