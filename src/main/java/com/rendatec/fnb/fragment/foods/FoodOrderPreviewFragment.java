@@ -1015,12 +1015,12 @@ public class FoodOrderPreviewFragment extends BaseBackFragment<CommonPresenter> 
                     }
                     calculatePrices();
                 }
-                // discountableAmount is adjusted right away, with the same sign and percentage
-                // rules as calculatePrices. Example: 80 with a kept percentage of 50 becomes 40.
-                // The next calculatePrices overwrites it.
-                if (discountType == 2) {
+                // For a coupon being saved, discountableAmount is adjusted right away, with the same
+                // sign and percentage rules as calculatePrices. Example: 80 with a kept percentage
+                // of 50 becomes 40. The next calculatePrices overwrites it.
+                if (saveDiscount && discountType == 2) {
                     discountableAmount += discountAmount;
-                } else {
+                } else if (saveDiscount) {
                     discountableAmount = discountableAmount * discountPercentage / 100;
                 }
             }
