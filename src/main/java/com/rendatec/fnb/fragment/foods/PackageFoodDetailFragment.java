@@ -257,7 +257,7 @@ public class PackageFoodDetailFragment extends BaseBackFragment<CommonPresenter>
         // With no images a single local drawable entry is used so the pager still has one page;
         // updateLargeImage recognises the "drawable:" prefix.
         if (imageUrls == null || imageUrls.size() == 0) {
-            imageUrls.add("drawable:2131558507");
+            imageUrls.add("drawable:" + R.mipmap.morentu);
             viewIndex.setVisibility(View.GONE);
         } else {
             viewIndex.setVisibility(View.VISIBLE);
