@@ -75,6 +75,7 @@ public class PayTypeCashFragment extends BaseBackFragment<CommonPresenter> {
     private boolean replaceOnInput = false;
     private TwoButtonDialog dialog;
     private int timeoutCheckCount = 0;
+    private final Handler retryHandler = new Handler();
 
     private PrintSocketManager cashBoxController;
 
@@ -329,12 +330,11 @@ public class PayTypeCashFragment extends BaseBackFragment<CommonPresenter> {
 
     @Override
     public void getPayToken() {
-        // The keypad only builds whole numbers, so parseIntSafe is enough here. The decimal
-        // separator comes from formatInputAmount's initial text, and it never reaches this call
-        // after the first key press clears it.
+        // The keypad only builds whole numbers, but formatInputAmount's initial text may hold a
+        // decimal separator, so the amount is parsed as a decimal.
         presenter.postJsonData("order/paytoken", new RequestParams().
                 put("orderNo", orderId).
-                put("payAmount", MoneyUtils.formatPayAmount(StringParseUtils.parseIntSafe(tvPayCount.getText().toString()))).put("orderNo",orderId).put("payType",payType).get(), PayTokenVo.class);
+                put("payAmount", MoneyUtils.formatPayAmount(parsePayCount())).put("orderNo",orderId).put("payType",payType).get(), PayTokenVo.class);
     }
 
     @Override
@@ -352,7 +352,7 @@ public class PayTypeCashFragment extends BaseBackFragment<CommonPresenter> {
                 submitPay();
                 return;
             }else if(Math.abs(lastNoPayAmount-orderDetailed.nopayAmount)<0.1) {
-                new Handler().postDelayed(() -> retryCheckOrderPayStatus(), 6 * 1000);
+                retryHandler.postDelayed(() -> retryCheckOrderPayStatus(), 6 * 1000);
                 return;
             }else{
                 timeoutCheckCount = 0;
@@ -483,7 +483,7 @@ public class PayTypeCashFragment extends BaseBackFragment<CommonPresenter> {
             // listener.
             progressDialog.getDialog().setOnKeyListener((dialogInterface, i, keyEvent) -> onPosTimeoutKey(dialogInterface, i, keyEvent));
         }
-        sendOrderToReceiver(orderId,orderInfos,StringParseUtils.parseIntSafe(tvPayCount.getText().toString()),payType, deviceName, deviceIp);
+        sendOrderToReceiver(orderId,orderInfos,parsePayCount(),payType, deviceName, deviceIp);
     }
 
     private SocketClient.ConnectionCallback cashBoxCallback = new SocketClient.ConnectionCallback() {
@@ -586,6 +586,7 @@ public class PayTypeCashFragment extends BaseBackFragment<CommonPresenter> {
         if (result) {
             dialog.getDialog().setOnKeyListener(null);
             dialog.dismiss();
+            retryHandler.removeCallbacksAndMessages(null);
             pop();
         }
     }
@@ -594,8 +595,13 @@ public class PayTypeCashFragment extends BaseBackFragment<CommonPresenter> {
         checkOrderPayStatus();
     }
 
+    private double parsePayCount() {
+        return StringParseUtils.parseDouble(tvPayCount.getText().toString());
+    }
+
     @Override
     public void onDestroy() {
+        retryHandler.removeCallbacksAndMessages(null);
         // Releasing and closing the socket keeps a late callback from using a fragment that is
         // gone.
         if (cashBoxController != null) {
