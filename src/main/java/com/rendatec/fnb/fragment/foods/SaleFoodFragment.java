@@ -785,6 +785,7 @@ public class SaleFoodFragment extends BaseBottomFragment<CommonPresenter> {
             eatPeople =pendingOrder.getEatPeople();
             tableCode =pendingOrder.getDesktop();
             orderId = pendingOrder.getOrderId();
+            applyCartToList(-1);
             cartGoods.clear();
             discountList.clear();
             if (pendingOrder.getGoodsListVo() != null) {
@@ -793,9 +794,22 @@ public class SaleFoodFragment extends BaseBottomFragment<CommonPresenter> {
                 if (pendingOrder.getGoodsListVo().discountList != null)
                     discountList.addAll(pendingOrder.getGoodsListVo().discountList);
             }
+            applyCartToList(1);
+            if (salingGoodsAdapter != null)
+                salingGoodsAdapter.notifyDataSetChanged();
         }
         if(cartGoods.size() > 0)
             updateCartSummary();
+    }
+
+    private void applyCartToList(int sign) {
+        for (GoodsListVo.DataBean cartBean : cartGoods) {
+            for (GoodsListVo.DataBean product : allProducts) {
+                if (product.productId.equals(cartBean.productId)) {
+                    product.productQuantity += sign * cartBean.productQuantity;
+                }
+            }
+        }
     }
 
 
