@@ -312,7 +312,9 @@ public class InvoiceDetailFragment extends BaseBackFragment<CommonPresenter> {
             if(null != invoiceDetail && null != invoiceDetail.data && invoiceDetail.data.size() > 0) {
                 onlineInvoices = invoiceDetail.data;
             }
-            updateViews();
+            if (null != invoiceInfo) {
+                updateViews();
+            }
             // Unlike the order branch, this one also checks invoiceInfo, since onSupportVisible
             // requests the detail even when no local record was found.
             if(null != onlineInvoices && null != orderDetail && null != invoiceInfo && invoiceInfo.getStatus() == 2) {
