@@ -49,8 +49,8 @@ public class InvoiceListFragment extends BaseBackFragment<CommonPresenter> {
 
     private SaleDataFragment saleDataFragment;
     /**
-     * Holds the row count returned by the count query, not a page count, yet the load-more check
-     * compares pageNo against it.
+     * Holds the row count returned by the count query, not a page count; the load-more check
+     * compares it against the rows covered by the pages loaded so far.
      */
     private long totalCount;
     private int pageNo = 1;
@@ -91,7 +91,7 @@ public class InvoiceListFragment extends BaseBackFragment<CommonPresenter> {
             public void onLoadMoreRequested() {
                 // More pages are requested only when the list holds at least one full page of 20;
                 // with fewer rows the adapter is told the end is reached.
-                if (pageNo < totalCount && invoicesAdapter.getItemCount() >= 20) {
+                if (pageNo * 20 < totalCount && invoicesAdapter.getItemCount() >= 20) {
                     pageNo++;
                     loadLocalInvoices();
                 } else {
@@ -132,8 +132,8 @@ public class InvoiceListFragment extends BaseBackFragment<CommonPresenter> {
                     }
                 });
                 simpleChooseDialog.setDialogTitle(getString(R.string.please_choose)).show();
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press so no click follows.
+                return true;
             }
         });
         rvSearchResult.setAdapter(invoicesAdapter);
@@ -165,6 +165,7 @@ public class InvoiceListFragment extends BaseBackFragment<CommonPresenter> {
         toolbar.setVisibility(View.GONE);
         // Reloads every time the fragment becomes visible, so returning from the detail screen
         // shows current database contents.
+        pageNo = 1;
         loadLocalInvoices();
     }
 

@@ -146,6 +146,7 @@ public class OrderListFragment extends BaseBackFragment<CommonPresenter> {
                         && "togocomplete".equals(orderStatus)) {
                     longPressPosition = position;
                     showTakeAwayConfirm();
+                    return true;
                 }
                 // Returning false leaves the long press unconsumed.
                 return false;
