@@ -29,7 +29,8 @@ import java.util.List;
  * is a header view, then one row per item of {@link #getData()} inflated from the layout given to
  * the constructor and filled by {@link #convert}, then one load-more row while a load-more
  * listener is set, load-more is enabled and there is data. Binding the load-more row asks the
- * listener for the next page once; {@link #loadMoreComplete()} allows the next request and
+ * listener for the next page once; {@link #loadMoreComplete()} allows the next request,
+ * {@link #loadMoreFail()} shows the fail view, a tap on which asks again, and
  * {@link #loadMoreEnd()} stops them until {@link #setNewData} is called.
  * <p>
  * Positions handed to the item and child listeners and taken by {@link #getItem} are positions
@@ -209,6 +210,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             if (mLoadMoreView != null) {
                 mLoadMoreView.convert(holder, mLoadMoreStatus);
             }
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mLoadMoreStatus == LoadMoreView.STATUS_FAIL) {
+                        mLoadMoreStatus = LoadMoreView.STATUS_DEFAULT;
+                        notifyItemChanged(getLoadMoreViewPosition());
+                    }
+                }
+            });
             return;
         }
         bindItemClicks(holder);
@@ -388,6 +398,23 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoading = false;
         mLoadMoreStatus = LoadMoreView.STATUS_DEFAULT;
         notifyItemChanged(getLoadMoreViewPosition());
+    }
+
+    /**
+     * The page asked for could not be loaded: the load-more row shows its fail view.
+     */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        mLoading = false;
+        mLoadMoreStatus = LoadMoreView.STATUS_FAIL;
+        notifyItemChanged(getLoadMoreViewPosition());
+    }
+
+    /** Whether a page has been asked for and is not yet complete, failed or ended. */
+    public boolean isLoading() {
+        return mLoading;
     }
 
     /**

@@ -105,6 +105,7 @@ public class InvoiceListOnlineFragment extends BaseBackFragment<CommonPresenter>
     public void onSupportVisible() {
         super.onSupportVisible();
         toolbar.setVisibility(View.GONE);
+        pageNo = 1;
         loadInvoices();
     }
 
@@ -122,6 +123,10 @@ public class InvoiceListOnlineFragment extends BaseBackFragment<CommonPresenter>
         refreshLayout.setRefreshing(false);
         // Restores the loading dialog that a pull-to-refresh had turned off.
         presenter.setNeedDialog(true);
+        if (pageNo > 1) {
+            pageNo--;
+            onlineAdapter.loadMoreFail();
+        }
     }
 
     @Override
