@@ -314,6 +314,7 @@ public class PayFinishFragment extends BaseBackFragment<CommonPresenter> {
   private void updateInvoiceViews() {
     if (needInvoice) {
       viewPrintInvoice.setVisibility(View.VISIBLE);
+      viewPrintInvoiceDetail.setVisibility(View.VISIBLE);
       if (printInvoice) {
         viewOtherChoose.setVisibility(View.GONE);
         editBuyerCompanyCode.setEnabled(true);

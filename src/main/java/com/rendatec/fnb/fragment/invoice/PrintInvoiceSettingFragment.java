@@ -483,12 +483,12 @@ public class PrintInvoiceSettingFragment extends BaseBackFragment<CommonPresente
     }
 
     /**
-     * Hiding the invoice also hides the detail row. Showing it again does not bring the detail row
-     * back here.
+     * Hiding the invoice also hides the detail row. Showing it again brings the detail row back.
      */
     private void updateInvoiceViews() {
         if (needInvoice) {
             viewPrintInvoice.setVisibility(View.VISIBLE);
+            viewPrintInvoiceDetail.setVisibility(View.VISIBLE);
             if (printInvoice) { // 打印发票
                 viewOtherChoose.setVisibility(View.GONE);
                 editBuyerCompanyCode.setEnabled(true);
@@ -643,6 +643,11 @@ public class PrintInvoiceSettingFragment extends BaseBackFragment<CommonPresente
                     showToast(R.string.invoice_ip_and_phone_ip_no_in_same_lan);
                     return;
                 }
+            }
+            if (orderDetail == null) {
+                showToast(R.string.get_order_info_error);
+                presenter.getData("order/" + orderId, null, DocDetailedVo.class);
+                return;
             }
             // 订单当前单据已经开过发票了
             long countCouldInvoices = SolsaTiaApplication.getInstance().getDaoSession().getInvoiceInfoBeanDao().queryBuilder().where(InvoiceInfoBeanDao.Properties.OrderId.eq(orderDetail.orderId),
