@@ -62,6 +62,7 @@ public class WaitOrderServiceFragment extends MessageBaseFragment<CommonPresente
             @Override
             public void onRefresh() {
                 presenter.setNeedDialog(false);
+                pageIndex = 1;
                 loadData(null);
             }
         });
@@ -77,6 +78,10 @@ public class WaitOrderServiceFragment extends MessageBaseFragment<CommonPresente
         super.onError(error);
         refreshLayout.setRefreshing(false);
         presenter.setNeedDialog(true);
+        if (adapter.isLoading() && pageIndex > 1) {
+            pageIndex--;
+            adapter.loadMoreFail();
+        }
     }
 
     private void initRecyclerView() {
@@ -110,8 +115,8 @@ public class WaitOrderServiceFragment extends MessageBaseFragment<CommonPresente
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
-        // Each time the tab becomes visible it reloads the current pageIndex, which is not reset
-        // to 1 here.
+        // Each time the tab becomes visible it reloads from page 1, replacing the list.
+        pageIndex = 1;
         loadSaleList();
     }
 
