@@ -196,7 +196,7 @@ public class OrderChangeFragment extends BaseBackFragment<CommonPresenter> {
     @OnClick(R.id.tv_select_all)
     void onTvSelectAllClick(View view) {
         // Queue-table orders always move whole, so select-all is ignored for them.
-        if (!SolsaTiaApplication.isQueueTable(orderDetail.tableCode)) {
+        if (orderDetail != null && !SolsaTiaApplication.isQueueTable(orderDetail.tableCode)) {
             foodAdapter.updateSelectedGoods();
             refreshSelectAllState();
         }
@@ -207,6 +207,9 @@ public class OrderChangeFragment extends BaseBackFragment<CommonPresenter> {
 
     @OnClick(R.id.ci_choose_desktop)
     void onCiChooseDesktopClick(View view) {
+        if (orderDetail == null) {
+            return;
+        }
         // A new dialog is built on every tap from the current tableList, which may still be empty
         // if the table request has not returned.
         tableDialog = new ChooseDesktopDialog(_mActivity, tableList);
