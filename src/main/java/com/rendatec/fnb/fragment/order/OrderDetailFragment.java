@@ -1588,8 +1588,10 @@ public class OrderDetailFragment extends BaseBackFragment<CommonPresenter> {
             discountDialog = new ChooseDiscountDialog(_mActivity, discounts, new ChooseDiscountDialog.OnDiscountActionListener() {
                 @Override
                 public void onCancelAllDiscounts() {
-                    for (DiscountVo.DataBean bean : discountData.data) {
-                        bean.isSelect = false;
+                    if (discountData != null && discountData.data != null) {
+                        for (DiscountVo.DataBean bean : discountData.data) {
+                            bean.isSelect = false;
+                        }
                     }
                     selectedDiscounts.clear();
                     submitOrderChanges();
@@ -1964,7 +1966,7 @@ public class OrderDetailFragment extends BaseBackFragment<CommonPresenter> {
                             for (int i = 0; i < selectedDiscounts.size(); i++) {
                                 DiscountVo.DataBean dbean = selectedDiscounts.get(i);
                                 if (dbean.isDiscountByPercent()) {  //百分比
-                                    if (discountData.data.contains(dbean)) {
+                                    if (discountData != null && discountData.data != null && discountData.data.contains(dbean)) {
                                         discountData.data.get(discountData.data.indexOf(dbean)).isSelect = false;
                                     }
 
