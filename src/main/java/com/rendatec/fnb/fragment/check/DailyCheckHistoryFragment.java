@@ -16,6 +16,7 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valrabex.wrapper.core.model.BaseVo;
+import com.valrabex.wrapper.core.network.NetworkError;
 import com.valrabex.wrapper.utils.CommonTools;
 import com.valrabex.wrapper.utils.DateUtils;
 import com.valrabex.wrapper.utils.RequestParams;
@@ -191,6 +192,16 @@ public class DailyCheckHistoryFragment extends BaseBackFragment<CommonPresenter>
     private void requestData() {
         // The "day/check" tag is what showContentView matches on.
         presenter.getData("day/check", requestParams.get(), CheckHistory.class);
+    }
+
+    @Override
+    public void onError(NetworkError error) {
+        super.onError(error);
+        if (historyAdapter.isLoading() && pageNo > 1) {
+            pageNo -= 1;
+            requestParams.put("pageNo", pageNo);
+            historyAdapter.loadMoreFail();
+        }
     }
 
     @Override

@@ -9,6 +9,7 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valrabex.wrapper.core.model.BaseVo;
+import com.valrabex.wrapper.core.network.NetworkError;
 import com.valrabex.wrapper.utils.RequestParams;
 import com.rendatec.fnb.adapter.NewCheckHistoryAdapter;
 import com.rendatec.fnb.base.BaseBackFragment;
@@ -113,5 +114,14 @@ public class NewDailyCheckHistoryFragment extends BaseBackFragment<CommonPresent
         // page size is fixed at 10.
         params.put("pageNo", pageNo).put("pageSize", 10);
         presenter.getData("daily/dailyList", params.get(), NewCheckHistory.class);
+    }
+
+    @Override
+    public void onError(NetworkError error) {
+        super.onError(error);
+        if (adapter.isLoading() && pageNo > 1) {
+            pageNo--;
+            adapter.loadMoreFail();
+        }
     }
 }

@@ -182,7 +182,8 @@ public class OrderListFragment extends BaseBackFragment<CommonPresenter> {
             handleSearchResult((DocSeachVo) resultVo);
         } else if (url.contains("order/togocompleted")) {
             showToast(R.string.modify_success);
-            // Reloads the current pageNo after a status change, not page 1.
+            // Reloads from page 1 after a status change.
+            pageNo = 1;
             loadOrders();
         }
     }
@@ -232,6 +233,10 @@ public class OrderListFragment extends BaseBackFragment<CommonPresenter> {
         if (presenter != null && presenter.getView() != null) {
             presenter.setNeedDialog(true);
         }
+        if (adapter != null && adapter.isLoading() && pageNo > 1) {
+            pageNo -= 1;
+            adapter.loadMoreFail();
+        }
     }
 
     @Override
@@ -243,6 +248,7 @@ public class OrderListFragment extends BaseBackFragment<CommonPresenter> {
     public void onSupportVisible() {
         super.onSupportVisible();
         toolbar.setVisibility(View.GONE);
+        pageNo = 1;
         loadOrders();
     }
 

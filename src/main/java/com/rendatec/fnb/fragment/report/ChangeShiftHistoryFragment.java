@@ -17,6 +17,7 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valrabex.wrapper.core.model.BaseVo;
+import com.valrabex.wrapper.core.network.NetworkError;
 import com.valrabex.wrapper.utils.CommonTools;
 import com.valrabex.wrapper.utils.DateUtils;
 import com.valrabex.wrapper.utils.RequestParams;
@@ -300,6 +301,16 @@ public class ChangeShiftHistoryFragment extends BaseBackFragment<CommonPresenter
 
     private void requestData() {
         presenter.getData("change/record", requestParams.get(), ShiftHistory.class);
+    }
+
+    @Override
+    public void onError(NetworkError error) {
+        super.onError(error);
+        if (adapter.isLoading() && pageNo > 1) {
+            pageNo -= 1;
+            requestParams.put("pageNo", pageNo);
+            adapter.loadMoreFail();
+        }
     }
 
     /**
