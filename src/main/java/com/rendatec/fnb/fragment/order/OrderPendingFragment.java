@@ -216,7 +216,7 @@ public class OrderPendingFragment extends BaseBackFragment<CommonPresenter> {
     public void onSupportVisible() {
         super.onSupportVisible();
         toolbar.setVisibility(View.GONE);
-        loadPendingOrders();
+        resetAndLoad();
     }
 
     private void loadPendingOrders() {
