@@ -80,8 +80,8 @@ public class OrderPendingListFragment extends BaseBackFragment<CommonPresenter> 
         tvTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With clickCount starting at 0, the first tap deletes immediately. After that,
-                // the countdown restarts at 5, so the seventh tap deletes again.
+                // With clickCount starting at 5, the sixth tap deletes. After that,
+                // the countdown restarts at 5, so every sixth tap deletes again.
                 if (clickCount <= 0) {
                     clickCount = 5;
                     SolsaTiaApplication.getInstance().getDaoSession().getPendingOrderBeanDao().deleteAll();
@@ -101,5 +101,5 @@ public class OrderPendingListFragment extends BaseBackFragment<CommonPresenter> 
         super.showContentView(url, resultVo);
     }
 
-    private int clickCount = 0;
+    private int clickCount = 5;
 }
