@@ -397,6 +397,9 @@ public class ChangeShiftsFragment extends BaseBackFragment<com.rendatec.fnb.base
      * shown here is cleared by the print callbacks.
      */
     private void connectAndPrint() {
+        if (printer == null) {
+            return;
+        }
         if (handover == null) {
             showToast(R.string.check_info_empty);
             return;
