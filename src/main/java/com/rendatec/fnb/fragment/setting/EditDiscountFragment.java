@@ -123,8 +123,8 @@ public class EditDiscountFragment extends BaseBackFragment<CommonPresenter> {
         cbDiscount.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Parsed as an int, so any decimal part of the typed amount is lost here.
-                int iDelPrice = StringParseUtils.parseIntSafe(editModifyDelPrice.getText().toString());
+                // Parsed as a double, so any decimal part of the typed amount is kept.
+                double iDelPrice = StringParseUtils.parseDouble(editModifyDelPrice.getText().toString());
                 if (isChecked) {
                     iDelPrice = -iDelPrice;
                     tvModifySymbol.setText("-");
@@ -313,6 +313,9 @@ public class EditDiscountFragment extends BaseBackFragment<CommonPresenter> {
                         editModifyDelPrice.setText(newText);
                     } else {
                         discountAmount = StringParseUtils.parseDouble(intText);
+                        if (cbDiscount.isChecked()) {
+                            discountAmount = -Math.abs(discountAmount);
+                        }
                         amountChanged = true;
                         refreshViews();
                     }
