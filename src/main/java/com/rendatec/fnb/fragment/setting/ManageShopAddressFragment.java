@@ -72,10 +72,10 @@ public class ManageShopAddressFragment extends BaseBackFragment<CommonPresenter>
     @OnClick(R.id.btn_add_food_type)
     void onBtnAddFoodTypeClick(View v) {
         String content = "";
-        // An empty field shows a toast but still falls through and saves an empty string as the
-        // value.
+        // An empty field shows a toast and nothing is saved.
         if (TextUtils.isEmpty(editTypeName.getText().toString())) {
             showToast(R.string.please_enter_shop_address);
+            return;
         } else {
             content = editTypeName.getText().toString();
         }
