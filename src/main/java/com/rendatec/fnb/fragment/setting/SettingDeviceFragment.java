@@ -408,11 +408,9 @@ public class SettingDeviceFragment extends BaseBackFragment<CommonPresenter> {
                         printDeviceOption = new OptionVo();
                         printDeviceOption.data = new OptionVo.DataBean();
                         printDeviceOption.data.optionId = ((StringVo) data).data;
-                        // A new record is assumed to have been created for this device, so the
-                        // shared PRINT_DEVICE is set to match without updating the tick.
-                        printDeviceOption.data.optionValue = MainActivity.THIS_DEVICE;
-
-                        MainActivity.PRINT_DEVICE = MainActivity.THIS_DEVICE;
+                        // The new record takes the latest chosen value, which savePrintDevice has
+                        // already stored in the shared PRINT_DEVICE and shown on the tick.
+                        printDeviceOption.data.optionValue = MainActivity.PRINT_DEVICE;
                     }
                 } else {
                     printDeviceOption = (OptionVo) data;
