@@ -922,9 +922,11 @@ public class SettingSystemFragment extends BaseBackFragment<CommonPresenter> {
                         qrcodeScanTypeOption = new OptionVo();
                         qrcodeScanTypeOption.data = new OptionVo.DataBean();
                         qrcodeScanTypeOption.data.optionId = ((StringVo) result).data;
+                        qrcodeScanTypeOption.data.optionValue = result.requestParams.get("optionValue").toString();
                     }
                     // After a save, a notice describes the mode that was just chosen. The cached
-                    // value was set by saveQrcodeScanType before the request.
+                    // value was set by saveQrcodeScanType before the request, or from the request
+                    // when no option was cached.
                     if (!TextUtils.isEmpty(qrcodeScanTypeOption.data.optionValue) && qrcodeScanTypeOption.data.optionValue.equals("1")) {
                         new TwoButtonDialog(_mActivity).hideButtons().setTitleText(getString(R.string.zhuyi))
                                 .setMessage(getString(R.string.use_phone))
