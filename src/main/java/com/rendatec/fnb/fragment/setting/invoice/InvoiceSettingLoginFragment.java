@@ -485,6 +485,7 @@ public class InvoiceSettingLoginFragment extends BaseBackFragment<CommonPresente
                           @Override
                           public void onResult(InvoiceUserDataBean user) {
                               if (user == null) {
+                                  onStopLoading();
                                   ToastView.showToastInCenter(SolsaTiaApplication.getInstance(), SolsaTiaApplication.getInstance()
                                                                                                           .getResources()
                                                                                                           .getString(R.string.login_err));
@@ -630,6 +631,14 @@ public class InvoiceSettingLoginFragment extends BaseBackFragment<CommonPresente
                                       .logoutInvoice(signKey + "", stringVo.data, new InvoiceCallback<String>() {
                                           @Override
                                           public void onStringMsg(StringMsgBean msg) {
+                                              onStopLoading();
+                                              if (msg == null || StringParseUtils.isBlank(msg.getRspMsg())) {
+                                                  ToastView.showToastInCenter(SolsaTiaApplication.getInstance(), SolsaTiaApplication.getInstance()
+                                                                                                                          .getResources()
+                                                                                                                          .getString(R.string.auto_check_result_request_fail));
+                                              } else {
+                                                  ToastView.showToastInCenter(SolsaTiaApplication.getInstance(), msg.getRspMsg());
+                                              }
 
                                           }
 
