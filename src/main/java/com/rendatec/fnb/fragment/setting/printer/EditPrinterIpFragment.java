@@ -208,7 +208,7 @@ public class EditPrinterIpFragment extends BaseBackFragment<CommonPresenter> {
                         printerInfo = new PrinterIpVo.DataBean();
                         ciPrinterCodeNameChoose.setName("");
                         printerInfo.printDeviceModel = "";
-                    } else if (!StringParseUtils.isBlank(printerInfo.printType) && !printerInfo.printType.equals("" + printTypes.get(pos).printType)) {//主动修改，需要数据同步
+                    } else if (!(StringParseUtils.isBlank(printerInfo.printType) ? "1" : printerInfo.printType).equals("" + printTypes.get(pos).printType)) {//主动修改，需要数据同步
                         ciPrinterCodeNameChoose.setName("");
                         printerInfo.printDeviceModel = "";
                     }
@@ -247,7 +247,7 @@ public class EditPrinterIpFragment extends BaseBackFragment<CommonPresenter> {
         for (PrinterTypeVo.DataBean bean : printTypes) {
             //编号首次进入；订单，直接进入
             if ("1".equals("" + bean.printType) && (printerInfo == null || StringParseUtils.isBlank(printerInfo.printType) || "1".equals(printerInfo.printType)) ||
-                    (printerInfo != null && printerInfo.printType.equals("" + bean.printType))) {
+                    (printerInfo != null && ("" + bean.printType).equals(printerInfo.printType))) {
                 priceboard = bean;
                 break;
             }
