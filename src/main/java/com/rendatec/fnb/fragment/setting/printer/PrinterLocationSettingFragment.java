@@ -137,9 +137,14 @@ public class PrinterLocationSettingFragment extends BaseBackFragment<CommonPrese
             name = getString(R.string.new_label_print_info);
             deviceType = adapter.getItem(adapter.getItemCount() - 1).deviceType + 1;
         } else {
+            // As with the kitchen button, an empty list has not loaded yet, so it is reloaded
+            // instead of guessing a type; a single row gives type 2.
+            if (adapter.getItemCount() == 0) {
+                showToast(R.string.loading);
+                presenter.getData("printmanager", PrintInfoListVo.class);
+                return;
+            }
             name = getString(R.string.new_label_print_info);
-            // Unlike the kitchen button, an empty list is not reloaded here: it gives type 1, and
-            // a single row gives type 2.
             deviceType = adapter.getItemCount() + 1;
         }
         start(LabelPrinterFragment.newInstance(name, deviceType));
