@@ -419,11 +419,22 @@ public class CashTablePrinterFragment extends BaseBackFragment<CommonPresenter> 
         // others. A PrintInfoListVo is the loaded list, and any other printmanager result is the
         // reply to a save, which posts a change event and leaves the screen.
         if (reqUrl.contains("category")) {
+            List<CategoryListVo.CategoryBean> previous = new ArrayList<>(selectedCategories);
             foodTypeAdapter.setNewData(((CategoryListVo) result).data);
             // Categories and the saved record can arrive in either order. The form is filled again
             // here so saved category ids can be marked once the adapter has rows to match.
             if (printInfo != null) {
                 fillFormFromPrintInfo();
+            } else {
+                selectedCategories.clear();
+                for (CategoryListVo.CategoryBean bean : foodTypeAdapter.getData()) {
+                    if (previous.contains(bean)) {
+                        bean.selected = true;
+                        selectedCategories.add(bean);
+                    }
+                }
+                cbCheckAll.setChecked(selectedCategories.size() == foodTypeAdapter.getItemCount());
+                foodTypeAdapter.notifyDataSetChanged();
             }
         } else if (reqUrl.contains("printmanager")) {
             if (result instanceof PrintInfoListVo) {

@@ -270,9 +270,21 @@ public class KitchenMainPrinterFragment extends BaseBackFragment<CommonPresenter
         // Categories can arrive after the print record; re-apply the stored selection once items
         // exist, since showPrintInfo can only mark categories already in the adapter.
         if (url.contains("category")) {
+            List<CategoryListVo.CategoryBean> previous = new ArrayList<>(selectedCategories);
             adapter.setNewData(((CategoryListVo)baseVo).data);
             if (printInfo != null) {
                 showPrintInfo();
+            } else {
+                // Keep the user's ticks on the refreshed items (CategoryBean equals by categoryId).
+                selectedCategories.clear();
+                for (CategoryListVo.CategoryBean category : adapter.getData()) {
+                    if (previous.contains(category)) {
+                        category.selected = true;
+                        selectedCategories.add(category);
+                    }
+                }
+                cbCheckAll.setChecked(selectedCategories.size() == adapter.getItemCount());
+                adapter.notifyDataSetChanged();
             }
         } else if (url.contains("printmanager")) {
             // Both the GET list and the save response use the "printmanager" URL; only the list is

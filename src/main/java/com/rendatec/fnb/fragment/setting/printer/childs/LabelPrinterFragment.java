@@ -614,9 +614,24 @@ public class LabelPrinterFragment extends BaseBackFragment<CommonPresenter> {
         // that arrives after the saved record re-runs showPrintInfo, so the saved selections are
         // marked on the fresh items.
         if (tag.contains("category")) {
+            List<CategoryListVo.CategoryBean> previous = new ArrayList<>(selectedCategories);
             foodTypeAdapter.setNewData(((CategoryListVo) value).data);
-            // Without a saved record there is nothing to mark on the new categories.
-            if (printInfo == null) return;
+            // Without a saved record the user's ticks are kept on the new categories.
+            if (printInfo == null) {
+                selectedCategories.clear();
+                for (CategoryListVo.CategoryBean bean : foodTypeAdapter.getData()) {
+                    if (previous.contains(bean)) {
+                        bean.selected = true;
+                        selectedCategories.add(bean);
+                    }
+                }
+                if (selectedCategories.size() == foodTypeAdapter.getItemCount())
+                    cbCheckAll.setChecked(true);
+                else
+                    cbCheckAll.setChecked(false);
+                foodTypeAdapter.notifyDataSetChanged();
+                return;
+            }
         } else if (tag.contains("printmanager")) {
             if (value instanceof PrintInfoListVo) {
                 List<PrintInfoVo.DataBean> printInfos = ((PrintInfoListVo) value).data;
