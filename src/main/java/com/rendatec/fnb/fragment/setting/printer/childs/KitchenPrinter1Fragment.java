@@ -380,9 +380,27 @@ public class KitchenPrinter1Fragment extends BaseBackFragment<CommonPresenter> {
         // Category and config replies can arrive in either order, so populateViews runs after
         // whichever comes second; it needs both the adapter data and printInfo.
         if(tag.contains("category")) {
+            List<CategoryBean> previous = new ArrayList<>(selectedCategories);
             adapter.setNewData(((CategoryListVo) object).data);
             if(printInfo != null)
                 populateViews();
+            else {
+                // Keep the user's current choices on the refreshed items, matched by category id.
+                selectedCategories.clear();
+                for(CategoryBean categoryBean : adapter.getData()) {
+                    for(CategoryBean old : previous) {
+                        if(old.categoryId != null && old.categoryId.equals(categoryBean.categoryId)) {
+                            categoryBean.selected = true;
+                            if(!selectedCategories.contains(categoryBean))
+                                selectedCategories.add(categoryBean);
+                        }
+                    }
+                }
+                if(selectedCategories.size() == adapter.getItemCount())
+                    cbCheckAll.setChecked(true);
+                else cbCheckAll.setChecked(false);
+                adapter.notifyDataSetChanged();
+            }
         } else if(tag.contains("printmanager")) {
             // 如果获取到的信息
             if(object instanceof PrintInfoListVo) {
