@@ -76,6 +76,9 @@ public class EditTableFragment extends BaseBackFragment<CommonPresenter> {
             tableBean = (TableListVo.DataBean) bundle.getSerializable(parentDataKey);
             editMode = tableBean != null;
             bundle.clear();
+        } else if (savedInstanceState != null && savedInstanceState.containsKey(parentDataKey)) {
+            tableBean = (TableListVo.DataBean) savedInstanceState.getSerializable(parentDataKey);
+            editMode = tableBean != null;
         }
         if (tableBean == null) {
             ciChooseQrcode.setName(R.string.please_choose_qrcode);
@@ -88,6 +91,12 @@ public class EditTableFragment extends BaseBackFragment<CommonPresenter> {
             }
         }
         ciChooseQrcode.setLineVisible(false);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tableBean != null) outState.putSerializable(parentDataKey, tableBean);
     }
 
     @OnClick({R.id.btn_save})

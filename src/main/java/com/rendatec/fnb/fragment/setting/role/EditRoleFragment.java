@@ -132,6 +132,13 @@ public class EditRoleFragment extends BaseBackFragment<CommonPresenter> {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (role != null)
+            outState.putSerializable("data", role);
+    }
+
+    @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         Bundle b = getArguments();
@@ -140,6 +147,8 @@ public class EditRoleFragment extends BaseBackFragment<CommonPresenter> {
         if (b.containsKey("data")) {
             role = (RoleListVo.DataBean) b.getSerializable("data");
             b.clear();
+        } else if (savedInstanceState != null && savedInstanceState.containsKey("data")) {
+            role = (RoleListVo.DataBean) savedInstanceState.getSerializable("data");
         }
         // Edit mode hides the name field and the save button; changes are saved per toggle and
         // delete lives in the toolbar menu.
