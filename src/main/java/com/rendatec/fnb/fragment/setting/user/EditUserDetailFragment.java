@@ -80,6 +80,8 @@ public class EditUserDetailFragment extends BaseBackFragment<CommonPresenter> {
             user = (UserListVo.DataBean) bundle.getSerializable("data");
             // Arguments are cleared after reading, so the user is taken only once from the bundle.
             bundle.clear();
+        } else if (mBundle != null && mBundle.containsKey("data")) {
+            user = (UserListVo.DataBean) mBundle.getSerializable("data");
         }
         toolbar.inflateMenu(R.menu.delete_menu);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -119,6 +121,13 @@ public class EditUserDetailFragment extends BaseBackFragment<CommonPresenter> {
             // Without a user there is nothing to edit, so the screen closes.
             pop();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (user != null)
+            outState.putSerializable("data", user);
     }
 
     private void showDeleteConfirm() {
@@ -296,7 +305,7 @@ public class EditUserDetailFragment extends BaseBackFragment<CommonPresenter> {
 						int i=0;
 						String name=ciUserRole.getValue();
 						// The role id is found by the shown name; if it is not found, the first
-						// role is used, and an empty role list would throw here.
+						// role is used, and with no roles the user's own role id is kept.
 						for(int j=0;j<roles.size();j++) {
 			    			if(roles.get(j).roleName.equals(name)) {
 								i=j;
@@ -307,7 +316,7 @@ public class EditUserDetailFragment extends BaseBackFragment<CommonPresenter> {
 						// role change alone does not set it.
 						pendingRoleName=name;
 						// Status option 0 is sent as "1" (normal), any other as "0".
-						updateUser(roles.get(i).roleId, index == 0 ? "1" : "0", null, user.userName);
+						updateUser(roles.isEmpty() ? user.roleId : roles.get(i).roleId, index == 0 ? "1" : "0", null, user.userName);
 		    		}
 				}
 	    	});
@@ -350,6 +359,7 @@ public class EditUserDetailFragment extends BaseBackFragment<CommonPresenter> {
         // Null role or status leaves the earlier pending value in place.
         if (roleId != null) pendingRoleId = roleId;
         if (status != null) pendingUserStatus = status;
+        deleting = false;
         presenter.putData("user/" + user.userId, requestParams.get(), BaseVo.class, true);
     }
 
