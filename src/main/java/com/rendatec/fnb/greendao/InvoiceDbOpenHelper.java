@@ -19,9 +19,8 @@ public class InvoiceDbOpenHelper extends FnbDaoMaster.FnbOpenHelper {
     @Override
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
         Log.i("greendao", "oldVersion:" + oldVersion + ",newVersion" + newVersion);
-        // Only the exact 4 to 5 step marks old invoices printed; a jump such as 3 to 5 falls to
-        // the last branch and skips both that update and the pending order table.
-        if(oldVersion == 4 && newVersion == 5){
+        // Any upgrade to version 5 marks old invoices printed and migrates the pending order table.
+        if(oldVersion <= 4 && newVersion == 5){
             DaoMigrationHelper.getInstance().migrate(db, InvoiceCancelBeanDao.class, InvoiceInfoBeanDao.class,InvoiceInfoGoodsDetailBeanDao.class ,InvoiceLoveCodeBeanDao.class, InvoiceNumberBeanDao.class, InvoiceShopBeanDao.class, InvoiceUserDataBeanDao.class, PendingOrderBeanDao.class);
             // Invoices stored before this version are treated as already printed
             db.execSQL("UPDATE INVOICE_INFO_BEAN SET print = 1");
@@ -31,9 +30,9 @@ public class InvoiceDbOpenHelper extends FnbDaoMaster.FnbOpenHelper {
             // table.
             DaoMigrationHelper.getInstance().migrate(db, InvoiceCancelBeanDao.class, InvoiceInfoBeanDao.class,InvoiceInfoGoodsDetailBeanDao.class ,InvoiceLoveCodeBeanDao.class, InvoiceNumberBeanDao.class, InvoiceShopBeanDao.class, InvoiceUserDataBeanDao.class, PendingOrderBeanDao.class);
         } else{
-            // Every other version pair migrates only seven tables; the pending order table is left
-            // out here.
-            DaoMigrationHelper.getInstance().migrate(db, InvoiceCancelBeanDao.class, InvoiceInfoBeanDao.class,InvoiceInfoGoodsDetailBeanDao.class ,InvoiceLoveCodeBeanDao.class, InvoiceNumberBeanDao.class, InvoiceShopBeanDao.class, InvoiceUserDataBeanDao.class);
+            // Every other version pair migrates the same tables, including the pending order
+            // table.
+            DaoMigrationHelper.getInstance().migrate(db, InvoiceCancelBeanDao.class, InvoiceInfoBeanDao.class,InvoiceInfoGoodsDetailBeanDao.class ,InvoiceLoveCodeBeanDao.class, InvoiceNumberBeanDao.class, InvoiceShopBeanDao.class, InvoiceUserDataBeanDao.class, PendingOrderBeanDao.class);
         }
 
     }
