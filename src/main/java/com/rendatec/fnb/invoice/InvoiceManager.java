@@ -32,7 +32,6 @@ import com.solsatia.electicket.code.ElecTicketCallback;
 import com.solsatia.electicket.model.LogoutBean;
 import com.umeshop.umeserver.R;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -290,25 +289,23 @@ public class InvoiceManager {
      * @param callback 回调
      */
     public void loadVehicleTypes(final InvoiceCallback<String> callback) {
-        // Held weakly so that a pending request does not keep the caller, typically a screen,
-        // alive. If the caller has been collected, the result is silently dropped.
-        final WeakReference<InvoiceCallback<String>> callbackRef = new WeakReference<>(callback);
+        // Held strongly until the request answers, so the caller always receives the result.
         ElecTicketApi.getVehType(new ElecTicketCallback() {
             @Override
             public void onError(String errorMsg) {
-                if (callbackRef != null && callbackRef.get() != null) {
+                if (callback != null) {
                     if (errorMsg != null && errorMsg.contains("rspMsg")) {
                         StringMsgBean stringMsgBean = JSON.parseObject(errorMsg, StringMsgBean.class);
-                        callbackRef.get().onStringMsg(stringMsgBean);
+                        callback.onStringMsg(stringMsgBean);
                     } else
-                        callbackRef.get().onResult(null);
+                        callback.onResult(null);
                 }
             }
 
             @Override
             public void onSuccess(String s) {
-                if (callbackRef != null && callbackRef.get() != null) {
-                    callbackRef.get().onResult(s);
+                if (callback != null) {
+                    callback.onResult(s);
                 }
             }
         });
@@ -361,7 +358,6 @@ public class InvoiceManager {
      * @param callback  回调
      */
     public void loadMerchantInfo(String timeStamp, String sign, final InvoiceCallback<InvoiceShopBean> callback) {
-        final WeakReference<InvoiceCallback<InvoiceShopBean>> callbackRef = new WeakReference<>(callback);
         final Map<String, Object> map = new HashMap<>();
         map.put("invoiceToken", userData != null ? userData.getInvoiceToken() : "");
         map.put("randomStr", timeStamp);
@@ -369,12 +365,12 @@ public class InvoiceManager {
         ElecTicketApi.getMerInfo(map, new ElecTicketCallback() {
             @Override
             public void onError(String errorMsg) {
-                if (callbackRef != null && callbackRef.get() != null) {
+                if (callback != null) {
                     if (errorMsg != null && errorMsg.contains("rspMsg")) {
                         StringMsgBean stringMsgBean = JSON.parseObject(errorMsg, StringMsgBean.class);
-                        callbackRef.get().onStringMsg(stringMsgBean);
+                        callback.onStringMsg(stringMsgBean);
                     } else
-                        callbackRef.get().onResult(null);
+                        callback.onResult(null);
                 }
             }
 
@@ -395,12 +391,12 @@ public class InvoiceManager {
                         SolsaTiaApplication.getInstance().getDaoSession().getInvoiceShopBeanDao().save(bean);
                     }
                     InvoiceManager.this.setShopBean(bean);
-                    if (callbackRef != null && callbackRef.get() != null) {
-                        callbackRef.get().onResult(bean);
+                    if (callback != null) {
+                        callback.onResult(bean);
                     }
                 } else {
-                    if (callbackRef != null && callbackRef.get() != null) {
-                        callbackRef.get().onResult(null);
+                    if (callback != null) {
+                        callback.onResult(null);
                     }
                 }
             }
@@ -420,12 +416,11 @@ public class InvoiceManager {
                               InvoiceCancelBean cancelBean,
                               InvoiceInfoBean infoBean,
                               final InvoiceCallback<String> callback) {
-        final WeakReference<InvoiceCallback<String>> callbackRef = new WeakReference<>(callback);
-        // Stored on the instance and read back in the async callback. A second cancel started
-        // before the first one answers overwrites these, so the first callback would then act on
-        // the second call's data.
+        // Stored on the instance; the async callback reads the copies captured for this call.
         this.infoBean = infoBean;
         this.cancelBean = cancelBean;
+        final InvoiceInfoBean reqInfoBean = infoBean;
+        final InvoiceCancelBean reqCancelBean = cancelBean;
         final Map<String, Object> map = new HashMap<>();
         map.put("invoiceToken", userData != null ? userData.getInvoiceToken() : "");
         map.put("randomStr", timeStamp);
@@ -439,12 +434,12 @@ public class InvoiceManager {
             public void onError(String errorMsg) {
                 AppLogger.logMain("作废发票：失败》》" + errorMsg);
                 AppLogger.onErrorCounted();
-                if (callbackRef != null && callbackRef.get() != null) {
+                if (callback != null) {
                     if (errorMsg != null && errorMsg.contains("rspMsg")) {
                         StringMsgBean stringMsgBean = JSON.parseObject(errorMsg, StringMsgBean.class);
-                        callbackRef.get().onStringMsg(stringMsgBean);
+                        callback.onStringMsg(stringMsgBean);
                     } else
-                        callbackRef.get().onResult(null);
+                        callback.onResult(null);
                 }
             }
 
@@ -472,10 +467,10 @@ public class InvoiceManager {
                     // Otherwise it is found by the invoice number returned by the server. Rows
                     // already in status 2 (cancelled) are excluded, and only the first match is
                     // updated.
-                    if (InvoiceManager.this.infoBean != null) {
-                        InvoiceManager.this.infoBean.setStatus(2);
+                    if (reqInfoBean != null) {
+                        reqInfoBean.setStatus(2);
                         beanList = SolsaTiaApplication.getInstance().getDaoSession().getInvoiceInfoBeanDao().queryBuilder()
-                                .where(InvoiceInfoBeanDao.Properties.OrderId.eq(InvoiceManager.this.infoBean.getOrderId()),
+                                .where(InvoiceInfoBeanDao.Properties.OrderId.eq(reqInfoBean.getOrderId()),
                                         InvoiceInfoBeanDao.Properties.Status.notEq(2)).list();
                         if (beanList != null && beanList.size() > 0) {
                             InvoiceInfoBean infoBean = beanList.get(0);
@@ -492,10 +487,10 @@ public class InvoiceManager {
                             SolsaTiaApplication.getInstance().getDaoSession().getInvoiceInfoBeanDao().save(infoBean);
                         }
                     }
-                    if (InvoiceManager.this.cancelBean != null)
-                        SolsaTiaApplication.getInstance().getDaoSession().getInvoiceCancelBeanDao().save(InvoiceManager.this.cancelBean);
-                    if (callbackRef != null && callbackRef.get() != null) {
-                        callbackRef.get().onResult(s);
+                    if (reqCancelBean != null)
+                        SolsaTiaApplication.getInstance().getDaoSession().getInvoiceCancelBeanDao().save(reqCancelBean);
+                    if (callback != null) {
+                        callback.onResult(s);
                     }
                 } else if (invoiceUpdateBean != null && invoiceUpdateBean.getRspData() != null
                         && invoiceUpdateBean.getRspData().size() > 0) {
@@ -503,14 +498,14 @@ public class InvoiceManager {
                     AppLogger.onErrorCounted();
                     StringMsgBean stringMsgBean = new StringMsgBean();
                     stringMsgBean.setRspMsg(invoiceUpdateBean.getRspData().get(0).getResultMsg());
-                    if (callbackRef != null && callbackRef.get() != null) {
-                        callbackRef.get().onStringMsg(stringMsgBean);
+                    if (callback != null) {
+                        callback.onStringMsg(stringMsgBean);
                     }
                 } else {
                     AppLogger.logMain("作废发票：失败》》" + s);
                     AppLogger.onErrorCounted();
-                    if (callbackRef != null && callbackRef.get() != null) {
-                        callbackRef.get().onResult(null);
+                    if (callback != null) {
+                        callback.onResult(null);
                     }
                 }
             }
@@ -587,7 +582,6 @@ public class InvoiceManager {
         // The previous session is cleared before the request, so requests that read userData
         // during login send an empty token.
         userData = null;
-        final WeakReference<InvoiceCallback<InvoiceUserDataBean>> callbackRef = new WeakReference<>(callback);
         ElecTicketApi.invoiceLogin(map, new ElecTicketCallback() {
             @Override
             public void onSuccess(String s) {
@@ -605,24 +599,24 @@ public class InvoiceManager {
                     } else {
                         SolsaTiaApplication.getInstance().getDaoSession().getInvoiceUserDataBeanDao().save(userData);
                     }
-                    if (callbackRef != null && callbackRef.get() != null) {
-                        callbackRef.get().onResult(userData);
+                    if (callback != null) {
+                        callback.onResult(userData);
                     }
                 } else {
-                    if (callbackRef != null && callbackRef.get() != null) {
-                        callbackRef.get().onResult(null);
+                    if (callback != null) {
+                        callback.onResult(null);
                     }
                 }
             }
 
             @Override
             public void onError(String errorMsg) {
-                if (callbackRef != null && callbackRef.get() != null) {
+                if (callback != null) {
                     if (errorMsg != null && errorMsg.contains("rspMsg")) {
                         StringMsgBean stringMsgBean = JSON.parseObject(errorMsg, StringMsgBean.class);
-                        callbackRef.get().onStringMsg(stringMsgBean);
+                        callback.onStringMsg(stringMsgBean);
                     } else
-                        callbackRef.get().onResult(null);
+                        callback.onResult(null);
                 }
             }
         });
@@ -665,23 +659,22 @@ public class InvoiceManager {
      * @param callback 回调
      */
     public void loadElecPlatforms(final InvoiceCallback<String> callback) {
-        final WeakReference<InvoiceCallback<String>> callbackRef = new WeakReference<>(callback);
         ElecTicketApi.getElecPlatforms(new ElecTicketCallback() {
             @Override
             public void onError(String errorMsg) {
-                if (callbackRef != null && callbackRef.get() != null) {
+                if (callback != null) {
                     if (errorMsg != null && errorMsg.contains("rspMsg")) {
                         StringMsgBean stringMsgBean = JSON.parseObject(errorMsg, StringMsgBean.class);
-                        callbackRef.get().onStringMsg(stringMsgBean);
+                        callback.onStringMsg(stringMsgBean);
                     } else
-                        callbackRef.get().onResult(null);
+                        callback.onResult(null);
                 }
             }
 
             @Override
             public void onSuccess(String s) {
-                if (callbackRef != null && callbackRef.get() != null) {
-                    callbackRef.get().onResult(s);
+                if (callback != null) {
+                    callback.onResult(s);
                 }
             }
         });
@@ -699,16 +692,15 @@ public class InvoiceManager {
         map.put("invoiceToken", userData != null ? userData.getInvoiceToken() : "");
         map.put("randomStr", timeStamp);
         map.put("sign", sign);
-        final WeakReference<InvoiceCallback<RspInvoiceNumberBean>> callbackRef = new WeakReference<>(callback);
         ElecTicketApi.getInvoiceNumber(map, new ElecTicketCallback() {
             @Override
             public void onError(String errorMsg) {
-                if (callbackRef != null && callbackRef.get() != null) {
+                if (callback != null) {
                     if (errorMsg != null && errorMsg.contains("rspMsg")) {
                         StringMsgBean stringMsgBean = JSON.parseObject(errorMsg, StringMsgBean.class);
-                        callbackRef.get().onStringMsg(stringMsgBean);
+                        callback.onStringMsg(stringMsgBean);
                     } else
-                        callbackRef.get().onResult(null);
+                        callback.onResult(null);
                 }
             }
 
@@ -721,12 +713,12 @@ public class InvoiceManager {
                 if (numberBean != null && numberBean.getRspData() != null) {
                     List<InvoiceNumberBean> numberBeanList = numberBean.getRspData();
                     SolsaTiaApplication.getInstance().getDaoSession().getInvoiceNumberBeanDao().saveInTx(numberBeanList);
-                    if (callbackRef != null && callbackRef.get() != null) {
-                        callbackRef.get().onResult(numberBean);
+                    if (callback != null) {
+                        callback.onResult(numberBean);
                     }
                 } else {
-                    if (callbackRef != null && callbackRef.get() != null) {
-                        callbackRef.get().onResult(null);
+                    if (callback != null) {
+                        callback.onResult(null);
                     }
                 }
             }
@@ -827,23 +819,22 @@ public class InvoiceManager {
             }
             map.put("invoiceNumList", JSON.toJSONString(invoiceNumList));
         }
-        final WeakReference<InvoiceCallback<String>> callbackRef = new WeakReference<>(callback);
         ElecTicketApi.logout(map, new ElecTicketCallback() {
             @Override
             public void onError(String errorMsg) {
-                if (callbackRef != null && callbackRef.get() != null) {
+                if (callback != null) {
                     if (errorMsg != null && errorMsg.contains("rspMsg")) {
                         StringMsgBean stringMsgBean = JSON.parseObject(errorMsg, StringMsgBean.class);
-                        callbackRef.get().onStringMsg(stringMsgBean);
+                        callback.onStringMsg(stringMsgBean);
                     } else
-                        callbackRef.get().onResult(null);
+                        callback.onResult(null);
                 }
             }
 
             @Override
             public void onSuccess(String s) {
-                if (callbackRef != null && callbackRef.get() != null) {
-                    callbackRef.get().onResult(s);
+                if (callback != null) {
+                    callback.onResult(s);
                 }
             }
         });
