@@ -4,9 +4,11 @@ import com.rendatec.fnb.SolsaTiaApplication;
 import com.rendatec.fnb.util.PrefsUtils;
 import com.rendatec.fnb.util.StringParseUtils;
 
+import java.util.Arrays;
+
 /**
- * Keeps not-yet-printed entries in one preference string, matched by substring rather than by
- * exact item.
+ * Keeps not-yet-printed entries in one preference string; lookups match by substring, while adding
+ * and removing match by exact item.
  */
 public class UnPrintedInvoiceStore {
 
@@ -14,13 +16,12 @@ public class UnPrintedInvoiceStore {
     private static final String unPrintKey = SolsaTiaApplication.getBraId() + "_INVOICE_UN_PRINT";
 
     /**
-     * Appends only when the value is not already a substring, so an entry contained inside another
-     * is never added.
+     * Appends only when the value is not already one of the stored items.
      */
     public static void addUnPrinted(String n) {
         String p = PrefsUtils.getString3(unPrintKey);
         if (!StringParseUtils.isBlank(p)) {
-            if (!p.contains(n)) {
+            if (!Arrays.asList(p.split(",")).contains(n)) {
                 PrefsUtils.putValue(unPrintKey, p + "," + n);
             }
         } else {
@@ -29,15 +30,19 @@ public class UnPrintedInvoiceStore {
     }
 
     /**
-     * Strips ",n" first, then any bare n, so a leading entry is removed too; "a,b" minus "a"
-     * leaves ",b".
+     * Removes every item exactly equal to n and stores the remaining items comma-separated.
      */
     public static void removeUnPrinted(String n) {
         String p = PrefsUtils.getString3(unPrintKey);
-        if (p.contains(n)) {
-            String _n = p.replace("," + n, "");
-            _n = _n.replace(n, "");
-            PrefsUtils.putValue(unPrintKey, _n);
+        if (Arrays.asList(p.split(",")).contains(n)) {
+            StringBuilder _n = new StringBuilder();
+            for (String item : p.split(",")) {
+                if (!item.equals(n)) {
+                    if (_n.length() > 0) _n.append(",");
+                    _n.append(item);
+                }
+            }
+            PrefsUtils.putValue(unPrintKey, _n.toString());
         }
     }
 
