@@ -45,10 +45,10 @@ public class Handover extends BaseVo {
         public double unpayDiningroomRefundAmount;//堂食未支付退款金额 old + new
 
         /**
-         * An Integer here, while the other handover classes hold refundTotalAmount as a Double, so
-         * fractional amounts from the server would not fit this field.
+         * A Double here, as the other handover classes hold refundTotalAmount, so
+         * fractional amounts from the server fit this field.
          */
-        public Integer refundTotalAmount;
+        public Double refundTotalAmount;
 
         // original <--> canceled = order voucher ==> 核销金额
         public double blankoutAmount; //核销金额
@@ -56,8 +56,8 @@ public class Handover extends BaseVo {
         public Double receiveAmountQuantity; // 收款单数量(对应收款)  exclude cancel
 
         // original <--> canceled = from not change folder (not paid: cash)==> 现金收入
-        public Integer cashIncomeAmount;
-        public Integer cashRefundAmount;
+        public Double cashIncomeAmount;
+        public Double cashRefundAmount;
 
 	    // 现金 = 现金收入(cash) 减现金退款(cash) 加初始备用金
         // our change refund amount + cash refund amount ==> 现金退款 = 找零退款 + 现金支付退款
