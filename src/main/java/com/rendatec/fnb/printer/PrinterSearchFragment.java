@@ -88,7 +88,7 @@ public class PrinterSearchFragment extends BaseBackFragment<CommonPresenter> {
         recyclerView.setAdapter(adapter);
         showLoadingDialog();
         startTime = System.currentTimeMillis();
-        // Three scanners run in parallel over .2-.83, .85-.169 and .170-.254, each moving to its
+        // Three scanners run in parallel over .2-.84, .85-.169 and .170-.254, each moving to its
         // next host from its own callback.
         scanFirstRange();
         scanSecondRange();
@@ -246,8 +246,8 @@ public class PrinterSearchFragment extends BaseBackFragment<CommonPresenter> {
         if (null == firstScanner) {
             return;
         }
-        // Hosts .2 through .83 are probed; once firstHost reaches 83 this range is done.
-        if (firstHost < 83) {
+        // Hosts .2 through .84 are probed; once firstHost reaches 84 this range is done.
+        if (firstHost < 84) {
             firstHost++;
             firstScanner.reconnectTo(ipPrefix + firstHost);
         } else {
