@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.posprinter.callback.DataProvider;
 import net.posprinter.callback.PrinterCommands;
@@ -37,7 +38,7 @@ public class PrintSocketManager {
      */
     private WeakReference<SocketClient.ConnectionCallback> callbackRef = null;
     private PrinterCommands binder;
-    private List<byte[]> pendingData = new ArrayList<>();
+    private List<byte[]> pendingData = new CopyOnWriteArrayList<>();
     private Timer reconnectTimer = null;
     private boolean reconnecting = false;
     private boolean reopening;
@@ -120,6 +121,7 @@ public class PrintSocketManager {
 
             handler.removeCallbacksAndMessages(null);
             reconnectTimer = null;
+            reconnecting = false;
             socketClient.closeAnyway();
         } else {
             AppLogger.logMain( "PrintSocketManager reOpen :  connect now");
@@ -154,7 +156,7 @@ public class PrintSocketManager {
             public void run() {
                 if (socketClient != null && socketClient.isOpen()) {
                     logError("cmdList.size ::" + pendingData.size());
-                    retryCount = maxRetry;
+                    if (!"reconnect".equals(from)) retryCount = maxRetry;
                     // A copy is sent so that clearing pendingData on success cannot change the
                     // list being written.
                     socketClient.sendData(MoneyUtils.copyChunks(pendingData));
@@ -359,6 +361,14 @@ public class PrintSocketManager {
 
         private List<ResultListener> pendingCallbacks = new ArrayList<>();
 
+        private List<ResultListener> connectCallbacks = new ArrayList<>();
+
+        private void notifyOpen() {
+            if (pendingCallbacks.size() > 0 && connectCallbacks.remove(pendingCallbacks.get(0))) {
+                notifySuccess();
+            }
+        }
+
         PrintBinder(PrintSocketManager manager) {
             this.manager = manager;
         }
@@ -381,6 +391,7 @@ public class PrintSocketManager {
             Log.e("PrintBinder","connectNetPort");
             if (manager != null) {
                 pendingCallbacks.add(callback);
+                connectCallbacks.add(callback);
                 manager.open(ip, port);
             } else {
                 callback.onfailed();
@@ -421,6 +432,7 @@ public class PrintSocketManager {
 
         void notifyFailure() {
             if (pendingCallbacks.size() > 0 && pendingCallbacks.get(0) != null) {
+                connectCallbacks.remove(pendingCallbacks.get(0));
                 pendingCallbacks.get(0).onfailed();
                 pendingCallbacks.remove(0);
             }
@@ -453,6 +465,9 @@ public class PrintSocketManager {
                     if (manager.callbackRef != null && manager.callbackRef.get() != null) {
                         manager.callbackRef.get().onOpen();
                     }
+
+                    if (manager.getBinder() != null)
+                        ((PrintBinder) manager.getBinder()).notifyOpen();
                     break;
                 }
                 case 2: {
