@@ -114,8 +114,8 @@ public class SocketClient {
      * 判断是否已链接
      */
     boolean isOpen() {
-        // isConnected stays true after close, so a closed socket may still count as open here.
-        boolean isSocketOpen = (socket!=null && socket.isConnected());
+        // isConnected stays true after close, so a closed socket is also checked here.
+        boolean isSocketOpen = (socket!=null && socket.isConnected() && !socket.isClosed());
         logDebug("socket is open？" + isSocketOpen);
         return isSocketOpen;
     }
