@@ -149,18 +149,19 @@ public class MyFCMService extends FirebaseMessagingService {
 
         LogUtils.d("MyFCMService--" + debugFrom + "  " + "Message Received: " + stringStringMap);
 
-        currentPayload = stringStringMap;
-
-        if (currentPayload == null || currentPayload.size() <= 0)
+        if (stringStringMap == null || stringStringMap.size() <= 0)
             return;
 
         //上报日志
-        if (SolsaTiaApplication.getInstance().pushListener != null && !"gather".equals(currentPayload.get("type"))) {
-            SolsaTiaApplication.getInstance().pushListener.postPushLog(currentPayload.get("messageId"), debugFrom);
+        if (SolsaTiaApplication.getInstance().pushListener != null && !"gather".equals(stringStringMap.get("type"))) {
+            SolsaTiaApplication.getInstance().pushListener.postPushLog(stringStringMap.get("messageId"), debugFrom);
         }
 
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        mainHandler.post(() -> processMessage(mContext, debugFrom));
+        mainHandler.post(() -> {
+            currentPayload = stringStringMap;
+            processMessage(mContext, debugFrom);
+        });
     }
 
     /**
