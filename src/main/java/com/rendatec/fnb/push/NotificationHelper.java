@@ -34,10 +34,10 @@ public class NotificationHelper {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtras(bundle);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 is shared, so with FLAG_ONE_SHOT the intent serves one tap, and extras
-        // from a later call can stand in for earlier ones.
-        PendingIntent pendIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent
-                .FLAG_ONE_SHOT);
+        // Each notification uses its own request code, so its intent keeps its own extras and
+        // serves one tap.
+        PendingIntent pendIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent
+                .FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Resources res = context.getResources();
         // The builder's channel id must match the channel created below for Android O and up.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.umeshop.umeserver")
