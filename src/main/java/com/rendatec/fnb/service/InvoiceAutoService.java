@@ -450,7 +450,7 @@ public class InvoiceAutoService extends Service implements Callback {
             // The first pending invoice is only processed when this response exactly matches the
             // list size. If items are still left from an earlier poll, the chain already running
             // is allowed to continue instead of being started a second time.
-            if (pendingInvoices.size() > 0 && rsp.data.size() == pendingInvoices.size()) {
+            if (pendingInvoices.size() > 0 && dataBean != null && dataBean.size() == pendingInvoices.size()) {
                 processPendingInvoice(pendingInvoices.getFirst());
             }
             else{
@@ -737,6 +737,9 @@ public class InvoiceAutoService extends Service implements Callback {
     }
 
     private void checkUploadQueue() {
+        if (InvoiceManager.getInstance().getUserData() == null) {
+            return;
+        }
         List<InvoiceInfoBean> totalLocalInvoiceList = SolsaTiaApplication.getInstance().getDaoSession().getInvoiceInfoBeanDao()
                 .queryBuilder()
                 .where(InvoiceInfoBeanDao.Properties.Status
