@@ -174,6 +174,7 @@ public class InvoicePrintService extends Service {
             // repeats just refresh that time.
             if (System.currentTimeMillis() - lastRequestTime > 2000) {
                 retryCount++;
+                lastRequestTime = System.currentTimeMillis();
             } else {
                 lastRequestTime = System.currentTimeMillis();
             }
@@ -186,6 +187,7 @@ public class InvoicePrintService extends Service {
         } else {
             // The counter resets when a new job takes over, so each job gets its own retry budget.
             retryCount = 0;
+            lastRequestTime = System.currentTimeMillis();
             this.currentInvoice = infoBean;
             this.pendingCallback = callback;
             printerIp = PrefsUtils.getString2("invoice_printer_ip", "192.168.1.100");
