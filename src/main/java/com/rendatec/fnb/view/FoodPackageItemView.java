@@ -106,7 +106,12 @@ public class FoodPackageItemView extends RecyclerView {
 
     private void saveRows() {
         for (int i = 0; i < getChildCount(); i++) {
-            saveRow(getChildAt(i));
+            View child = getChildAt(i);
+            // a row still animating out belongs to a group that is gone
+            if (((LayoutParams) child.getLayoutParams()).isItemRemoved()) {
+                continue;
+            }
+            saveRow(child);
         }
     }
 
