@@ -202,9 +202,9 @@ public abstract class IPrinterStringUtils {
         for (int i = 0; i < address.length(); i++) {
             String s = address.substring(i, i + 1);
             int a = getBytesLength(s);
-            // The check comes before adding the current character, so the cut falls after the
-            // character that pushed the total past the limit.
-            if (totalLength > length) {
+            // The check includes the current character, so the cut falls before any character
+            // that would push the total past one more than the limit.
+            if (i > 0 && totalLength + a > length + 1) {
                 String firstAdd = address.substring(0, i);
                 addresses.add(firstAdd);
                 String value = address.substring(i);
