@@ -91,8 +91,9 @@ public class CacheManager {
                 out = edit.newOutputStream(0);
                 writer = new BufferedWriter(new OutputStreamWriter(out));
                 writer.write(result);
-                // Commit runs before the writer is closed in finally, so buffered text may not
-                // reach the stream before commit.
+                // Buffered text is flushed to the stream before commit; the writer is closed in
+                // finally.
+                writer.flush();
                 edit.commit();
                 isOk = true;
             }
