@@ -26,9 +26,10 @@ public class FileUtils {
         try {
             writer = new OutputStreamWriter(new FileOutputStream(file, append), "UTF-8");
             writer.write(content);
+            writer.flush();
             return true;
         } catch (IOException e) {
-            LogUtils.e(e);
+            e.printStackTrace();
             return false;
         } finally {
             IOUtils.close(writer);
