@@ -1,8 +1,10 @@
 package com.rendatec.fnb.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -57,6 +59,19 @@ public class CoreJobsTest extends StandInTest {
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(backend.server().takeRequest().getRequestLine().contains("upgrade/newest/v2"));
+    }
+
+    @Test
+    public void startGoesOnToLoginWhenStorageIsRefused() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FlashActivity flash = Robolectric.buildActivity(FlashActivity.class).setup().get();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(flash).getNextStartedActivity().getAction());
+
+        flash.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+
+        Intent next = awaitNextStart(flash);
+        assertNotNull(next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -78,6 +78,9 @@ public class DialogRulesTest {
         // under a discount a percentage above 100 would raise the price
         type(dialog, R.id.edit_modify_percent, "120");
         assertEquals("100", text(dialog, R.id.edit_modify_percent));
+        // a discount above the price leaves nothing to pay, not twice the price
+        type(dialog, R.id.edit_modify_del_price, "100");
+        assertEquals("0", text(dialog, R.id.tv_modify_price_amount));
 
         type(dialog, R.id.edit_modify_del_price, "30");
         dialog.findViewById(R.id.btn_confirm).performClick();

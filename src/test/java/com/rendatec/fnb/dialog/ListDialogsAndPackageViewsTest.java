@@ -89,6 +89,10 @@ public class ListDialogsAndPackageViewsTest {
         row(list, 2).performClick(); // 新品 on
         idle();
         assertEquals("招牌", ((TextView) row(list, 1).findViewById(R.id.tv_name)).getText().toString());
+        row(list, 2).performClick(); // 新品, the last name, off and on again
+        idle();
+        row(list, 2).performClick();
+        idle();
         dialog.findViewById(R.id.btn_confirm).performClick();
 
         assertEquals(Arrays.<Object>asList("招牌,新品"), results);

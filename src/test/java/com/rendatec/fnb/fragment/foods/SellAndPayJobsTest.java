@@ -213,7 +213,9 @@ public class SellAndPayJobsTest extends SellingTest {
         assertEquals("1", ((TextView) sale.getView().findViewById(R.id.tv_pending_count)).getText().toString());
 
         tap(sale.getView().findViewById(R.id.view_pending_count));
-        awaitPage(OrderPendingListFragment.class);
+        // one tap on the title keeps the held carts
+        tap(awaitPage(OrderPendingListFragment.class).getView().findViewById(R.id.tv_title));
+        assertEquals(1, SolsaTiaApplication.getInstance().getDaoSession().getPendingOrderBeanDao().count());
         await(() -> top().getChildFragmentManager().getFragments().size() > 0);
         View pending = top().getChildFragmentManager().getFragments().get(0).getView();
         tap(rowWith((RecyclerView) pending.findViewById(R.id.rv_search_result), "珍珠奶茶").findViewById(R.id.view_content));

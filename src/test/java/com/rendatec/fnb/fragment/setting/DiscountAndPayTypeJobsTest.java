@@ -114,6 +114,7 @@ public class DiscountAndPayTypeJobsTest extends SellingTest {
         type(edit, R.id.edit_discount_name, "會員減五元");
         tap(edit.getView().findViewById(R.id.cb_discount_price));
         type(edit, R.id.edit_modify_del_price, "5");
+        assertEquals("95", ((TextView) edit.getView().findViewById(R.id.edit_modify_percent)).getText().toString());
         tap(edit.getView().findViewById(R.id.btn_save));
         awaitPage(DiscountManagerFragment.class);
         assertTrue(await(() -> texts(list(discounts)).contains("會員減五元 (-5)")));

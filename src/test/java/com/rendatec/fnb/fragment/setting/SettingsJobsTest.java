@@ -339,6 +339,13 @@ public class SettingsJobsTest extends FromStartTest {
         edit(operation, R.id.ci_4, ManageOtherFragment.class, "15");
         edit(operation, R.id.ci_5, ManageOtherFragment.class, "02-8765-4321");
         edit(operation, R.id.ci_6, ManageShopAddressFragment.class, "台北市信義區市府路1號");
+        // an emptied address is asked for again and the stored one stays
+        ManageShopAddressFragment address = open(operation, R.id.ci_6, ManageShopAddressFragment.class);
+        type(address, R.id.edit_type_name, "");
+        click(address, R.id.btn_add_food_type);
+        assertEquals(main.getString(R.string.please_enter_shop_address), toast());
+        main.onBackPressed();
+        assertTrue(await(() -> top() == operation));
         click(operation, R.id.ci_9);
         wheel(dialog(), R.id.wv_list, 44);
         tap(dialog().findViewById(R.id.btn_confirm));
@@ -498,9 +505,15 @@ public class SettingsJobsTest extends FromStartTest {
         tap(dialog().findViewById(R.id.btn_confirm));
         assertTrue(await(() -> "仍有使用者屬於角色 服務員，不可刪除".equals(toast())));
 
-        menu(person(R.id.ci_1, ManageUserFragment.class, 0, EditUserDetailFragment.class), R.id.action_delete);
+        EditUserDetailFragment admin = person(R.id.ci_1, ManageUserFragment.class, 0, EditUserDetailFragment.class);
+        menu(admin, R.id.action_delete);
         tap(dialog().findViewById(R.id.btn_confirm));
         assertTrue(await(() -> "不可刪除目前登入的使用者".equals(toast())));
+        // a change after the refused delete is saved as a change, and the screen stays
+        click(admin, R.id.ci_user_name);
+        tap(dialog().findViewById(R.id.btn_confirm));
+        assertTrue(await(() -> main.getString(R.string.modify_success).equals(toast())));
+        assertTrue(top() == admin);
         EditUserDetailFragment amy = person(R.id.ci_1, ManageUserFragment.class, 1, EditUserDetailFragment.class);
         click(amy, R.id.ci_user_name);
         ((EditText) dialog().findViewById(R.id.edit_message)).setText("林美美");
