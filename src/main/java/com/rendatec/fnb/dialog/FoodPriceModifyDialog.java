@@ -23,7 +23,7 @@ import com.rendatec.fnb.util.MoneyUtils;
 import com.rendatec.fnb.util.StringParseUtils;
 import com.umeshop.umeserver.R;
 
-import me.yokeyword.fragmentation.h;
+import me.yokeyword.fragmentation.SupportHelper;
 
 /**
  * 改价弹窗
@@ -102,7 +102,7 @@ public class FoodPriceModifyDialog extends Dialog {
         dialogView.findViewById(R.id.iv_close).setOnClickListener(v -> {
             View v1 = getCurrentFocus();
             if (v1 != null) {
-                h.b(v1);
+                SupportHelper.hideSoftInput(v1);
             }
             dismiss();
         });
@@ -167,7 +167,7 @@ public class FoodPriceModifyDialog extends Dialog {
 
             View v1 = getCurrentFocus();
             if (v1 != null) {
-                h.b(v1);
+                SupportHelper.hideSoftInput(v1);
             }
             dismiss();
         });
@@ -185,7 +185,7 @@ public class FoodPriceModifyDialog extends Dialog {
 
             View v1 = getCurrentFocus();
             if (v1 != null) {
-                h.b(v1);
+                SupportHelper.hideSoftInput(v1);
             }
             dismiss();
         });

@@ -134,7 +134,7 @@ public class InputDialog extends android.support.v7.app.AlertDialog {
 
     private void hideSoftKeyboard() {
         if (inputEdit != null) {
-            me.yokeyword.fragmentation.h.b(inputEdit);
+            me.yokeyword.fragmentation.SupportHelper.hideSoftInput(inputEdit);
         }
     }
 

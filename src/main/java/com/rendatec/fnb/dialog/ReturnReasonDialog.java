@@ -16,7 +16,7 @@ import com.rendatec.fnb.util.StringParseUtils;
 import com.umeshop.umeserver.R;
 
 import me.winds.widget.usage.ToastView;
-import me.yokeyword.fragmentation.h;
+import me.yokeyword.fragmentation.SupportHelper;
 
 public class ReturnReasonDialog extends WrapperDialog {
     private TextView titleView;
@@ -74,7 +74,7 @@ public class ReturnReasonDialog extends WrapperDialog {
                 // Cancel always passes null content, as the interface comment says.
                 listener.onReason(false, null);
             }
-            h.b(reasonInput);
+            SupportHelper.hideSoftInput(reasonInput);
             // The dismiss is posted 300 ms later rather than run at once, so the call on
             // reasonInput just above gets to act before the window goes away.
             new Handler().postDelayed(() -> dismiss(), 300L);
@@ -89,7 +89,7 @@ public class ReturnReasonDialog extends WrapperDialog {
             if (listener != null) {
                 listener.onReason(true, reasonInput.getText().toString());
             }
-            h.b(reasonInput);
+            SupportHelper.hideSoftInput(reasonInput);
             new Handler().postDelayed(() -> dismiss(), 300L);
         });
         messageView.setVisibility(View.GONE);

@@ -91,7 +91,7 @@ public class StockModifyDialog extends Dialog {
 
                     // The dismiss is delayed 500 ms after the listener has been called and
                     // amountInput passed to that helper.
-                    me.yokeyword.fragmentation.h.b(amountInput);
+                    me.yokeyword.fragmentation.SupportHelper.hideSoftInput(amountInput);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
