@@ -42,7 +42,7 @@ public class QRCodeDisplayAdapter extends WrapperQuickAdapter<QRCodeListVo.DataB
         ImageView imageView = (ImageView) holder.getView(R.id.iv_qrcode);
         // A QR bitmap is generated on every bind, sized to 180 converted by the library from the
         // view's context.
-        Bitmap bitmap = cn.bingoogolapple.qrcode.zxing.b.a(item.codeContent, cn.bingoogolapple.qrcode.core.a.a(imageView.getContext(), 180.0F));
+        Bitmap bitmap = cn.bingoogolapple.qrcode.zxing.QRCodeEncoder.syncEncodeQRCode(item.codeContent, cn.bingoogolapple.qrcode.core.BGAQRCodeUtil.dp2px(imageView.getContext(), 180.0F));
         imageView.setImageBitmap(bitmap);
 
     }
