@@ -28,11 +28,6 @@ public final class FirebaseInstanceId {
         return INSTANCE;
     }
 
-    /** getInstance(), under the short name some callers use. */
-    public static FirebaseInstanceId a() {
-        return INSTANCE;
-    }
-
     /**
      * A finished task with the current token.
      */
@@ -58,10 +53,5 @@ public final class FirebaseInstanceId {
      */
     public synchronized void deleteInstanceId() throws IOException {
         token = null;
-    }
-
-    /** deleteInstanceId(), under the short name some callers use. */
-    public void e() throws IOException {
-        deleteInstanceId();
     }
 }

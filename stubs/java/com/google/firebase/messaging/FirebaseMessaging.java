@@ -22,11 +22,6 @@ public final class FirebaseMessaging {
         return INSTANCE;
     }
 
-    /** getInstance(), under the short name some callers use. */
-    public static FirebaseMessaging a() {
-        return INSTANCE;
-    }
-
     /**
      * Whether a token is made at start without being asked for. This stand-in only makes one when
      * asked (FirebaseInstanceId), so there is nothing to switch.
@@ -39,10 +34,5 @@ public final class FirebaseMessaging {
      */
     public Task<Void> unsubscribeFromTopic(String topic) {
         return Tasks.forResult(null);
-    }
-
-    /** unsubscribeFromTopic, under the short name some callers use. */
-    public Task<Void> a(String topic) {
-        return unsubscribeFromTopic(topic);
     }
 }

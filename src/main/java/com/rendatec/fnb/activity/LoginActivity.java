@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity<CommonPresenter> implements Text
         sendBroadcast(intent);
         final String topicName = PrefsUtils.getString3("braId");
         if (!TextUtils.isEmpty(topicName)) {
-            com.google.firebase.messaging.a.a().a(topicName).addOnCompleteListener(task -> {
+            com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic(topicName).addOnCompleteListener(task -> {
                 String msg = "退阅成功:" + topicName;
                 if (!task.isSuccessful()) {
                     msg = "退失败:" + topicName;
@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity<CommonPresenter> implements Text
                     }
                     // Runs even when no token was stored, so the instance id is reset on every
                     // entry to this screen.
-                    FirebaseInstanceId.a().e();
+                    FirebaseInstanceId.getInstance().deleteInstanceId();
                 } catch (IOException ex) {
                     Log.e("firebase", "firebase exit error", ex);
                 }

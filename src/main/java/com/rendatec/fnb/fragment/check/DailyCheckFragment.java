@@ -156,7 +156,7 @@ public class DailyCheckFragment extends BaseBackFragment<CommonPresenter> {
         String braId = PrefsUtils.getString3("braId");
         if (!TextUtils.isEmpty(braId)) {
             //退订
-            FirebaseMessaging.a().a(braId).addOnCompleteListener(task -> {
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(braId).addOnCompleteListener(task -> {
                         String out;
                         if (!task.isSuccessful()) {
                             out = "退失败:";
@@ -180,7 +180,7 @@ public class DailyCheckFragment extends BaseBackFragment<CommonPresenter> {
                         presenter.delData("firebase/token", new RequestParams().put("token", PrefsUtils.getString3("firebase_token")).get(), StringVo.class, true);
                         PrefsUtils.putValue("firebase_token", (Object) "");
                     }
-                    FirebaseInstanceId.a().e();
+                    FirebaseInstanceId.getInstance().deleteInstanceId();
                 } catch (IOException e) {
                     Log.e("firebase", "firebase exit error", e);
                 }

@@ -331,7 +331,7 @@ public class ChangeShiftsFragment extends BaseBackFragment<com.rendatec.fnb.base
     private void subscribeFirebase() {
         String braId = PrefsUtils.getString3("braId");
         if (!TextUtils.isEmpty(braId)) {
-            FirebaseMessaging.getInstance().a(braId).addOnCompleteListener(task -> logTopicResult(braId, task));
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(braId).addOnCompleteListener(task -> logTopicResult(braId, task));
         }
         new Thread(new Runnable() {
             @Override
@@ -345,7 +345,7 @@ public class ChangeShiftsFragment extends BaseBackFragment<com.rendatec.fnb.base
                                 StringVo.class, true);
                         PrefsUtils.putValue("firebase_token", (Object) "");
                     }
-                    FirebaseInstanceId.getInstance().e();
+                    FirebaseInstanceId.getInstance().deleteInstanceId();
                 } catch (IOException e) {
                     Log.e("firebase", "firebase exit error", e);
                 }
