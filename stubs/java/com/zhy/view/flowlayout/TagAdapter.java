@@ -40,11 +40,6 @@ public abstract class TagAdapter<T> {
         }
     }
 
-    /** notifyDataChanged(), under the short name some callers use. */
-    public void e() {
-        notifyDataChanged();
-    }
-
     void attach(TagFlowLayout layout) {
         this.layout = layout;
     }

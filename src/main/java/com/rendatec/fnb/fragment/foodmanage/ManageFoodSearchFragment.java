@@ -113,7 +113,7 @@ public class ManageFoodSearchFragment extends BaseBackFragment<CommonPresenter> 
         keyword = et_search_keyword.getText().toString().trim();
         if (!TextUtils.isEmpty(keyword)) {
             recordHistory(keyword);
-            tagAdapter.e();
+            tagAdapter.notifyDataChanged();
             searchGoods(keyword);
         }
     }
@@ -266,7 +266,7 @@ public class ManageFoodSearchFragment extends BaseBackFragment<CommonPresenter> 
                 if (history != null && history.size() > 0) {
                     history.clear();
                     removePreference(getPreferenceKey());
-                    tagAdapter.e();
+                    tagAdapter.notifyDataChanged();
                 }
                 break;
             // This view is labelled "cancel" in initView and simply leaves the screen.
