@@ -40,23 +40,23 @@ public class QRCodeView extends FrameLayout {
     }
 
     /** Starts the camera preview: there is no camera, so nothing is shown. */
-    public void c() {
+    public void startCamera() {
     }
 
     /** Stops the camera preview and the scanning. */
-    public void d() {
+    public void stopCamera() {
     }
 
     /** Starts scanning the preview for codes: there is no preview, so nothing is found. */
-    public void e() {
+    public void startSpot() {
     }
 
     /** Stops scanning. */
-    public void f() {
+    public void stopSpot() {
     }
 
     /** Releases the camera and forgets the delegate. */
-    public void h() {
+    public void onDestroy() {
         delegate = null;
     }
 }

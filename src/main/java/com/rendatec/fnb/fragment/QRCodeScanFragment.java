@@ -42,8 +42,8 @@ public class QRCodeScanFragment extends BaseBackFragment<CommonPresenter> implem
     }
 
     private void startScan() {
-        mQRCodeView.c();
-        mQRCodeView.e();
+        mQRCodeView.startCamera();
+        mQRCodeView.startSpot();
     }
 
     private void vibrate2() {
@@ -65,19 +65,19 @@ public class QRCodeScanFragment extends BaseBackFragment<CommonPresenter> implem
         // Decoding is stopped first so the view reports no further results while this one is being
         // handled.
         vibrate2();
-        mQRCodeView.f();
+        mQRCodeView.stopSpot();
         // An empty result is treated as a failed read and scanning restarts, so the user stays on
         // the screen.
         if (!TextUtils.isEmpty(result)) {
-            mQRCodeView.d();
-            mQRCodeView.h();
+            mQRCodeView.stopCamera();
+            mQRCodeView.onDestroy();
             Bundle bundle = new Bundle();
             bundle.putString("result", result);
             setFragmentResult(RESULT_OK, bundle);
             pop();
         } else {
             showToast(R.string.scan_fail);
-            mQRCodeView.e();
+            mQRCodeView.startSpot();
         }
     }
 
@@ -115,7 +115,7 @@ public class QRCodeScanFragment extends BaseBackFragment<CommonPresenter> implem
     public void onDestroy() {
         // The view can be null if destroy happens after the view binding was released.
         if (mQRCodeView != null) {
-            mQRCodeView.h();
+            mQRCodeView.onDestroy();
         }
         super.onDestroy();
     }
@@ -131,7 +131,7 @@ public class QRCodeScanFragment extends BaseBackFragment<CommonPresenter> implem
 
     @Override
     public void onSupportInvisible() {
-        mQRCodeView.d();
+        mQRCodeView.stopCamera();
         super.onSupportInvisible();
     }
 
