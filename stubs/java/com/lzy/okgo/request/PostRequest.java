@@ -7,9 +7,8 @@ package com.lzy.okgo.request;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
-import com.lzy.okgo.model.a;
 
 import java.io.IOException;
 import java.util.Map;
@@ -54,7 +53,7 @@ public class PostRequest {
         return this;
     }
 
-    public void execute(final d callback) {
+    public void execute(final StringCallback callback) {
         Request.Builder builder = new Request.Builder().url(url).post(body);
         for (Map.Entry<String, String> header : headers.asMap().entrySet()) {
             builder.header(header.getKey(), header.getValue());
@@ -62,7 +61,7 @@ public class PostRequest {
         client.newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(callback, false, new a<String>(-1, String.valueOf(e.getMessage()), null));
+                deliver(callback, false, new com.lzy.okgo.model.Response<String>(-1, String.valueOf(e.getMessage()), null));
             }
 
             @Override
@@ -72,17 +71,17 @@ public class PostRequest {
                     ResponseBody responseBody = response.body();
                     text = responseBody == null ? null : responseBody.string();
                 } catch (IOException e) {
-                    deliver(callback, false, new a<String>(-1, String.valueOf(e.getMessage()), null));
+                    deliver(callback, false, new com.lzy.okgo.model.Response<String>(-1, String.valueOf(e.getMessage()), null));
                     return;
                 } finally {
                     response.close();
                 }
-                deliver(callback, response.isSuccessful(), new a<String>(response.code(), response.message(), text));
+                deliver(callback, response.isSuccessful(), new com.lzy.okgo.model.Response<String>(response.code(), response.message(), text));
             }
         });
     }
 
-    private static void deliver(final d callback, final boolean success, final a<String> response) {
+    private static void deliver(final StringCallback callback, final boolean success, final com.lzy.okgo.model.Response<String> response) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.lzy.okgo.a_2;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 import com.solsatia.electicket.code.ElecTicketCallback;
 import com.solsatia.electicket.model.AllowanceBean;
@@ -163,11 +163,9 @@ public class NetUtils {
         headers.put("AppVersion", URLContants.APP_VERSION);
         headers.put("AppSystem", getOSVersion());
         headers.put("DeviceID", URLContants.DREVERiD);
-        // The okgo builder methods return a general request type, which is why the result is cast
-        // back to PostRequest.
-        final PostRequest postRequest = (PostRequest) ((PostRequest) a_2
-                .b(URLContants.getBaseUrl() + requestUrl)
-                .headers(headers))
+        final PostRequest postRequest = OkGo
+                .post(URLContants.getBaseUrl() + requestUrl)
+                .headers(headers)
                 .upString(paramsString, HttpParams.MEDIA_TYPE_JSON);
         return postRequest;
     }
@@ -231,17 +229,17 @@ public class NetUtils {
         final PostRequest postRequest = createPostRequest(params, requestUrl);
         // Each call creates a new anonymous callback, so the ElecTicketCallback passed in gets at
         // most one result per request.
-        postRequest.execute(new d() {
+        postRequest.execute(new StringCallback() {
             @Override
-            public void onError(a<String> response) {
+            public void onError(Response<String> response) {
                 super.onError(response);
                 // The error code is turned into a string by appending "".
-                makeFailData(response.a() + "", response.b(), callback);
+                makeFailData(response.code() + "", response.message(), callback);
             }
 
             @Override
-            public void onSuccess(a<String> response) {
-                parseData(response.c(), callback);
+            public void onSuccess(Response<String> response) {
+                parseData(response.body(), callback);
             }
         });
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for OkGo (the short name "a_2": OkGo's entry point, making requests on one shared
- * OkHttpClient), written from this app's calls; not the library's code.
+ * Stand-in for OkGo (OkGo's entry point, making requests on one shared OkHttpClient), written
+ * from this app's calls; not the library's code.
  */
 package com.lzy.okgo;
 
@@ -8,17 +8,17 @@ import com.lzy.okgo.request.PostRequest;
 
 import okhttp3.OkHttpClient;
 
-public final class a_2 {
+public final class OkGo {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
-    private a_2() {
+    private OkGo() {
     }
 
     /**
      * A POST request to this URL.
      */
-    public static PostRequest b(String url) {
+    public static PostRequest post(String url) {
         return new PostRequest(CLIENT, url);
     }
 }
