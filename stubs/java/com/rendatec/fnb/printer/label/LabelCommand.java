@@ -1,7 +1,6 @@
 /*
  * Stand-in for the label printer SDK's command builder (LabelCommand: the TSPL commands of a
- * label job, under the short names LabelBuilder calls), written from this app's calls; not the
- * library's code.
+ * label job), written from this app's calls; not the library's code.
  */
 package com.rendatec.fnb.printer.label;
 
@@ -46,58 +45,58 @@ public class LabelCommand {
     /**
      * The commands in the order they were added, each ending in CR LF.
      */
-    public List<byte[]> a = new ArrayList<>();
+    public List<byte[]> commands = new ArrayList<>();
 
     private void add(String command) {
-        a.add((command + "\r\n").getBytes(ASCII));
+        commands.add((command + "\r\n").getBytes(ASCII));
     }
 
     /**
      * SIZE: the label's width and height in mm.
      */
-    public void a(int width, int height) {
+    public void addSize(int width, int height) {
         add("SIZE " + width + " mm," + height + " mm");
     }
 
     /**
      * GAP: the gap between two labels in mm (LabelBuilder passes its copies field, 2).
      */
-    public void a(int gap) {
+    public void addGap(int gap) {
         add("GAP " + gap + " mm,0 mm");
     }
 
     /**
      * REFERENCE: the origin of the label's coordinates, in dots.
      */
-    public void b(int x, int y) {
+    public void addReference(int x, int y) {
         add("REFERENCE " + x + "," + y);
     }
 
     /**
      * SET HEAD: whether the printer reports an open print head as an error.
      */
-    public void a(LabelUtils.ENABLE enable) {
+    public void addHead(LabelUtils.ENABLE enable) {
         add("SET HEAD " + enable.name());
     }
 
     /**
      * SPEED: print speed in inches a second.
      */
-    public void a(SPEED speed) {
+    public void addSpeed(SPEED speed) {
         add("SPEED " + speed.value);
     }
 
     /**
      * DIRECTION: the print direction and whether the image is mirrored.
      */
-    public void a(DIRECTION direction, MIRROR mirror) {
+    public void addDirection(DIRECTION direction, MIRROR mirror) {
         add("DIRECTION " + direction.value + "," + mirror.value);
     }
 
     /**
      * CLS: clears the image buffer before a new label is drawn.
      */
-    public void a() {
+    public void addCls() {
         add("CLS");
     }
 
@@ -105,7 +104,7 @@ public class LabelCommand {
      * BITMAP x,y,width in bytes,height,0 (overwrite), then the rows, the leftmost dot in the highest
      * bit; a 0 bit prints a dot, where the pixel is opaque and dark.
      */
-    public void a(int x, int y, Bitmap bitmap) {
+    public void addBitmap(int x, int y, Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int widthBytes = (width + 7) / 8;
@@ -125,13 +124,13 @@ public class LabelCommand {
         }
         command[command.length - 2] = '\r';
         command[command.length - 1] = '\n';
-        a.add(command);
+        commands.add(command);
     }
 
     /**
      * PRINT m,n: prints m labels, each n times.
      */
-    public void c(int m, int n) {
+    public void addPrint(int m, int n) {
         add("PRINT " + m + "," + n);
     }
 }

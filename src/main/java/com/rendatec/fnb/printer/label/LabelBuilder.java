@@ -26,7 +26,7 @@ public class LabelBuilder {
         LabelCommand tsc = new LabelCommand();
 
         if (templeteModel.labelList == null || templeteModel.labelList.size() <= 0)
-            return tsc.a;
+            return tsc.commands;
         LabelInfo mainLabel = null,
                 labelOrderId = null,
                 labelDishesSum = null,
@@ -69,19 +69,19 @@ public class LabelBuilder {
                 || docDetailedVo.data.orderItemByIpMap == null
                 ||docDetailedVo.data.orderItemByIpMap.get(templeteModel.managerId) == null
                 || docDetailedVo.data.orderItemByIpMap.get(templeteModel.managerId).size() <= 0)
-            return  tsc.a;
+            return  tsc.commands;
         List<DocDetailedVo.GoodsVo> goodsList = docDetailedVo.data.orderItemByIpMap.get(templeteModel.managerId);
 
         int labelwidthMM = StringParseUtils.parseInt(MoneyUtils.formatNumber(mainLabel.positionX * 10.0), 40);
         int labelHeightMM = StringParseUtils.parseInt(MoneyUtils.formatNumber(mainLabel.positionY * 10.0), 25);
         int maxWidth = (labelwidthMM - 2) * 8;
 
-        tsc.a(labelwidthMM, StringParseUtils.parseInt(MoneyUtils.formatNumber(mainLabel.positionY * 10.0), 25));
-        tsc.a(copies); //打印份数
-        tsc.b(0, 0); // 打印缩进
-        tsc.a(LabelUtils.ENABLE.OFF); //是否开启标签打印机错误侦测功能
-        tsc.a(LabelCommand.SPEED.SPEED2);
-        tsc.a(LabelCommand.DIRECTION.BACKWARD, LabelCommand.MIRROR.NORMAL);
+        tsc.addSize(labelwidthMM, StringParseUtils.parseInt(MoneyUtils.formatNumber(mainLabel.positionY * 10.0), 25));
+        tsc.addGap(copies); //打印份数
+        tsc.addReference(0, 0); // 打印缩进
+        tsc.addHead(LabelUtils.ENABLE.OFF); //是否开启标签打印机错误侦测功能
+        tsc.addSpeed(LabelCommand.SPEED.SPEED2);
+        tsc.addDirection(LabelCommand.DIRECTION.BACKWARD, LabelCommand.MIRROR.NORMAL);
 
         List<DocDetailedVo.GoodsVo> printGoods = new ArrayList<>();
         for (int i = 0; i < goodsList.size(); i++) {
@@ -115,7 +115,7 @@ public class LabelBuilder {
 
         for (int j = 0; j < printGoods.size(); j++) {
 
-            tsc.a();
+            tsc.addCls();
             DocDetailedVo.GoodsVo data = printGoods.get(j);
 
             LabelBitmap labelBitmap = new LabelBitmap(labelwidthMM * 8, labelHeightMM * 8);
@@ -205,8 +205,8 @@ public class LabelBuilder {
             }
 
             Bitmap bitmap = labelBitmap.render();
-            tsc.a(0, 0, bitmap);
-            tsc.c(1, 1); //打印
+            tsc.addBitmap(0, 0, bitmap);
+            tsc.addPrint(1, 1); //打印
 
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -214,6 +214,6 @@ public class LabelBuilder {
 
         }
 
-        return tsc.a;
+        return tsc.commands;
     }
 }
