@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -97,6 +96,8 @@ public class UpdateService extends Service {
             // 给目标应用一个临时授权
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
+            // Below 7.0 the installer reads the file itself: it may read, not write, the app's copy.
+            file.setReadable(true, false);
             uri = Uri.fromFile(file);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -175,7 +176,8 @@ public class UpdateService extends Service {
                     is = conn.getInputStream();
                     if (is != null) {
                         long fileSize = conn.getContentLength();
-                        String path = Environment.getExternalStorageDirectory().getPath() + "/Solsatia";
+                        // The app's own storage, where no other app can replace the file before it is installed.
+                        String path = getFilesDir().getPath() + "/Solsatia";
                         File file = new File(path);
                         if (!file.exists()) {
                             file.mkdir();

@@ -76,8 +76,10 @@ public class UpdatePromptTest extends StandInTest {
         assertTrue("asked to install", await(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && Intent.ACTION_VIEW.equals(install[0].getAction())));
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        File downloaded = new File(Environment.getExternalStorageDirectory(), "Solsatia/Update.apk");
+        // Kept in the app's own storage, out of the shared folder other apps may write to.
+        File downloaded = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Solsatia/Update.apk");
         assertArrayEquals(apk(), Files.readAllBytes(downloaded.toPath()));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Solsatia/Update.apk").exists());
         assertTrue(flash.isFinishing());
     }
 
@@ -116,6 +118,6 @@ public class UpdatePromptTest extends StandInTest {
 
         assertEquals("儲存空間不足，無法下載更新", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "Solsatia/Update.apk").exists());
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Solsatia/Update.apk").exists());
     }
 }
