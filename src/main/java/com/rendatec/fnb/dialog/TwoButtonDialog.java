@@ -76,6 +76,8 @@ public class TwoButtonDialog extends WrapperDialog {
     titleView = (TextView) helper.getView(me.winds.widget.R.id.tv_title);
     messageView = (TextView) helper.getView(R.id.tv_message);
     centerEmptyView = helper.getView(R.id.view_center_empty);
+    // The message starts hidden and only shows once setMessage is given a non-null value.
+    messageView.setVisibility(View.GONE);
     // The init callback runs before the buttons are looked up, so it can reach the title and
     // message but not the button fields yet.
     if (onInitDialog != null) {
@@ -104,9 +106,6 @@ public class TwoButtonDialog extends WrapperDialog {
         dismiss();
       }
     });
-
-    // The message starts hidden and only shows once setMessage is given a non-null value.
-    messageView.setVisibility(View.GONE);
   }
 
   public TwoButtonDialog setResultListener(ResultListener resultListener) {

@@ -245,6 +245,10 @@ public class DialogRulesTest {
         TwoButtonDialog single = new TwoButtonDialog(activity).hideButtons();
         assertEquals(View.GONE, single.getDialog().findViewById(R.id.btn_cancle).getVisibility());
         assertEquals(View.GONE, single.getDialog().findViewById(R.id.tv_message).getVisibility());
+
+        // a message set by the init callback shows as well
+        TwoButtonDialog initialised = new TwoButtonDialog(activity, (helper, d) -> ((TwoButtonDialog) d).setMessage("確定登出？"));
+        assertEquals(View.VISIBLE, initialised.getDialog().findViewById(R.id.tv_message).getVisibility());
     }
 
     @Test
