@@ -57,7 +57,7 @@ class FoodArea implements Area {
                 // The set meal is named in the body; without a name no set meal is found.
                 return saveFood(String.valueOf(p.getString("productId")), p, "P");
             case "POST product/search":
-                return ok(foods(p.getString("categoryId"), p.getString("productName"), false));
+                return search(foods(p.getString("categoryId"), p.getString("productName"), false), p);
             case "POST product/sortproduct":
                 return reorder(backend.list("dishes"), "productId", ids(request));
             case "POST product/sort":
@@ -276,6 +276,18 @@ class FoodArea implements Area {
                 found.add(product(dish));
         }
         return found;
+    }
+
+    /**
+     * The foods found: all of them, or where a page is asked for (pageNo from 1, pageSize rows) that
+     * page, with the count of all of them as total.
+     */
+    private static MockResponse search(JSONArray found, JSONObject p) {
+        if (!p.containsKey("pageNo"))
+            return ok(found);
+        int size = p.getIntValue("pageSize") <= 0 ? 20 : p.getIntValue("pageSize");
+        int from = Math.min(found.size(), (Math.max(1, p.getIntValue("pageNo")) - 1) * size);
+        return reply(200, 200, "success", new JSONArray(found.subList(from, Math.min(found.size(), from + size))), found.size());
     }
 
     private MockResponse saveCategory(String categoryId, JSONObject p) {

@@ -125,10 +125,9 @@ public class SearchFoodFragment extends BaseBackFragment<CommonPresenter> implem
         }else {
             viewEmpty.setVisibility(View.GONE);
         }
-        // The total passed is the size of this response, not a server total, with a page size of
-        // 20; for example 20 rows give 1 page and 7 rows give 1 page, so further pages are never
-        // requested.
-        appendResults(resultVo.data, resultVo.data == null ? 0 : resultVo.data.size(), 20);
+        // The total passed is the server's count of every match, with a page size of 20; for
+        // example 25 matches give 2 pages.
+        appendResults(resultVo.data, resultVo.total, 20);
     }
     public void appendResults(List<GoodsListVo.DataBean> list,int totalCount, int pageSize){
         if (MoneyUtils.isNotEmpty(list)) {
@@ -159,10 +158,10 @@ public class SearchFoodFragment extends BaseBackFragment<CommonPresenter> implem
         return "product/search";
     }
     /**
-     * Sends only the keyword; currentPage is not part of the request.
+     * Sends the keyword with currentPage, 20 rows a page.
      */
     public void requestSearch(String keyword){
-        RequestParams requestValue = new RequestParams().put("productName", keyword);
+        RequestParams requestValue = new RequestParams().put("productName", keyword).put("pageNo", currentPage).put("pageSize", 20);
         presenter.postJsonData(getSearchUrl(), requestValue.get(), GoodsListVo.class);
     }
 

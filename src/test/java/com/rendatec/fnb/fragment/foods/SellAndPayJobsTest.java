@@ -8,12 +8,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.rendatec.fnb.SolsaTiaApplication;
 import com.rendatec.fnb.fragment.MainFragment;
 import com.rendatec.fnb.fragment.QRCodeScanFragment;
 import com.rendatec.fnb.fragment.order.OrderDetailFragment;
 import com.rendatec.fnb.fragment.order.OrderPendingListFragment;
 import com.rendatec.fnb.fragment.setting.SettingSystemFragment;
+import com.rendatec.fnb.model.entity.GoodsListVo;
 import com.rendatec.fnb.util.PrefsUtils;
 import com.umeshop.umeserver.R;
 
@@ -22,6 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import standin.payterminal.PayTerminal;
 
@@ -94,6 +103,38 @@ public class SellAndPayJobsTest extends SellingTest {
         assertEquals("會員九折", order.getJSONArray("discountList").getJSONObject(0).getString("discountName"));
         assertEquals(25, order.getDoubleValue("serveAmount"), 0);
         assertEquals(250, order.getDoubleValue("orderAmount"), 0);
+    }
+
+    @Test
+    public void aSearchOfMoreThanAPageListsEachMatchOnce() throws Exception {
+        // 25 dumplings from the back office (POST product): two pages of 20.
+        for (int i = 1; i <= 25; i++) {
+            Request add = new Request.Builder().url("http://127.0.0.1:" + backend.port() + "/fnb/product")
+                    .header("token", backend.sessionTokens().iterator().next())
+                    .post(RequestBody.create(MediaType.parse("application/json"), "{\"productName\":\"水餃" + i + "\",\"categoryId\":\"C02\",\"productPrice\":60}"))
+                    .build();
+            new OkHttpClient().newCall(add).execute().close();
+        }
+        SaleFoodFragment sale = saleTab();
+        tap(sale.getView().findViewById(R.id.tv_goods_search));
+        SearchFoodFragment search = awaitPage(SearchFoodFragment.class);
+        ((EditText) search.getView().findViewById(R.id.et_search_keyword)).setText("水餃");
+        tap(search.getView().findViewById(R.id.tv_search_confirm));
+        RecyclerView results = (RecyclerView) search.getView().findViewById(R.id.rv_search_result);
+        BaseQuickAdapter<GoodsListVo.DataBean, ?> adapter = (BaseQuickAdapter<GoodsListVo.DataBean, ?>) results.getAdapter();
+        assertEquals(20, adapter.getData().size());
+
+        // Scrolled to its end, the list asks for the next page, and then for none.
+        for (int scroll = 0; scroll < 2; scroll++) {
+            results.scrollToPosition(results.getAdapter().getItemCount() - 1);
+            idle();
+        }
+        Set<String> names = new HashSet<>();
+        for (GoodsListVo.DataBean food : adapter.getData()) {
+            names.add(food.productName);
+        }
+        assertEquals(25, adapter.getData().size());
+        assertEquals(25, names.size());
     }
 
     @Test
