@@ -191,17 +191,17 @@ public class FoodPriceModifyDialog extends Dialog {
         });
 
         foodCountDelButton.setOnClickListener(v -> {
-            // The count never goes below 1 through this button. goods.productQuantity and quantity
-            // move together.
-            if (goods.productQuantity > 1) {
-                goods.productQuantity -= 1;
+            // The count never goes below 1 through this button. It steps from the count shown, a
+            // typed one too, and goods.productQuantity follows it.
+            if (quantity > 1) {
+                goods.productQuantity = quantity - 1;
                 quantity--;
                 foodCountInput.setText(String.valueOf(goods.productQuantity));
                 modifyPriceAmountText.setText(MoneyUtils.formatMoney(modifiedPrice != -888888.0 ? modifiedPrice * goods.productQuantity : basePrice * goods.productQuantity));
             }
         });
         foodCountAddButton.setOnClickListener(v -> {
-            goods.productQuantity += 1;
+            goods.productQuantity = quantity + 1;
             quantity++;
             foodCountInput.setText(String.valueOf(goods.productQuantity));
             modifyPriceAmountText.setText(MoneyUtils.formatMoney(modifiedPrice != -888888.0 ? modifiedPrice * goods.productQuantity : basePrice * goods.productQuantity));

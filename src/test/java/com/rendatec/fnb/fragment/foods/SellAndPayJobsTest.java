@@ -84,6 +84,10 @@ public class SellAndPayJobsTest extends SellingTest {
         View priceDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         tap(priceDialog.findViewById(R.id.cb_discount));
         ((EditText) priceDialog.findViewById(R.id.edit_food_modify_del_price)).setText("10");
+        // A typed count steps down from what was typed: 3, then 2, as many as were picked.
+        ((EditText) priceDialog.findViewById(R.id.edit_food_count)).setText("3");
+        tap(priceDialog.findViewById(R.id.tv_food_count_del));
+        assertEquals("2", ((EditText) priceDialog.findViewById(R.id.edit_food_count)).getText().toString());
         tap(priceDialog.findViewById(R.id.btn_confirm_modify));
         for (int pick = 0; pick < 3; pick++) {
             tap(preview.getView().findViewById(R.id.btn_all_discount));
