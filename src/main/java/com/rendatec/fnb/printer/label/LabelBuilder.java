@@ -90,12 +90,12 @@ public class LabelBuilder {
             if ((item.isNewAdd == 1 || docDetailedVo.data.rePrint) && item.isWantPrint == 1) {
                 int serviceNum = item.productQuantity - item.refundQuantity;
                 if (serviceNum > 0 && (item.productPackages == null || item.productPackages.size() == 0)) {
+                    if (item.isFromPackage)
+                        serviceNum *= item.quantity; //套餐内的菜品，数量叠加该套餐的购买数量
 
                     //如果没有调价，计算新价格
                     if (item.updatePrice == -888888) {
                         double price = item.productPrice;
-                        if (item.isFromPackage)
-                            serviceNum *= item.quantity; //套餐内的菜品，数量叠加该套餐的购买数量
 
                         if (item.tasteList != null && item.tasteList.size() > 0) {
                             for (DocDetailedVo.TastyVo tasteVo : item.tasteList) {
