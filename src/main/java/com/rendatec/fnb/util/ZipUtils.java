@@ -34,6 +34,7 @@ public class ZipUtils {
             while ((len = inputStream.read(buffer)) != -1) {
                 zos.write(buffer, 0, len);
             }
+            inputStream.close();
             zos.closeEntry();
         } else {
             String fileList[] = file.list();
@@ -45,7 +46,7 @@ public class ZipUtils {
             }
             //若file是文件夹
             for (int i = 0; i < fileList.length; ++i) {
-                addToZip(folderString + fileString + "/", fileList[i], zos);
+                addToZip(folderString, fileString + "/" + fileList[i], zos);
             }
         }
 

@@ -1,5 +1,6 @@
 package com.rendatec.fnb.push;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -21,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
@@ -161,6 +165,10 @@ public class NoticeJobsTest extends OrderSocketTest {
         tap(device.getView().findViewById(R.id.view_content));
         assertTrue(await(() -> MainActivity.THIS_DEVICE.equals(optionValue("print_device"))));
 
+        // An earlier log kept in a folder of the log folder goes up under that folder.
+        File earlier = new File(Environment.getExternalStorageDirectory(), "Solsatia/log/earlier/print-log.txt");
+        assertTrue(earlier.getParentFile().mkdirs());
+        Files.write(earlier.toPath(), "前次日誌".getBytes(StandardCharsets.UTF_8));
         backend.notices().gather();
         runStartedService(InterCheckIntentService.class);
 
@@ -169,6 +177,7 @@ public class NoticeJobsTest extends OrderSocketTest {
         assertTrue(log.getString("fileName").endsWith(".zip"));
         String text = log.getJSONObject("entries").values().toString();
         assertTrue(text, text.contains("检查结果") && text.contains("收銀印表機") && text.contains("检查结束"));
+        assertEquals("前次日誌", log.getJSONObject("entries").getString("log/earlier/print-log.txt"));
     }
 
     @Test
