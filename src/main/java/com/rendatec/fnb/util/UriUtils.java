@@ -92,9 +92,13 @@ public class UriUtils {
 		String[] filePathColumn = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME};
 		Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
-			String path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-			String name = cursor.getString(cursor.getColumnIndex(filePathColumn[1]));
+			// A provider may hand back no row, or no file path column (only the name): what is
+			// missing stays null, and the content is then copied under its name.
+			boolean hasRow = cursor.moveToFirst();
+			int pathIndex = cursor.getColumnIndex(filePathColumn[0]);
+			int nameIndex = cursor.getColumnIndex(filePathColumn[1]);
+			String path = hasRow && pathIndex >= 0 ? cursor.getString(pathIndex) : null;
+			String name = hasRow && nameIndex >= 0 ? cursor.getString(nameIndex) : null;
 			cursor.close();
 			if (!TextUtils.isEmpty(path)) {
 				file = new File(path);

@@ -67,8 +67,10 @@ public class FileUtils {
             Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
             if (cursor != null) {
                 try {
-                    if (cursor.moveToFirst()) {
-                        String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    // A provider may have no file path column: then there is no file either.
+                    int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (cursor.moveToFirst() && column >= 0) {
+                        String path = cursor.getString(column);
                         return path == null ? null : new File(path);
                     }
                 } finally {

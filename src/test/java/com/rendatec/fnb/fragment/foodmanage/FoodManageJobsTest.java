@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,13 +23,16 @@ import com.rendatec.fnb.view.wheelview.WheelView;
 import com.umeshop.umeserver.R;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -97,6 +101,17 @@ public class FoodManageJobsTest extends FoodManageTest {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
         assertTrue(await(() -> main.getString(R.string.food_image_upload_success).equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        // A second from a gallery that answers a content address with the picture's name and no file path.
+        tap(editor.getView().findViewById(R.id.iv_food_image_2));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_pick_photo));
+        Uri shared = Uri.parse("content://gallery.example/pictures/7");
+        RoboCursor named = new RoboCursor();
+        named.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DISPLAY_NAME));
+        named.setResults(new Object[][]{{"dumpling.png"}});
+        shadowOf(main.getContentResolver()).setCursor(shared, named);
+        shadowOf(main.getContentResolver()).registerInputStream(shared, new FileInputStream(picture));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(shared));
+        assertTrue(await(() -> requested().stream().filter(call -> call.startsWith("POST http://pos.example/fnb/upload")).count() == 2));
         // A format: 加料, of which 加蛋.
         tap(editor.getView().findViewById(R.id.view_food_formats));
         EditFoodChooseFormatTypeFragment formats = awaitPage(EditFoodChooseFormatTypeFragment.class);
@@ -118,6 +133,7 @@ public class FoodManageJobsTest extends FoodManageTest {
         assertEquals(Arrays.asList("餛飩麵", "C01", "95.0", "20", "1", "TM01,TM02"), Arrays.asList(added.getString("productName"),
                 added.getString("categoryId"), added.getString("productPrice"), added.getString("stockNum"),
                 added.getString("isOpenStockManager"), added.getString("timeslotMenuIds")));
+        assertTrue(added.getString("productIcon2").startsWith("image/"));
         assertEquals("TI04", added.getJSONArray("tasteCategoryList").getJSONObject(0).getJSONArray("tasteItemList").getJSONObject(0).getString("tasteItemId"));
         // The list shows the picture the stand-in now serves at the address it answered.
         assertTrue(await(() -> requested().contains("GET http://pos.example/fnb/" + added.getString("productIcon1") + "/300")));
