@@ -10,7 +10,7 @@ import com.umeshop.umeserver.R;
 
 /**
  * The dialog a screen shows while the pay terminal handles a payment or a refund: it stays up
- * until the terminal answers (or the request fails); a touch outside does not close it.
+ * until the terminal answers (or the request fails); neither back nor a touch outside closes it.
  */
 public class PayProgressDialog extends DialogFragment {
 
@@ -20,6 +20,7 @@ public class PayProgressDialog extends DialogFragment {
         ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setMessage(getString(R.string.pay_terminal_waiting));
         dialog.setCanceledOnTouchOutside(false);
+        setCancelable(false);
         return dialog;
     }
 }
